@@ -1,0 +1,16 @@
+package com.cyvalio.sdk.basecommon.sub.listener;
+
+/**
+ * The default four-argument ThirdShare.share invokes only onLaunched.
+ */
+public interface SubShareResultListener {
+    void onCancel();
+
+    void onFailed(int i, String str);
+
+    void onLaunched();
+
+    void onSuccess();
+
+    void onDraft();
+}

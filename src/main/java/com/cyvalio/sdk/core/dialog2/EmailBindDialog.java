@@ -1,0 +1,352 @@
+package com.cyvalio.sdk.core.dialog2;
+
+import android.app.Activity;
+import android.os.AsyncTask;
+import android.text.Editable;
+import android.text.InputFilter;
+import android.text.InputFilter.LengthFilter;
+import android.text.InputType;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
+import com.cyvalio.sdk.basecommon.enums.LoginTypeEnum;
+import com.cyvalio.sdk.basecommon.sub.entity.SubUserInfo;
+import com.cyvalio.sdk.basecommon.sub.listener.SubLoginListener;
+import com.cyvalio.sdk.core.login.VcodeManager;
+import com.cyvalio.sdk.core.login2.ApiRequester;
+import com.cyvalio.sdk.core.login2.LoginValidator;
+import com.cyvalio.sdk.core.login2.SdkLoginManager;
+import com.cyvalio.sdk.core.response.BindAccountResult;
+import com.cyvalio.sdk.core.constants.BindType;
+import com.cyvalio.sdk.core.helper.AsyncLoader;
+import com.cyvalio.sdk.core.helper.LangUtil;
+import com.cyvalio.sdk.core.user.Result2;
+import com.cyvalio.sdk.core.user.SdkSession;
+import com.cyvalio.sdk.core.user.ThirdUserInfo;
+import com.cyvalio.sdk.core.ui.LoginManager;
+import com.cyvalio.sdk.core.callback.BindResultListener;
+import com.cyvalio.sdk.v2.view.QGEditText;
+import com.cyvalio.sdk.v2.view.QGTitleBar;
+import com.cyvalio.sdk.v2.widget.dialog.BaseDialog;
+
+/**
+ * Binds an email to the account of the current session, either by email and verification code or
+ * by a one-key third-party bind started in show().
+ */
+public class EmailBindDialog extends BaseDialog {
+
+    //标题栏
+    public QGTitleBar titleBar;
+    public QGEditText phoneEdit, codeEdit;
+    public Button codeButton, submitButton;
+    public String phoneNumber;
+    public TextView phoneLabel, codeLabel;
+    public Button switchToPhoneButton, switchToCodeButton;
+    //获取验证码
+    public final static int COUNTDOWN_SECONDS = 60;
+    public AsyncLoader<Result2> bindTask = null;
+    public AsyncTask<String, Integer, Integer> countdownTask = null;
+    public BindResultListener callback;
+    public static boolean isCountingDown = false;
+    public String pendingToken = "";
+    public String pendingInput;
+    public String cachedCode;
+    public TextView hintView = null;
+    public String lastInput;
+    public Activity activity;
+    public final static int REQUEST_CODE = 753951;
+
+    public EmailBindDialog(Activity activity, BindResultListener callback) {
+        super(activity, ResUtil.getLayoutId(activity, "mqaw_fragment_email_bind"));
+        this.activity = activity;
+        this.callback = callback;
+        setCanceledOnTouchOutside(false);
+        initViews();
+
+    }
+
+    /**
+     * Receives a view id, so only the ids of the code and submit buttons are acted on.
+     */
+    @Override
+    public void onClicks(int view) {
+        if (view == codeButton.getId()) {
+            String inputPhone = phoneEdit.getText().trim();
+            // sendVerifyCode validates and sends to this field, not its inputPhone argument, so it
+            // must be set first.
+            phoneNumber = inputPhone;
+            this.sendVerifyCode(codeButton, inputPhone);
+        }
+        if (view == submitButton.getId()) {
+            // The email path passes no third-party info.
+            submitBind(phoneEdit.getText().trim(), codeEdit.getText().trim(), LoginTypeEnum.EMAIL,null);
+        }
+    }
+
+    @Override
+    public void show() {
+        super.show();
+
+        SubLoginListener listener = new SubLoginListener() {
+            @Override
+            public void onSuccess(SubUserInfo subUserInfo) {
+                ThirdUserInfo thirdUserInfo = new ThirdUserInfo(subUserInfo.thirdAuthType.getLoginTypeId(),subUserInfo.thirdUserId,
+                        subUserInfo.name,subUserInfo.token,subUserInfo.email,subUserInfo.mobile,subUserInfo.avatar,subUserInfo.unionid);
+                // The third-party nickname is passed where the email normally goes, and no code is
+                // sent.
+                EmailBindDialog.this.submitBind(thirdUserInfo.getNickname(),null, LoginTypeEnum.MOBILE_ONE_KEY,thirdUserInfo);
+            }
+
+            @Override
+            public void onFailed(String msg) {
+
+            }
+
+            @Override
+            public void onCancel(String msg) {
+
+            }
+        };
+
+        SdkLoginManager.getInstance().bindThirdAccount(activity,"一键绑定",listener);
+    }
+
+    private void initViews() {
+        // 标题栏
+        titleBar = (QGTitleBar) findViewById(getResId("R.id.mqaw_title_bar"));
+        phoneEdit = findViewById(getResId("R.id.mqaw_phone_bind_num"));
+        codeEdit = findViewById(getResId("R.id.mqaw_phone_bind_identify"));
+        codeButton = findViewById(getResId("R.id.mqaw_phone_bind_identify_button"));
+        submitButton = findViewById(getResId("R.id.mqaw_phone_bind_submit"));
+
+        switchToPhoneButton = (Button) findViewById(getResId("R.id.mqaw_line_phone"));
+        switchToCodeButton = (Button) findViewById(getResId("R.id.mqaw_line_code"));
+
+
+        phoneLabel = (TextView) findViewById(getResId("R.id.mqaw_ed_title_phone"));
+        codeLabel = (TextView) findViewById(getResId("R.id.mqaw_ed_title_code"));
+
+        phoneEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        codeEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
+
+        // Emails are capped at 50 characters and codes at 6 digits.
+        phoneEdit.setFilters(new InputFilter[]{new LengthFilter(50)});
+        codeEdit.setFilters(new InputFilter[]{new LengthFilter(6)});
+
+        phoneEdit.addTextChangedListener(new QGEditText.TextChangedListener() {
+            @Override
+            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                if (charSequence.length() > 0) {
+                    phoneLabel.setVisibility(View.VISIBLE);
+                } else {
+                    phoneLabel.setVisibility(View.GONE);
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+                // Getting a code and switching to the email line both need a non-empty email.
+                if (phoneEdit.getText().length() > 0) {
+                    switchToPhoneButton.setEnabled(true);
+                } else {
+                    switchToPhoneButton.setEnabled(false);
+                }
+
+                if (phoneEdit.getText().length() > 0) {
+                    codeButton.setEnabled(true);
+                } else {
+                    codeButton.setEnabled(false);
+                }
+
+                // Submit is re-checked on every edit of either field.
+                refreshSubmitState();
+            }
+        });
+        phoneEdit.addFocusChangeListener(new QGEditText.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(boolean b) {
+                if (b) {
+                    if (phoneEdit.getText().length() > 0) {
+                        phoneLabel.setVisibility(View.VISIBLE);
+                        switchToPhoneButton.setEnabled(true);
+                    }
+                } else {
+                    phoneLabel.setVisibility(View.GONE);
+                    switchToPhoneButton.setEnabled(false);
+                }
+            }
+        });
+        codeEdit.addTextChangedListener(new QGEditText.TextChangedListener() {
+            @Override
+            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                if (charSequence.length() > 0) {
+                    codeLabel.setVisibility(View.VISIBLE);
+                } else {
+                    codeLabel.setVisibility(View.GONE);
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+                if (codeEdit.getText().length() > 0) {
+                    switchToCodeButton.setEnabled(true);
+                } else {
+                    switchToCodeButton.setEnabled(false);
+                }
+                refreshSubmitState();
+            }
+        });
+        codeEdit.addFocusChangeListener(new QGEditText.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(boolean b) {
+                // Regaining focus restores the label and button only if the field is non-empty.
+                if (b) {
+                    if (codeEdit.getText().length() > 0) {
+                        codeLabel.setVisibility(View.VISIBLE);
+                        switchToCodeButton.setEnabled(true);
+                    }
+                } else {
+                    codeLabel.setVisibility(View.GONE);
+                    switchToCodeButton.setEnabled(false);
+                }
+            }
+        });
+
+        // 标题栏返回按钮
+        titleBar.addBackListener(new QGTitleBar.OnBackListener() {
+            @Override
+            public void onBack() {
+                dismiss();
+            }
+        });
+
+        // 标题栏关闭按钮
+        titleBar.addCloseListener(new QGTitleBar.OnCloseListener() {
+            @Override
+            public void onClose() {
+                dismiss();
+            }
+        });
+
+        // Only these two buttons get the shared click listener, and the switch buttons get none
+        // here.
+        codeButton.setOnClickListener(onClickListener);
+        submitButton.setOnClickListener(onClickListener);
+    }
+
+    private void refreshSubmitState() {
+        // Submit needs both fields non-empty; content is only validated in submitBind.
+        if (phoneEdit.getText().length() > 0 && codeEdit.getText().length() > 0) {
+            submitButton.setEnabled(true);
+        } else {
+            submitButton.setEnabled(false);
+        }
+    }
+
+    /**
+     * 发送验证码
+     */
+    public void sendVerifyCode(Button codeButton, String inputPhone) {
+        // The session token goes with the code request so it is tied to the current account.
+        String token = SdkSession.getToken(getContext());
+        String checkResult = LoginValidator.validateEmail(phoneNumber, getContext());
+        // An invalid email shows the validator's message, and no request is sent.
+        if (!LoginValidator.okResult.equals(checkResult)) {
+            showToast(checkResult);
+            return;
+        }
+        VcodeManager.getInstance().sendCode(activity, token, phoneNumber, BindType.BIND, LoginTypeEnum.EMAIL, codeButton);
+    }
+
+    /**
+     * The session token is checked first for every bind type. The email type then needs a valid
+     * email and code. Any other type needs thirdUserInfo with a non-empty gender, and its code may
+     * be null.
+     */
+    public final void submitBind(final String phone, final String code, final LoginTypeEnum loginTypeEnum, ThirdUserInfo thirdUserInfo) {
+        final String token = SdkSession.getToken(getContext());
+        String checkResult = LoginValidator.validateLoginName(LoginTypeEnum.SDK, token, getContext(), null);
+        if(!checkResult.equals(LoginValidator.okResult)){
+            showToast(checkResult);
+            return;
+        }
+
+        if(LoginTypeEnum.EMAIL.equals(loginTypeEnum)) {
+            String checkPhone = LoginValidator.validateEmail(phone, getContext());
+            if (!checkPhone.equals(LoginValidator.okResult)) {
+                showToast(checkPhone);
+                return;
+            }
+
+            String checkCode = LoginValidator.validateVerifyCode(code, getContext());
+            if (!checkCode.equals(LoginValidator.okResult)) {
+                showToast(checkCode);
+                return;
+            }
+        }else{
+            if(thirdUserInfo == null || TextUtils.isEmpty(thirdUserInfo.getGender())){
+                showToast("一键绑定失败，请重新尝试");
+                return;
+            }
+        }
+
+        // The request runs in an AsyncLoader, and onResult closes the waiting dialog opened after
+        // execute.
+        this.bindTask = new AsyncLoader<Result2>(){
+            @Override
+            public Activity getActivity() {
+                return EmailBindDialog.this.activity;
+            }
+
+            @Override
+            public void onPrepare() {
+
+            }
+
+            @Override
+            public BindAccountResult doRequest() {
+                return ApiRequester.getInstance(EmailBindDialog.this.getContext()).requestBindUnbindPhone(
+                        token, phone, code, 1,loginTypeEnum.getLoginTypeId(),thirdUserInfo);
+            }
+
+            @Override
+            public void onResult(Result2 result) {
+                LoginManager.getOrCreateInstance().dismissWaitingDialog();
+                if (result != null) {
+                    // A non-null result is cast to BindAccountResult, the type doRequest returns.
+                    BindAccountResult r = (BindAccountResult) result;
+                    // Code 0 is success. It stops any countdown, shows a toast, notifies the
+                    // listener, then closes the dialog.
+                    if (r.code == 0) {
+                        if (countdownTask != null) {
+                            countdownTask.cancel(true);
+                        }
+                        showToast(LangUtil.getLocalizedString(EmailBindDialog.this.activity, ResUtil.getStringId(EmailBindDialog.this.activity,"mqaw_directly_bind_phone_done")));
+                        if (callback != null) {
+                            callback.onBindResult(0, 1);
+                        }
+                        dismiss();
+                    } else {
+                        // On failure the server message is shown only if non-empty, otherwise
+                        // nothing is shown and the dialog stays open.
+                        if (r.message != null && !"".equals(r.message)) {
+                            showToast(r.message);
+                        }
+                    }
+                } else {
+                    // A null result is treated as a network error.
+                    showToast(LangUtil.getLocalizedString(getContext(), ResUtil.getStringId(EmailBindDialog.this.activity,"mqaw_netwrok_error")));
+                }
+            }
+        };
+        this.bindTask.execute();
+        // The waiting dialog opens after the task starts, and only onResult closes it.
+        LoginManager.getOrCreateInstance().showWaitingDialog();
+    }
+
+
+
+}

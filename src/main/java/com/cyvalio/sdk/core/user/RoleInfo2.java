@@ -1,0 +1,277 @@
+package com.cyvalio.sdk.core.user;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.cyvalio.sdk.basecommon.common.utils.Logger;
+
+import com.cyvalio.sdk.core.login2.ApiRequester;
+import com.cyvalio.sdk.core.ui.LoginManager;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Role details kept in the "cgameroleinfo" prefs file under the single-letter keys "a" to "h".
+ * LoginManager.accountInfo tracks the current instance.
+ */
+public class RoleInfo2 implements BaseResp {
+    public final static String TYPE_NAME = "GameRoleInfo";
+    public final static String PREFS_NAME = "cgameroleinfo";
+    public final static String KEY_ROLE_ID = "a";
+    public final static String KEY_ROLE_NAME = "b";
+    public final static String KEY_SERVER_ID = "c";
+    public final static String KEY_ROLE_LEVEL = "d";
+    public final static String KEY_ZONE_ID = "e";
+    public final static String KEY_ROLE_TITLE = "f";
+    public final static String KEY_ROLE_EXTRA = "g";
+    public final static String KEY_ROLE_VERSION = "h";
+    public String roleId;
+    public String roleName;
+    public String serverId;
+    public String roleLevel;
+    public String zoneId;
+    public String roleTitle;
+    public String roleExtra;
+    public String roleVersion;
+
+    public RoleInfo2() {
+
+    }
+
+    /**
+     * Fields are stored as given; null is allowed and leads to the key being omitted on save (see
+     * toJson).
+     */
+    public RoleInfo2(String roleId, String roleName, String serverId, String roleLevel, String zoneId,
+                    String roleTitle, String roleExtra, String roleVersion) {
+        this.roleId = roleId;
+        this.roleName = roleName;
+        this.serverId = serverId;
+        this.roleLevel = roleLevel;
+        this.zoneId = zoneId;
+        this.roleTitle = roleTitle;
+        this.roleExtra = roleExtra;
+        this.roleVersion = roleVersion;
+    }
+
+    @Override
+    public String getRespName() {
+        return TYPE_NAME;
+    }
+
+    /**
+     * This method has side effects: before building the JSON it saves every field to prefs and
+     * makes this object LoginManager.accountInfo.
+     */
+    @Override
+    public JSONObject toJson() {
+        JSONObject json = null;
+        try {
+            // ApiRequester.context must be set first; only JSONException is caught, so a null
+            // context throws out of this method.
+            Context context = ApiRequester.context;
+            SharedPreferences sharedPreferences = context.getSharedPreferences(
+                    "cgameroleinfo", Context.MODE_PRIVATE);
+            if (sharedPreferences != null) {
+                Logger.print_red("-------" + "更新SDK GameRoleInfo" + "-------");
+                SharedPreferences.Editor editor = sharedPreferences.edit();
+                // Editor.putString with a null value removes the key, and JSONObject.put with null
+                // removes the name, so null fields are absent from both outputs.
+                editor.putString("a", roleId);
+                editor.putString("b", roleName);
+                editor.putString("c", serverId);
+                editor.putString("d", roleLevel);
+                editor.putString("e", zoneId);
+                editor.putString("f", roleTitle);
+                editor.putString("g", roleExtra);
+                editor.putString("h", roleVersion);
+                editor.commit();
+                LoginManager.accountInfo = this;
+            }
+            // The JSON keys must stay equal to the KEY_* constants and the pref keys, because
+            // loadSession reads them back by the same letters.
+            json = new JSONObject();
+            json.put("a", roleId);
+            json.put("b", roleName);
+            json.put("c", serverId);
+            json.put("d", roleLevel);
+            json.put("e", zoneId);
+            json.put("f", roleTitle);
+            json.put("g", roleExtra);
+            json.put("h", roleVersion);
+        } catch (JSONException e) {
+            e.printStackTrace();
+            json = null;
+        }
+        return json;
+    }
+
+    /**
+     * Inbound JSON is ignored; instances are filled through the constructor or the public fields.
+     */
+    @Override
+    public void fromJson(JSONObject data) {
+
+    }
+
+    public static String getServerIdFromPrefs(Context context) {
+        String serverId = "";
+        if (context != null) {
+            SharedPreferences sharedPreferences = context.getSharedPreferences(
+                    PREFS_NAME, Context.MODE_PRIVATE);
+            if (sharedPreferences != null) {
+                serverId = sharedPreferences.getString(KEY_ROLE_LEVEL, "");
+            }
+        }
+        return serverId;
+    }
+
+    public static String getRoleExtraFromPrefs(Context context) {
+        String roleExtra = "";
+        if (context != null) {
+            SharedPreferences sharedPreferences = context.getSharedPreferences(
+                    PREFS_NAME, Context.MODE_PRIVATE);
+            if (sharedPreferences != null) {
+                roleExtra = sharedPreferences.getString(KEY_SERVER_ID, "");
+            }
+        }
+        return roleExtra;
+    }
+
+    /**
+     * This returns "" when the context is null or the key was never saved or was cleared.
+     */
+    public static String getRoleIdFromPrefs(Context context) {
+        String roleId = "";
+        if (context != null) {
+            SharedPreferences sharedPreferences = context.getSharedPreferences(
+                    PREFS_NAME, Context.MODE_PRIVATE);
+            if (sharedPreferences != null) {
+                roleId = sharedPreferences.getString(KEY_ROLE_ID, "");
+            }
+        }
+        return roleId;
+    }
+
+    public static String getRoleNameFromPrefs(Context context) {
+        String roleName = "";
+        if (context != null) {
+            SharedPreferences sharedPreferences = context.getSharedPreferences(
+                    PREFS_NAME, Context.MODE_PRIVATE);
+            if (sharedPreferences != null) {
+                roleName = sharedPreferences.getString(KEY_ROLE_NAME, "");
+            }
+        }
+        return roleName;
+    }
+
+    public static String getZoneIdFromPrefs(Context context) {
+        String zoneId = "";
+        if (context != null) {
+            SharedPreferences sharedPreferences = context.getSharedPreferences(
+                    PREFS_NAME, Context.MODE_PRIVATE);
+            if (sharedPreferences != null) {
+                zoneId = sharedPreferences.getString(KEY_ZONE_ID, "");
+            }
+        }
+        return zoneId;
+    }
+
+    public static String getRoleTitleFromPrefs(Context context) {
+        String roleTitle = "";
+        if (context != null) {
+            SharedPreferences sharedPreferences = context.getSharedPreferences(
+                    PREFS_NAME, Context.MODE_PRIVATE);
+            if (sharedPreferences != null) {
+                roleTitle = sharedPreferences.getString(KEY_ROLE_TITLE, "");
+            }
+        }
+        return roleTitle;
+    }
+
+    /**
+     * Only non-empty values are copied, so a cleared or never-saved session gives an empty object
+     * rather than null. A null ApiRequester.context also gives an empty object.
+     */
+    public static JSONObject loadSession() {
+        String roleId = "";
+        String roleName = "";
+        String serverId = "";
+        String roleLevel = "";
+        String zoneId = "";
+        String roleTitle = "";
+        String roleExtra = "";
+        String roleVersion = "";
+        JSONObject json = new JSONObject();
+        Context context = ApiRequester.context;
+        if (context != null) {
+            SharedPreferences sharedPreferences = context.getSharedPreferences(
+                    "cgameroleinfo", Context.MODE_PRIVATE);
+            if (sharedPreferences != null) {
+                roleId = sharedPreferences.getString("a", "");
+                roleName = sharedPreferences.getString("b", "");
+                serverId = sharedPreferences.getString("c", "");
+                roleLevel = sharedPreferences.getString("d", "");
+                zoneId = sharedPreferences.getString("e", "");
+                roleTitle = sharedPreferences.getString("f", "");
+                roleExtra = sharedPreferences.getString("g", "");
+                roleVersion = sharedPreferences.getString("h", "");
+                Logger.print_red("-------" + "取出SDK Session" + "-------");
+                try {
+                    if (!roleId.equals("")) {
+                        json.put("a", roleId);
+                    }
+                    if (!roleName.equals("")) {
+                        json.put("b", roleName);
+                    }
+                    if (!serverId.equals("")) {
+                        json.put("c", serverId);
+                    }
+                    if (!roleLevel.equals("")) {
+                        json.put("d", roleLevel);
+                    }
+                    if (!zoneId.equals("")) {
+                        json.put("e", zoneId);
+                    }
+                    if (!roleTitle.equals("")) {
+                        json.put("f", roleTitle);
+                    }
+                    if (!roleExtra.equals("")) {
+                        json.put("g", roleExtra);
+                    }
+                    if (!roleVersion.equals("")) {
+                        json.put("h", roleVersion);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        return json;
+    }
+
+    /**
+     * Keys are overwritten with "" rather than removed; loadSession treats "" as absent.
+     * accountInfo is reset only when the prefs file could be opened.
+     */
+    public static void clearSession(Context context) {
+        if (context != null) {
+            SharedPreferences sharedPreferences = context.getSharedPreferences(
+                    "cgameroleinfo", Context.MODE_PRIVATE);
+            if (sharedPreferences != null) {
+                SharedPreferences.Editor editor = sharedPreferences.edit();
+                editor.putString("a", "");
+                editor.putString("b", "");
+                editor.putString("c", "");
+                editor.putString("d", "");
+                editor.putString("e", "");
+                editor.putString("f", "");
+                editor.putString("g", "");
+                editor.putString("h", "");
+                editor.commit();
+                LoginManager.accountInfo = null;
+            }
+        }
+    }
+}
