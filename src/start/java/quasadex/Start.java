@@ -1,0 +1,48 @@
+package quasadex;
+
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+
+/**
+ * The start: Robolectric stands in for the device, and this launches the manifest's launcher
+ * activity in it, printing the app's log. Run with {@code mvn -q test-compile exec:exec}.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+    public static void main(String[] args) {
+        org.junit.runner.Result result = JUnitCore.runClasses(Start.class);
+        for (Failure failure : result.getFailures()) {
+            System.out.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void launch() throws Exception {
+        ShadowLog.stream = System.out;
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
+                .queryIntentActivities(main, 0);
+        if (found.isEmpty()) {
+            System.out.println("The manifest has no launcher activity yet.");
+            return;
+        }
+        String name = found.get(0).activityInfo.name;
+        System.out.println("Launching " + name);
+        Robolectric.buildActivity(Class.forName(name).asSubclass(android.app.Activity.class), main).setup();
+        ShadowLooper.idleMainLooper();
+    }
+}
