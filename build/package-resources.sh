@@ -32,7 +32,7 @@ done
 mkdir -p "$out/generated-sources/r" "$out/test-classes/com/android/tools"
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-    -M "$manifest" "${args[@]}" -A src/main/assets -I "$framework" \
+    -M "$manifest" "${args[@]}" $([ -d src/main/assets ] && echo -A src/main/assets) -I "$framework" \
     -J "$out/generated-sources/r" -F "$out/resources.ap_" ${extra:+--extra-packages "$extra"}
 app=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$manifest" | head -n 1)
 cat > "$out/test-classes/com/android/tools/test_config.properties" <<PROPS
