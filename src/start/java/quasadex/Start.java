@@ -3,6 +3,10 @@ package quasadex;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
+import apiserver.ApiServerStub;
+
+import com.cyvalio.sdk.basecommon.common.utils.PropertUtil;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
@@ -13,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.URI;
 import java.util.List;
 
 /**
@@ -32,6 +37,10 @@ public class Start {
     @Test
     public void launch() throws Exception {
         ShadowLog.stream = System.out;
+        // The API server stand-in, on the port of the core config's api_base_url.
+        String apiBase = PropertUtil.loadPropertiesFromAssets(RuntimeEnvironment.getApplication(), "")
+                .getProperty("api_base_url", "");
+        System.out.println("API server stand-in on port " + ApiServerStub.start(apiBase.isEmpty() ? 0 : URI.create(apiBase).getPort()));
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()

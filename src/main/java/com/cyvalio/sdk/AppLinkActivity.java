@@ -1,6 +1,5 @@
 package com.cyvalio.sdk;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -27,7 +26,7 @@ public class AppLinkActivity extends AppCompatActivity {
 
     public final void handleIntent(Intent intent) {
         if (intent == null || intent.getData() == null) {
-            startActivity(new Intent(this, Activity.class));
+            startActivity(getPackageManager().getLaunchIntentForPackage(getPackageName()));
             finish();
             return;
         }
@@ -48,7 +47,7 @@ public class AppLinkActivity extends AppCompatActivity {
             String id = uri.getQueryParameter("id");
             openDetail(id);
         } else {
-            startActivity(new Intent(this, Activity.class));
+            startActivity(getPackageManager().getLaunchIntentForPackage(getPackageName()));
         }
 
         finish();

@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.cyvalio.sdk.basecommon.enums.LoginTypeEnum;
 import com.cyvalio.sdk.basecommon.mui.dialog.WaitingLoadDialog;
+import com.cyvalio.sdk.basecommon.sub.entity.SubUserInfo;
 import com.cyvalio.sdk.basecommon.sub.listener.SubLoginListener;
 import com.cyvalio.sdk.core.login.LoginHandler;
 import com.cyvalio.sdk.core.login.LoginRegistry;
@@ -80,11 +81,31 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
         if (loginType != null) {
             LoginHandler loginHandler = LoginRegistry.getInstance().getHandler(loginType.getChannelPlatform());
             if (loginHandler != null) {
-                loginHandler.setListener(loginListener);
+                // The sign-in ends this screen whatever its outcome, after handing it on.
+                final SubLoginListener listener = loginListener;
+                loginHandler.setListener(new SubLoginListener() {
+                    @Override
+                    public void onSuccess(SubUserInfo userInfo) {
+                        listener.onSuccess(userInfo);
+                        finish();
+                    }
+
+                    @Override
+                    public void onFailed(String msg) {
+                        listener.onFailed(msg);
+                        finish();
+                    }
+
+                    @Override
+                    public void onCancel(String msg) {
+                        listener.onCancel(msg);
+                        finish();
+                    }
+                });
                 // The loading dialog goes up before login starts and comes down only in finish or
                 // onDestroy.
                 WaitingLoadDialog.showLoadingDialog(activity);
-                loginHandler.login(activity, null, null);
+                loginHandler.initWith(activity, null, null);
                 loginHandler.showLoginPage(activity, null);
             } else {
                 loginListener.onFailed("Not Supported");

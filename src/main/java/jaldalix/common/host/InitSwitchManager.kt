@@ -438,7 +438,7 @@ class InitSwitchManager : NetworkChangeReceiver.INetworkAvailable {
 
         ALogger.i(TAG, "[initSwitch]request form body: $formBodyContent")
 
-        return Request.Builder().url(SDK_INIT_PARAMS_URL).post(formBody).build()
+        return Request.Builder().url(SdkConfigHolder.getInstance().resolveUrl(SDK_INIT_PARAMS_URL)).post(formBody).build()
     }
 
     private fun buildModulesArray(): JSONArray {

@@ -13,9 +13,10 @@ import com.cyvalio.sdk.core.helper.UserAgentHelper;
 import com.cyvalio.sdk.core.bridge.AppLogDispatcher;
 import com.cyvalio.sdk.core.plugin.SdkManager2;
 import com.cyvalio.sdk.core.plugin.SubChannelLoader;
+import com.cyvalio.sdk.core.layout.UiStyleConfig;
 import com.cyvalio.sdk.core.skin.SkinManager;
-import com.cyvalio.sdk.core.setup.AppExit;
-import com.cyvalio.sdk.core.setup.SdkSettings;
+import com.cyvalio.sdk.core.settings.AppExit;
+import com.cyvalio.sdk.core.settings.SdkSettings;
 import com.cyvalio.sdk.core.user.SdkBaseInfo;
 
 public class MqawSdkApplication extends Application {
@@ -64,7 +65,9 @@ public class MqawSdkApplication extends Application {
         // leaves onCreate.
         channel = channel.trim();
         OaIdSdk.getInstance().onCreate(MqawSdkApplication.this);
+        com.cyvalio.sdk.core.bridge.OaIdBridge.getInstance().initApplication(MqawSdkApplication.this);
         SkinManager.getInstance().init(MqawSdkApplication.this);
+        UiStyleConfig.init(MqawSdkApplication.this);
         ThirdApplcationFactory.onCreate(MqawSdkApplication.this);
         AppLogDispatcher.createInstance().onCreate2(MqawSdkApplication.this, channel, SdkBaseInfo.isSdkActive(this), null);
         SdkManager2.getInstance().init(MqawSdkApplication.this);

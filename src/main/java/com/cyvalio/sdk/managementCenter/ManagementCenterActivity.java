@@ -15,6 +15,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
+
 import com.cyvalio.sdk.IBindPhoneCallback;
 import com.cyvalio.sdk.basecommon.common.utils.Logger;
 import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
@@ -35,7 +37,7 @@ import com.cyvalio.sdk.core.layout.ViewAnimator;
 import com.cyvalio.sdk.core.stack.BaseContainerView;
 import com.cyvalio.sdk.core.stack.ViewStackController;
 import com.cyvalio.sdk.core.user.SdkBaseInfo;
-import com.cyvalio.sdk.v2.skin.manager.base.BaseActivity;
+import com.cyvalio.sdk.v2.activity.BaseActivity;
 import com.cyvalio.sdk.v2.widget.tabbar.EasyIndicator;
 
 import java.util.ArrayList;
@@ -337,6 +339,12 @@ public class ManagementCenterActivity extends BaseActivity implements ViewStackC
     }
 
     @Override
+    public Fragment createFragment() {
+        // The center shows its pages in its own view stack, not in a fragment.
+        return null;
+    }
+
+    @Override
     public void onBackPressed() {
         handleBackPressed();
     }
@@ -564,7 +572,7 @@ public class ManagementCenterActivity extends BaseActivity implements ViewStackC
                             ResUtil.getStringId(getBaseContext(),
                                     "mqaw_operate_cancelled")));
                     BaseContainerView view = vStack.peek();
-                    view.setOperationCancelled(true);
+                    view.setLoadingState(true);
                 }
             }
         });

@@ -21,7 +21,6 @@ import com.cyvalio.sdk.basecommon.enums.Emitter;
 import com.cyvalio.sdk.basecommon.mui.dialog.WaitingLoadDialog;
 import com.cyvalio.sdk.core.charge.ChargeItem;
 import com.cyvalio.sdk.core.charge.ChargeResult;
-import com.cyvalio.sdk.core.charge.ChargeStyle;
 import com.cyvalio.sdk.core.charge.ChargeStyleResult;
 import com.cyvalio.sdk.core.defaultpay.DefaultPayFlow;
 import com.cyvalio.sdk.core.helper.AsyncLoader;
@@ -31,12 +30,13 @@ import com.cyvalio.sdk.core.layout.UiStyleLayoutHelper;
 import com.cyvalio.sdk.core.login2.ApiRequester;
 import com.cyvalio.sdk.core.model.ActivityCoupon;
 import com.cyvalio.sdk.core.orderpay.PayType21Flow;
+import com.cyvalio.sdk.core.pay.PayListRequest;
 import com.cyvalio.sdk.core.paydialog.PayHost;
 import com.cyvalio.sdk.core.payflow.PayType10Flow;
 import com.cyvalio.sdk.core.payflow.PayType11Flow;
 import com.cyvalio.sdk.core.plugin.OrderPayDialog;
 import com.cyvalio.sdk.core.plugin.SdkManager2;
-import com.cyvalio.sdk.core.popup.DialogManager;
+import com.cyvalio.sdk.core.window.DialogManager;
 import com.cyvalio.sdk.core.stack.NoticeDialog;
 import com.cyvalio.sdk.core.ui.LoginManager;
 import com.cyvalio.sdk.core.ui.RealNameDialog;
@@ -65,7 +65,7 @@ public class PayActivity extends Activity implements View.OnClickListener{
     public RoleInfo roleInfo;
     public Dialog dialog;
     private Activity mContext;
-    private ChargeStyle chargeStyle; // 内部使用。
+    private PayListRequest chargeStyle; // 内部使用。
     private boolean isCancelDialog = false;
     private NoticeDialog dialogTipView;
 
@@ -319,7 +319,7 @@ public class PayActivity extends Activity implements View.OnClickListener{
         }
         this.mContext = this;
         Intent intent = getIntent();
-        this.chargeStyle = new ChargeStyle();
+        this.chargeStyle = new PayListRequest();
         // orderInfo and roleInfo are not null-checked here, and PayListTask needs roleInfo to be
         // present.
         this.orderInfo = (OrderInfo) intent.getSerializableExtra(EXTRA_CP_ORDER_PARAM);

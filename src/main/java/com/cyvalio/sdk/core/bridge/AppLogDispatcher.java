@@ -82,7 +82,7 @@ public class AppLogDispatcher {
      * The ad SDK is created before any app-log SDK. Each app-log SDK gets null as its fourth
      * argument.
      */
-    public void onCreate(final Application app, final String id, final boolean isdeb, final SubInitSdkListener listener) {
+    public void onCreate2(final Application app, final String id, final boolean isdeb, final SubInitSdkListener listener) {
         try {
             AdSdkManager.getInstance().onCreate(app, id, isdeb);
         } catch (Exception e) {
@@ -111,7 +111,7 @@ public class AppLogDispatcher {
      * empty, so the first non-empty value is kept. Every app-log SDK is still queried. The result
      * is null if every source fails.
      */
-    public String getChannelId(final Context context) {
+    public String getChannelId2(final Context context) {
         String retChannel = null;
         try {
             retChannel = AdSdkManager.getInstance().getChannelId(context);
@@ -140,7 +140,7 @@ public class AppLogDispatcher {
      * A fresh JSON object {"isActive": isCreateRole} is built for each SDK. With a null
      * isCreateRole, put drops the key and "{}" is sent.
      */
-    public void init(final Activity act, final String id, final boolean isdeb, final SubInitSdkListener listener, final String isCreateRole) {
+    public void init2(final Activity act, final String id, final boolean isdeb, final SubInitSdkListener listener, final String isCreateRole) {
         try {
             AdSdkManager.getInstance().init(act, id, isdeb);
         } catch (Exception e) {
@@ -167,7 +167,7 @@ public class AppLogDispatcher {
     /**
      * Unlike the lock-holding forwarders, this loop runs without holding lock.
      */
-    public void onResume(final Activity act) {
+    public void onResume2(final Activity act) {
         try {
             AdSdkManager.getInstance().onResume(act);
         } catch (Exception e) {
@@ -191,7 +191,7 @@ public class AppLogDispatcher {
      * id reaches only the app-log SDKs; AdSdkManager.showLogin gets only the activity and the
      * debug flag.
      */
-    public void showLogin(final Activity act, final String id, final boolean isdeb) {
+    public void showLogin2(final Activity act, final String id, final boolean isdeb) {
         try {
             AdSdkManager.getInstance().showLogin(act, isdeb);
         } catch (Exception e) {
@@ -218,7 +218,7 @@ public class AppLogDispatcher {
      * Keys with null values are dropped by JSONObject.put, so a null name or type is absent from
      * the LOGIN payload.
      */
-    public void login(final String type, final String id, final String name) {
+    public void login2(final String type, final String id, final String name) {
         try {
             AdSdkManager.getInstance().login(id, name);
         } catch (Exception e) {
@@ -287,7 +287,7 @@ public class AppLogDispatcher {
     /*
      * 上报角色信息
      */
-    public void role(final String uid, final String uname, final String dQId, final String dQname
+    public void role2(final String uid, final String uname, final String dQId, final String dQname
             , final String dQvip, final String dQlv, final String Jsname, final String JSlv) {
         // Unlike the other events, the AdSdkManager call here also runs inside lock.
         synchronized (lock) {
@@ -326,7 +326,7 @@ public class AppLogDispatcher {
      * The registration method is sent only to the app-log SDKs; AdSdkManager gets only uid and
      * uname.
      */
-    public void register(final String type, final String uid, final String uname) {
+    public void register2(final String type, final String uid, final String uname) {
         try {
             AdSdkManager.getInstance().register(uid, uname);
         } catch (Exception e) {
@@ -358,7 +358,7 @@ public class AppLogDispatcher {
     /**
      * Like onResume, this loop runs without holding lock.
      */
-    public void onPause(final Activity act) {
+    public void onPause2(final Activity act) {
         try {
             AdSdkManager.getInstance().onPause(act);
         } catch (Exception e) {
@@ -381,7 +381,7 @@ public class AppLogDispatcher {
     /**
      * Only AdSdkManager is told; the app-log SDKs get no exit call.
      */
-    public void exit() {
+    public void exit2() {
         try {
             AdSdkManager.getInstance().exit();
         } catch (Exception e) {

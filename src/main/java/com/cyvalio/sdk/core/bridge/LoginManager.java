@@ -20,7 +20,7 @@ import com.cyvalio.sdk.basecommon.enums.UserTypeEnum;
 import com.cyvalio.sdk.core.config.AppConstants;
 import com.cyvalio.sdk.core.dialog.AlertDialog;
 import com.cyvalio.sdk.core.dialog.NoticeDialog;
-import com.cyvalio.sdk.core.floatwindow.FloatManager;
+import com.cyvalio.sdk.core.floatview.FloatManager;
 import com.cyvalio.sdk.core.helper.AsyncLoader;
 import com.cyvalio.sdk.core.helper.LangUtil;
 import com.cyvalio.sdk.core.login2.AccountStore;
@@ -31,11 +31,11 @@ import com.cyvalio.sdk.core.plugin.SdkPlatform;
 import com.cyvalio.sdk.core.protocol.AppUpdateInfo;
 import com.cyvalio.sdk.core.protocol.OnlineTimeRequest;
 import com.cyvalio.sdk.core.protocol.UserLoginRequest;
-import com.cyvalio.sdk.core.response.LoginResponse;
+import com.cyvalio.sdk.core.user.LoginResponse;
 import com.cyvalio.sdk.core.response.LogoutResponse;
-import com.cyvalio.sdk.core.response.OnlineTimeResponse;
+import com.cyvalio.sdk.core.user.OnlineTimeResp;
 import com.cyvalio.sdk.core.stack.BaseContainerView;
-import com.cyvalio.sdk.core.stack.DialogHelper;
+import com.cyvalio.sdk.core.stack.LoadingDialogHelper;
 import com.cyvalio.sdk.core.stack.ViewStackController;
 import com.cyvalio.sdk.core.user.RoleInfo2;
 import com.cyvalio.sdk.core.user.SdkBaseInfo;
@@ -65,7 +65,7 @@ public class LoginManager implements ViewStackController, View.OnClickListener {
     private ArrayList<AccountStore.AccountRecord> entryList = new ArrayList<AccountStore.AccountRecord>();
     private ArrayList<LoginStates.UserInfo2> viewList = new ArrayList<LoginStates.UserInfo2>();
     // 对话框
-    private DialogHelper dialogHelper = null;
+    private LoadingDialogHelper dialogHelper = null;
 
     // 登录弹窗信息
     private NoticeDialog loginDialog = null;
@@ -204,18 +204,18 @@ public class LoginManager implements ViewStackController, View.OnClickListener {
                 // response's thirdToken.
                 if (response.code == 0) {
                     AccountStore.AccountRecord entry = new AccountStore.AccountRecord();
-                    entry.type = 1;
-                    entry.username = username;
+                    entry.autoLoginFlag = 1;
+                    entry.userName = username;
                     entry.sessionKey = SdkSession.getSessionKey(activity.getBaseContext());
                     entry.loginType = SdkSession.getLoginType(activity.getBaseContext());
                     entry.state = LoginStates.stateActive;
-                    entry.thirdToken = response.x.thirdToken;
+                    entry.userToken = response.x.thirdToken;
                     entry.status = SdkSession.getStatus(activity);
-                    entry.extra = extra;
-                    UserInfo userInfo = new UserInfo(SdkSession.getPhone(activity.getBaseContext()),
-                            SdkSession.getToken(activity.getBaseContext()),
-                            response.x.thirdToken,
-                            SdkSession.getUserId(activity.getBaseContext()),0);
+                    entry.token = extra;
+                    UserInfo userInfo = new UserInfo(SdkSession.getUserId(activity.getBaseContext()),
+                            username,
+                            System.currentTimeMillis(),
+                            response.x.thirdToken,0);
 
                     // sdkReady is reset to false before the success handling runs.
                     SdkBaseInfo.sdkReady = false;
@@ -497,7 +497,7 @@ public class LoginManager implements ViewStackController, View.OnClickListener {
 
         onlineTimeRequest = new OnlineTimeRequest();
 
-        final OnlineTimeResponse response = ApiRequester.getInstance(activity).requestOnlineTime(onlineTimeRequest);
+        final OnlineTimeResp response = ApiRequester.getInstance(activity).requestOnlineTime(onlineTimeRequest);
 
         if (response == null || response.status <= 0 || alreadyHandled) {
             return;

@@ -20,7 +20,7 @@ import com.cyvalio.sdk.core.login2.LoginStates;
 import com.cyvalio.sdk.core.pay.OrderResponse;
 import com.cyvalio.sdk.core.pay.PayRecord;
 import com.cyvalio.sdk.core.pay.PayRequest;
-import com.cyvalio.sdk.core.payreport.PayReportThread;
+import com.cyvalio.sdk.core.report.ReportThread;
 import com.cyvalio.sdk.core.stack.LoadingDialogHelper;
 import com.cyvalio.sdk.core.user.Result2;
 import com.cyvalio.sdk.core.user.RoleInfo2;
@@ -219,7 +219,7 @@ public class PayManager {
                     payRecord.setPaymentId(paymentValue);
                     payRecord.setStatus("success");
                     payRecord.setResultCode("0");
-                    PayReportThread reportThread = new PayReportThread(activity, orderRequest, payRecord);
+                    ReportThread reportThread = new ReportThread(activity, orderRequest, payRecord);
                     reportThread.start();
 
                     if (payResultListener != null) {
@@ -244,7 +244,7 @@ public class PayManager {
                     payRecord.setStatus("failed");
                     payRecord.setResultCode("-1");
                     payRecord.setMessage(result.getResultMsg());
-                    PayReportThread reportThread = new PayReportThread(activity, orderRequest, payRecord);
+                    ReportThread reportThread = new ReportThread(activity, orderRequest, payRecord);
                     reportThread.start();
                     if (payResultListener != null) {
                         payResultListener.onFailed(result.getResultMsg());

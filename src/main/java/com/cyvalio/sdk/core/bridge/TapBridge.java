@@ -54,7 +54,7 @@ public class TapBridge {
         try{
             if(implClass!=null){
                 Class[] ptypes = new Class[]{Application.class};
-                Method initMethod = implClass.getMethod(new String("a"), ptypes);
+                Method initMethod = implClass.getMethod(new String("initApplication"), ptypes);
                 initMethod.invoke(implObject, application);
                 initMethod = null;
                 ptypes = null;
@@ -67,7 +67,7 @@ public class TapBridge {
         try{
             if(implClass!=null){
                 Class[] ptypes = new Class[]{Activity.class, SubInitSdkListener.class};
-                Method initMethod = implClass.getMethod(new String("b"), ptypes);
+                Method initMethod = implClass.getMethod(new String("init"), ptypes);
                 initMethod.invoke(implObject, activity, initSdkListener);
                 initMethod = null;
                 ptypes = null;
@@ -120,7 +120,7 @@ public class TapBridge {
         try{
             if(implClass!=null){
                 Class[] ptypes = new Class[]{Activity.class};
-                 Method onPauseMethod = implClass.getMethod(new String("d"), (Class<?>[]) ptypes);
+                 Method onPauseMethod = implClass.getMethod(new String("exit"), (Class<?>[]) ptypes);
                 onPauseMethod.invoke(implObject, activity);
                 onPauseMethod = null;
                 ptypes = null;
@@ -137,7 +137,7 @@ public class TapBridge {
         try{
             if(implClass!=null){
                 Class[] ptypes = new Class[]{Activity.class};
-                Method onPauseMethod = implClass.getMethod(new String("c"), (Class<?>[]) ptypes);
+                Method onPauseMethod = implClass.getMethod(new String("login"), (Class<?>[]) ptypes);
                 onPauseMethod.invoke(implObject, activity);
                 onPauseMethod = null;
                 ptypes = null;
@@ -244,7 +244,7 @@ public class TapBridge {
         try{
             if(implClass!=null){
                 Class[] ptypes = new Class[]{Activity.class};
-                Method enterTapMethod = implClass.getMethod(new String("i"), ptypes);
+                Method enterTapMethod = implClass.getMethod(new String("onCreate"), ptypes);
                 enterTapMethod.invoke(implObject, activity);
                 enterTapMethod = null;
                 ptypes = null;
@@ -255,14 +255,14 @@ public class TapBridge {
     }
 
     /**
-     * Login, logout, pay and role submission use the same target method names and parameter types
-     * as CsiBridge, so both targets must keep matching signatures.
+     * Login, logout, pay and role submission call TapImpl's ChannelTapSdk methods by name with the
+     * same parameter types as CsiBridge, so both targets must keep matching signatures.
      */
     public void login(SubLoginListener subLoginListener){
         try{
             if(implClass!=null){
                 Class[] ptypes = new Class[]{SubLoginListener.class};
-                Method loginMethod = implClass.getMethod(new String("e"), ptypes);
+                Method loginMethod = implClass.getMethod(new String("setLoginListener"), ptypes);
                 loginMethod.invoke(implObject, subLoginListener);
                 loginMethod = null;
                 ptypes = null;
@@ -276,7 +276,7 @@ public class TapBridge {
         try{
             if(implClass!=null){
                 Class[] ptypes = new Class[]{SubLogoutListener.class};
-                Method logoutMethod = implClass.getMethod(new String("f"), ptypes);
+                Method logoutMethod = implClass.getMethod(new String("setLogoutListener"), ptypes);
                 logoutMethod.invoke(implObject, listener);
                 logoutMethod = null;
                 ptypes = null;
@@ -295,7 +295,7 @@ public class TapBridge {
         try{
             if(implClass!=null){
                 Class[] ptypes = new Class[]{Activity.class, String.class, String.class, SubOrderInfo.class, SubRoleInfo.class, String.class, String.class, String.class, SubPayResultListener.class};
-                Method payMethod = implClass.getMethod(new String("g"), ptypes);
+                Method payMethod = implClass.getMethod(new String("pay"), ptypes);
                 payMethod.invoke(implObject, activity, orderId, accountId, subOrderInfo, subRoleInfo, userId, ext1, ext2, resultListener);
                 payMethod = null;
                 ptypes = null;
@@ -309,7 +309,7 @@ public class TapBridge {
         try{
             if(implClass!=null){
                 Class[] ptypes = new Class[]{Activity.class, SubRoleInfo.class, String.class};
-                Method submitRoleInfoMethod = implClass.getMethod(new String("h"), ptypes);
+                Method submitRoleInfoMethod = implClass.getMethod(new String("setRoleInfo"), ptypes);
                 submitRoleInfoMethod.invoke(implObject, activity, subRoleInfo, submmitType);
                 submitRoleInfoMethod = null;
                 ptypes = null;

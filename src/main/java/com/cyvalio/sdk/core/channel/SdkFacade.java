@@ -18,14 +18,13 @@ import com.cyvalio.sdk.basecommon.sub.listener.SubInitSdkListener;
 import com.cyvalio.sdk.basecommon.sub.listener.SubPayResultListener;
 import com.cyvalio.sdk.core.dialog.AccountSaveDialog;
 import com.cyvalio.sdk.core.ad.AdManager;
-import com.cyvalio.sdk.core.ad.ReportThread;
+import com.cyvalio.sdk.core.report.ReportThread;
 import com.cyvalio.sdk.core.bridge.AppLogDispatcher;
 import com.cyvalio.sdk.core.bridge.BridgeSdkFacade;
 import com.cyvalio.sdk.core.bridge.UpdaterBridge;
-import com.cyvalio.sdk.core.cloud.CloudGameManager;
 import com.cyvalio.sdk.core.config.AppConstants;
 import com.cyvalio.sdk.core.enums.EventAction;
-import com.cyvalio.sdk.core.enums.Region;
+import com.cyvalio.sdk.core.region.Region;
 import com.cyvalio.sdk.core.enums.ServerMode;
 import com.cyvalio.sdk.core.floating.DragonController;
 import com.cyvalio.sdk.core.ui.LoginManager;
@@ -33,7 +32,7 @@ import com.cyvalio.sdk.core.ui.LoginManager2;
 import com.cyvalio.sdk.core.login2.AccountStore;
 import com.cyvalio.sdk.core.navigation.NavigationManager;
 import com.cyvalio.sdk.core.stack.NoticeDialog;
-import com.cyvalio.sdk.core.order.PayRecord;
+import com.cyvalio.sdk.core.pay.PayRecord;
 import com.cyvalio.sdk.core.privacy2.PrivacyDialog;
 import com.cyvalio.sdk.core.settings.AppExit;
 import com.cyvalio.sdk.core.settings.PrefKeys;
@@ -42,8 +41,8 @@ import com.cyvalio.sdk.core.share.ShareDispatcher;
 import com.cyvalio.sdk.core.store.ConfigStore;
 import com.cyvalio.sdk.core.store.EventDispatcher;
 import com.cyvalio.sdk.core.store.EventReporter;
-import com.cyvalio.sdk.core.sublogin.LoginHandler;
-import com.cyvalio.sdk.core.sublogin.LoginRegistry;
+import com.cyvalio.sdk.core.login.LoginHandler;
+import com.cyvalio.sdk.core.login.LoginRegistry;
 import com.cyvalio.sdk.core.subpay.PaymentHandler;
 import com.cyvalio.sdk.core.subpay.PaymentRegistry;
 import com.cyvalio.sdk.core.protocol.AppUpdateInfo;
@@ -151,7 +150,7 @@ public class SdkFacade {
 
     public synchronized void logout(Activity activity) {
         if (SdkSettings.isCloudGame) {
-            CloudGameManager.getInstance().logout(activity);
+            com.cyvalio.sdk.core.plugin.SdkManager2.getInstance().logout(activity);
         } else {
             if (activity == null) {
                 return;
@@ -352,7 +351,7 @@ public class SdkFacade {
         // through to the regular SDK init below.
         if (SdkSettings.isCloudGame) {
             try {
-                CloudGameManager.getInstance().attachActivity(activity);
+                com.cyvalio.sdk.core.plugin.SdkManager2.getInstance().attachActivity(activity);
                 if (listener != null) {
                     listener.onSuccess();
                 }
@@ -494,7 +493,7 @@ public class SdkFacade {
 
         Emitter.emit("sdk_role_update", roleInfo, extraData);
         if (SdkSettings.isCloudGame) {
-            CloudGameManager.getInstance().uploadRoleInfo(activity, roleInfo, extraData);
+            com.cyvalio.sdk.core.plugin.SdkManager2.getInstance().uploadRoleInfo(activity, roleInfo, extraData);
         } else {
             new Thread() {
                 @Override
@@ -539,7 +538,7 @@ public class SdkFacade {
         int not_apply = AppInfoUtils.getIntValue(act, PERMISSION_NOT_APPLIED_KEY);
         boolean isActive = SdkBaseInfo.isSdkActive(act);
         if (SdkSettings.isCloudGame) {
-            CloudGameManager.getInstance().login(act);
+            com.cyvalio.sdk.core.plugin.SdkManager2.getInstance().login(act);
             return;
         } else {
             // With no stored "oaId", agreement is recorded automatically before any login UI
@@ -648,8 +647,8 @@ public class SdkFacade {
             }
             // Routing priority: an initialised cloud-game manager comes first, then Tap mode, then
             // the built-in login UI.
-            if (CloudGameManager.isInited) {
-                CloudGameManager.getInstance().login(act);
+            if (com.cyvalio.sdk.core.plugin.SdkManager2.isInited) {
+                com.cyvalio.sdk.core.plugin.SdkManager2.getInstance().login(act);
             } else if (useTapMode) {
                 BridgeSdkFacade.getInstance().onResume(act);
             } else {
@@ -694,9 +693,9 @@ public class SdkFacade {
      */
     public void login(LoginListener loginlistener) {
         if (SdkSettings.isCloudGame) {
-            CloudGameManager.getInstance().setLoginListener(loginlistener);
+            com.cyvalio.sdk.core.plugin.SdkManager2.getInstance().setLoginListener(loginlistener);
         } else {
-            if (CloudGameManager.isInited && CloudGameManager.isReleased) {
+            if (com.cyvalio.sdk.core.plugin.SdkManager2.isInited && com.cyvalio.sdk.core.plugin.SdkManager2.isReleased) {
                 LoginManager2.getInstance().setLoginListener(loginlistener);
             } else if (useTapMode) {
                 BridgeSdkFacade.getInstance().login(loginlistener);
@@ -713,9 +712,9 @@ public class SdkFacade {
      */
     public void registerLogoutListener(LogoutListener listener) {
         if (SdkSettings.isCloudGame) {
-            CloudGameManager.getInstance().setLogoutListener(listener);
+            com.cyvalio.sdk.core.plugin.SdkManager2.getInstance().setLogoutListener(listener);
         } else {
-            if (CloudGameManager.isInited && CloudGameManager.isReleased) {
+            if (com.cyvalio.sdk.core.plugin.SdkManager2.isInited && com.cyvalio.sdk.core.plugin.SdkManager2.isReleased) {
                 LoginManager2.getInstance().setLogoutListener(listener);
             } else if (useTapMode) {
                 BridgeSdkFacade.getInstance().logout(listener);
@@ -728,11 +727,11 @@ public class SdkFacade {
 
     public synchronized void pay(Activity activity, OrderInfo orderInfo, RoleInfo roleInfo, PayResultListener resultListener) {
         if (SdkSettings.isCloudGame) {
-            CloudGameManager.getInstance().pay(orderInfo, roleInfo, resultListener);
+            com.cyvalio.sdk.core.plugin.SdkManager2.getInstance().pay(orderInfo, roleInfo, resultListener);
         } else {
             // The Tap bridge handles payment only while the cloud-game manager is not initialised;
             // otherwise the built-in pay activity opens.
-            if (useTapMode && !CloudGameManager.isInited) {
+            if (useTapMode && !com.cyvalio.sdk.core.plugin.SdkManager2.isInited) {
                 BridgeSdkFacade.getInstance().pay(activity, orderInfo, roleInfo, resultListener);
             } else {
                 PayActivity.start(activity, orderInfo, roleInfo, resultListener);

@@ -24,11 +24,11 @@ import com.cyvalio.sdk.core.helper.AsyncLoader;
 import com.cyvalio.sdk.core.layout.UiStyleConfig;
 import com.cyvalio.sdk.core.login2.ApiRequester;
 import com.cyvalio.sdk.core.login2.SdkLoginManager;
-import com.cyvalio.sdk.core.prefs.PrefKeys;
+import com.cyvalio.sdk.core.settings.PrefKeys;
 import com.cyvalio.sdk.core.protocol.GameLoginRequest;
 import com.cyvalio.sdk.core.protocol.GameQuitRequest;
 import com.cyvalio.sdk.core.region.Region;
-import com.cyvalio.sdk.core.response.ConfigResponse;
+import com.cyvalio.sdk.core.user.ConfigResponse;
 import com.cyvalio.sdk.core.skin.SkinManager;
 import com.cyvalio.sdk.core.skinlistener.SkinLoadCallback;
 import com.cyvalio.sdk.core.user.FunctionConf;
@@ -78,7 +78,7 @@ public class SdkManager2 {
             public InitResult doInBackground() {
                 GameLoginRequest request = new GameLoginRequest(0);
                 ApiRequester api = ApiRequester.getInstance(activity.getBaseContext());
-                return api.requestInit(request);
+                return api.requestSdkActive(request);
             }
 
             @Override
@@ -87,7 +87,7 @@ public class SdkManager2 {
                     int ret = r.code;
                     String msg = r.message;
                     if (ret == 0) {
-                        AppConstants.initSuccess = true;
+                        AppConstants.sdkInited = true;
                         // The success callback fires before ad and push setup. A failure in that
                         // setup is caught below and never reaches the listener.
                         listener.onSuccess();
@@ -259,7 +259,7 @@ public class SdkManager2 {
 
     public void loadSkin(final Activity activity, final String skinName) {
         // The ".skin" suffix is added here, so callers pass only the bare name.
-        SkinManager.getInstance().loadSkin(skinName + ".skin", new SkinLoadCallback() {
+        SkinManager.getInstance().loadSkinPackage(skinName + ".skin", new SkinLoadCallback() {
             @Override
             public void onSuccess() {
                 activity.runOnUiThread(new Runnable() {

@@ -11,6 +11,10 @@ public class ApiUrls {
 
     public static final boolean DEBUG_MODE = false;
 
+    /**
+     * When set, every URL is built on it instead of the region's host: the core config's
+     * api_base_url sets it at start (ApiRequester), the init answer may replace it (LoginResp).
+     */
     public static String customBaseUrl = null;
 
     /**
@@ -52,6 +56,13 @@ public class ApiUrls {
      * value leaves a trailing "&z=".
      */
     public static String zParam = "";
+
+    /**
+     * The base of a request URL: customBaseUrl when set, else the built-in one.
+     */
+    public static String baseOf(String builtInUrl) {
+        return customBaseUrl != null ? customBaseUrl + "/api/a?v=" + SdkBaseInfo.sdkId : builtInUrl;
+    }
 
 
     public enum RequestType {
@@ -148,11 +159,11 @@ public class ApiUrls {
         }
 
         public String buildHbUrl() {
-            return hbUrl + "&r=" + code + "&z=" + zParam;
+            return baseOf(hbUrl) + "&r=" + code + "&z=" + zParam;
         }
 
         public String buildApiSecondaryUrl() {
-            return apiUrlSecondary + "&r=" + code + "&z=" + zParam;
+            return baseOf(apiUrlSecondary) + "&r=" + code + "&z=" + zParam;
         }
 
         /**
@@ -160,7 +171,7 @@ public class ApiUrls {
          * USER_LOGIN gives apiUrl + "&r=3&z=" + zParam.
          */
         public String buildApiUrl() {
-            return apiUrl + "&r=" + code + "&z=" + zParam;
+            return baseOf(apiUrl) + "&r=" + code + "&z=" + zParam;
         }
     }
 

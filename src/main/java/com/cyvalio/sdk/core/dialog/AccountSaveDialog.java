@@ -23,7 +23,7 @@ import com.cyvalio.sdk.basecommon.common.utils.ContentResolverUtils;
 import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
 import com.cyvalio.sdk.core.callback.ResultCallback;
 import com.cyvalio.sdk.core.config.AppConstants;
-import com.cyvalio.sdk.core.dialog2.PrivacyDialog;
+import com.cyvalio.sdk.core.dialog2.EmailBindDialog;
 import com.cyvalio.sdk.core.helper.AsyncLoader;
 import com.cyvalio.sdk.core.helper.DensityUtil;
 import com.cyvalio.sdk.core.helper.LangUtil;
@@ -296,8 +296,8 @@ public class AccountSaveDialog extends BaseDialog {
                     }
                 }
             };
-            PrivacyDialog privacyDialog = new PrivacyDialog(activity,false,bindListener);
-            privacyDialog.show();
+            EmailBindDialog bindDialog = new EmailBindDialog(activity, bindListener);
+            bindDialog.show();
         }
     }
 

@@ -242,7 +242,7 @@ public class AutoLoginDialog extends BaseDialog2 {
     private void initViews() {
         if (rootView == null) {
             Context context = getContext();
-            prepareWindow();
+            initWindow();
             UiStyleConfig controller = getController();
             String name = controller.resolveLayout(context, getLayoutName(controller));
             int id = ResUtil.getLayoutId(context, name);

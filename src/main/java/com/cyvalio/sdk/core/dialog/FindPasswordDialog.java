@@ -17,7 +17,7 @@ import com.cyvalio.sdk.basecommon.enums.LoginTypeEnum;
 import com.cyvalio.sdk.basecommon.mui.view.MqawEditText;
 import com.cyvalio.sdk.core.base.BaseDialog2;
 import com.cyvalio.sdk.core.navigation.NavigationManager;
-import com.cyvalio.sdk.core.constant.BindType;
+import com.cyvalio.sdk.core.bind.BindType;
 import com.cyvalio.sdk.core.helper.AppInfoUtils;
 import com.cyvalio.sdk.core.helper.AsyncLoader;
 import com.cyvalio.sdk.core.helper.LangUtil;
@@ -26,11 +26,11 @@ import com.cyvalio.sdk.core.login2.AccountStore;
 import com.cyvalio.sdk.core.login2.ApiRequester;
 import com.cyvalio.sdk.core.login2.LoginStates;
 import com.cyvalio.sdk.core.login2.LoginValidator;
-import com.cyvalio.sdk.core.paydialog.DialogHelper;
+import com.cyvalio.sdk.core.stack.LoadingDialogHelper;
 import com.cyvalio.sdk.core.skin.SkinManager;
 import com.cyvalio.sdk.core.ui.LoginManager;
 import com.cyvalio.sdk.core.user.Result2;
-import com.cyvalio.sdk.core.model.LoginResponse;
+import com.cyvalio.sdk.core.user.LoginResponse;
 import com.cyvalio.sdk.core.model.UserInfo2;
 import com.cyvalio.sdk.v2.widget.dialog.materialdialog.DialogAction;
 import com.cyvalio.sdk.v2.widget.dialog.materialdialog.MaterialDialog;
@@ -64,7 +64,7 @@ public class FindPasswordDialog
     public static final int COUNTDOWN_SECONDS = 60;
     public TextView servicesTitleView;
     public static boolean sRetainFlag;
-    public DialogHelper helper;
+    public LoadingDialogHelper helper;
     public View rootView;
     public Button getCodeButton;
     public ImageView secondaryImage;
@@ -90,7 +90,7 @@ public class FindPasswordDialog
     public void dismiss() {
         // Removes the theme listener that show registers, so a closed dialog gets no theme
         // updates.
-        SkinManager.getInstance().removeThemeListener(this);
+        SkinManager.getInstance().unregisterObserver(this);
         super.dismiss();
     }
 
@@ -99,7 +99,7 @@ public class FindPasswordDialog
         // The listener is added after the dialog is shown, and an active skin is applied at once
         // rather than waiting for the next change.
         super.show();
-        SkinManager.getInstance().addThemeListener(this);
+        SkinManager.getInstance().registerObserver(this);
         if (SkinManager.getInstance().isSkinActive()) {
             onThemeUpdate();
         }
@@ -139,7 +139,7 @@ public class FindPasswordDialog
                         public LoginResponse doInBackground() {
                             // The reset is always sent with the MOBILE login type, whatever type
                             // was used for password validation.
-                            return ApiRequester.getInstance(FindPasswordDialog.this.getContext()).requestFindPassword(str, string, string2, LoginTypeEnum.MOBILE);
+                            return ApiRequester.getInstance(FindPasswordDialog.this.getContext()).requestFindPassword(str, string2, string, LoginTypeEnum.MOBILE);
                         }
 
                         @Override
@@ -158,22 +158,22 @@ public class FindPasswordDialog
                             // handling below.
                             if (loginResponse.code == 0) {
                                 AccountStore.AccountRecord accountRecord = new AccountStore.AccountRecord();
-                                accountRecord.accountType = 1;
-                                accountRecord.account = userInfo.account;
+                                accountRecord.autoLoginFlag = 1;
+                                accountRecord.userName = userInfo.account;
                                 accountRecord.token = userInfo.token;
                                 accountRecord.userId = userInfo.userId;
                                 // Saved as active and stamped with the current time in
                                 // milliseconds.
-                                accountRecord.loginState = LoginStates.stateActive;
+                                accountRecord.state = LoginStates.stateActive;
                                 accountRecord.loginType = userInfo.loginType.getLoginTypeId();
                                 accountRecord.lastLoginTime = System.currentTimeMillis();
-                                accountRecord.flag = 0;
+                                accountRecord.status = 0;
                                 // Updates an existing record rather than adding a second one for
                                 // the same account.
-                                if (FindPasswordDialog.this.accountStore.exists(accountRecord)) {
+                                if (FindPasswordDialog.this.accountStore.contains(accountRecord)) {
                                     FindPasswordDialog.this.accountStore.update(accountRecord);
                                 } else {
-                                    FindPasswordDialog.this.accountStore.add(accountRecord);
+                                    FindPasswordDialog.this.accountStore.insert(accountRecord);
                                 }
 
                                 // The success text is passed through Html.fromHtml, so it may
@@ -378,7 +378,7 @@ public class FindPasswordDialog
                     // The button only needs 11 characters, so the phone is validated fully before
                     // a code is sent; a failure shows its message.
                     if (vaildCode != null && vaildCode.equals(LoginValidator.okResult)) {
-                        VcodeManager.getInstance().sendVerifyCode(mActivity, "", phone, BindType.FINDPWD, LoginTypeEnum.MOBILE, getCodeButton);
+                        VcodeManager.getInstance().requestVcode(mActivity, "", phone, BindType.FINDPWD, LoginTypeEnum.MOBILE, getCodeButton);
                     } else {
                         LoginManager.getOrCreateInstance().showToast(vaildCode);
                     }

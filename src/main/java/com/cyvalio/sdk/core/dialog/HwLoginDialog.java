@@ -10,8 +10,8 @@ import android.widget.RelativeLayout;
 
 import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
 import com.cyvalio.sdk.core.base.BaseDialog2;
-import com.cyvalio.sdk.core.handler.LoginHandler;
-import com.cyvalio.sdk.core.handler.LoginRegistry;
+import com.cyvalio.sdk.core.login.LoginHandler;
+import com.cyvalio.sdk.core.login.LoginRegistry;
 import com.cyvalio.sdk.core.login2.AccountStore;
 
 import java.util.List;
@@ -47,7 +47,7 @@ public class HwLoginDialog extends BaseDialog2 {
      * again; only onCreate calls it.
      */
     private void initViews() {
-        prepareWindow();
+        initWindow();
         // 设置自定义布局
         rootView = getLayoutInflater().inflate(ResUtil.getLayoutId(activity, "mqaw_login_hw_view"), null);
         setContentView(rootView);

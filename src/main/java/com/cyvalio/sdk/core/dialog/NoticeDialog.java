@@ -21,7 +21,7 @@ import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
 import com.cyvalio.sdk.core.base.BaseDialog2;
 import com.cyvalio.sdk.core.helper.AsyncLoader;
 import com.cyvalio.sdk.core.login2.AccountStore;
-import com.cyvalio.sdk.core.model.BbsInfo;
+import com.cyvalio.sdk.core.user.BbsInfo;
 import com.cyvalio.sdk.core.window.OnWindowDismissListener;
 import com.cyvalio.sdk.core.window.OnWindowShowListener;
 import com.cyvalio.sdk.core.window.WindowDialog;

@@ -15,10 +15,9 @@ import com.cyvalio.sdk.core.helper.LangUtil;
 import com.cyvalio.sdk.core.login2.AccountStore;
 import com.cyvalio.sdk.core.login2.ApiRequester;
 import com.cyvalio.sdk.core.login2.IdCardValidator;
-import com.cyvalio.sdk.core.model.CallbackResult;
+import com.cyvalio.sdk.core.user.CallbackResult;
 import com.cyvalio.sdk.core.tip.TipDialogQueue;
 import com.cyvalio.sdk.core.ui.LoginManager;
-import com.cyvalio.sdk.core.ui.RealNameDialog1;
 import com.cyvalio.sdk.core.user.TipDialog;
 import com.cyvalio.sdk.core.window.DialogManager;
 import com.cyvalio.sdk.core.window.OnWindowDismissListener;
@@ -285,12 +284,12 @@ public class RealNameDialog extends BaseDialog2 implements WindowDialog {
 						}
 						int type = result.dialogType;
 						String message = result.dialogMessage;
-						// A positive dialogType hands control to RealNameDialog1 with
+						// A positive dialogType hands control to core.ui.RealNameDialog with
 						// loginInProgress set to true. The callback then gets that dialog's suc
 						// value instead of a plain true.
 						if(type > 0){
 							LoginManager.getOrCreateInstance().loginInProgress = true;
-							RealNameDialog1.getInstance().show(activity, message, type, new RealNameDialog1.ResultCallback() {
+							com.cyvalio.sdk.core.ui.RealNameDialog.getInstance().show(activity, message, type, new com.cyvalio.sdk.core.ui.RealNameDialog.ResultCallback() {
 								@Override
 								public void onResult(boolean ok, boolean suc) {
 									if(suc){
@@ -342,7 +341,7 @@ public class RealNameDialog extends BaseDialog2 implements WindowDialog {
 
 	/**
 	 * ok is true when the user left via back or close, or when authentication completed. It is
-	 * false only when RealNameDialog1 reports failure.
+	 * false only when core.ui.RealNameDialog reports failure.
 	 */
 	public interface RealNameCallback{
 		public void onResult(boolean ok);

@@ -29,17 +29,17 @@ import com.cyvalio.sdk.core.helper.AsyncLoader;
 import com.cyvalio.sdk.core.helper.LangUtil;
 import com.cyvalio.sdk.core.bridge.AppLogDispatcher;
 import com.cyvalio.sdk.core.callback.PayListener;
-import com.cyvalio.sdk.core.listener.LoginListener2;
+import com.cyvalio.sdk.core.callback.LoginListener2;
 import com.cyvalio.sdk.core.login2.AccountStore;
 import com.cyvalio.sdk.core.login2.ApiRequester;
 import com.cyvalio.sdk.core.login2.LoginStates;
 import com.cyvalio.sdk.core.login2.LoginValidator;
-import com.cyvalio.sdk.core.net.ApiResponse;
+import com.cyvalio.sdk.core.api.ApiResponse;
 import com.cyvalio.sdk.core.ui.LoginManager;
 import com.cyvalio.sdk.core.user.CaptchaData;
 import com.cyvalio.sdk.core.user.SdkBaseInfo;
 import com.cyvalio.sdk.core.user.SdkSession;
-import com.cyvalio.sdk.core.model.BbsInfo;
+import com.cyvalio.sdk.core.user.BbsInfo;
 import com.cyvalio.sdk.entity.UserInfo;
 import com.cyvalio.sdk.pay.WebViewActivity;
 
@@ -382,21 +382,21 @@ public class RegisterDialog extends BaseDialog2 {
             } else if (data.code == 0) { // 注册成功
                 // 获取到新账号
                 AccountStore.AccountRecord rcd = new AccountStore.AccountRecord();
-                rcd.registerFlag = 1;
-                rcd.username = username;
+                rcd.autoLoginFlag = 1;
+                rcd.userName = username;
                 rcd.password = password;
                 rcd.loginType = SdkSession.getLoginType(activity.getBaseContext());
                 rcd.sessionKey = SdkSession.getSessionKey(activity);
                 rcd.state = LoginStates.stateActive;
-                rcd.displayName = data.user.displayName;
+                rcd.nickName = data.user.displayName;
                 rcd.status = SdkSession.getStatus(activity);
                 // 判断是否需要保存账号到盒子
                 if (LoginManager.getOrCreateInstance().showSavedPassword) {
-                    rcd.savedAccountKey = LoginManager.getOrCreateInstance().savedAccountKey;
+                    rcd.accountKey = LoginManager.getOrCreateInstance().savedAccountKey;
                 }
                 // Updating an existing record instead of inserting keeps the same account from
                 // being stored twice.
-                if (accountStore.exists(rcd)) {
+                if (accountStore.contains(rcd)) {
                     accountStore.update(rcd);
                 } else {
                     accountStore.insert(rcd);
@@ -404,12 +404,12 @@ public class RegisterDialog extends BaseDialog2 {
                 String strRegSuccess = LangUtil.getString(activity.getBaseContext(),
                         ResUtil.getStringId(activity, "mqaw_reg_succeeded"));
                 LoginManager.getOrCreateInstance().showToast(strRegSuccess);
-                AppLogDispatcher.createInstance().register2(LoginTypeEnum.SDK.getChannelPlatform(),rcd.sessionKey,rcd.username);
-                UserInfo newUser = new UserInfo(SdkSession.getSessionKey(activity),
-                        SdkSession.getToken(activity), data.user.displayName, SdkSession.getUserId(activity.getBaseContext()), 0);
+                AppLogDispatcher.createInstance().register2(LoginTypeEnum.SDK.getChannelPlatform(),rcd.sessionKey,rcd.userName);
+                UserInfo newUser = new UserInfo(SdkSession.getUserId(activity.getBaseContext()),
+                        data.user.displayName, System.currentTimeMillis(), data.user.userToken, 0);
                 // sdkReady is cleared before the new user is handed to the login success path.
                 SdkBaseInfo.sdkReady = false;
-                LoginManager.getOrCreateInstance().onLoginSuccess(LoginTypeEnum.SDK,newUser, data.loginData, data.token, data.user.extraInfo);
+                LoginManager.getOrCreateInstance().onLoginSucceeded(LoginTypeEnum.SDK,newUser, data.title, data.duration, data.data.notices);
                 LoginManager.getOrCreateInstance().dismissEmailDialog();
             } else if (data.captcha != null) {
                 // The server asked for a captcha. The callback repeats the same registration with
@@ -439,7 +439,7 @@ public class RegisterDialog extends BaseDialog2 {
             }
 
             @Override
-            public void onResponse(ApiResponse apiResp) {
+            public void onResult(ApiResponse apiResp) {
                 if (apiResp == null) {
                     String error = LangUtil.getString(activity, ResUtil.getStringId(activity, "mqaw_login_vcode_fail"));
                     LoginManager.getOrCreateInstance().showToast(error);

@@ -13,7 +13,7 @@ import com.cyvalio.sdk.basecommon.sub.ThirdBindAccountInter;
 import com.cyvalio.sdk.core.helper.LangUtil;
 import com.cyvalio.sdk.core.stack.BaseContainerView;
 import com.cyvalio.sdk.core.stack.ViewStackController;
-import com.cyvalio.sdk.core.user.SdkBaseInfo;
+import com.cyvalio.sdk.core.user.SdkSession;
 
 /**
  * 绑定/解绑成功结果
@@ -45,8 +45,8 @@ public class ResultDialog extends BaseContainerView {
         String sub;
         String thirdInfo;
         String thirdName = "";
-        SdkBaseInfo.getAccountName(this.context);
-        SdkBaseInfo.getAccountStatus(this.context);
+        SdkSession.getAccountName(this.context);
+        SdkSession.getStatus(this.context);
         // A non-null third-party account requires context to be an Activity for the cast. A
         // non-empty item name replaces auth, with a leading space in the status line. For example,
         // item name "X" with title "T" gives the title "X T".

@@ -21,7 +21,7 @@ import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
 import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
 import com.cyvalio.sdk.core.helper.AsyncLoader;
 import com.cyvalio.sdk.core.login2.AccountStore;
-import com.cyvalio.sdk.core.bean.BbsInfo;
+import com.cyvalio.sdk.core.user.BbsInfo;
 
 /**
  * Dialog showing a web page. Cancelling is disabled, so the back button is the only way to close

@@ -15,7 +15,7 @@ import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
 import com.cyvalio.sdk.core.callback.PayListener;
 import com.cyvalio.sdk.core.model.CustomerService;
 import com.cyvalio.sdk.core.helper.ClipboardUtil;
-import com.cyvalio.sdk.core.model.ApiResponse;
+import com.cyvalio.sdk.core.api.ApiResponse;
 import com.cyvalio.sdk.core.layout.UiStyleConfig;
 import com.cyvalio.sdk.pay.WebViewActivity;
 import com.cyvalio.sdk.v2.widget.textview.supertextview.SuperTextView;
@@ -277,7 +277,7 @@ public class CustomerServiceAdapter  extends BaseAdapter {
                 // The web view result is not used here.
                 PayListener payListener = new PayListener() {
                     @Override
-                    public void onPayResult(ApiResponse response) {
+                    public void onResult(ApiResponse response) {
 
                     }
                 };

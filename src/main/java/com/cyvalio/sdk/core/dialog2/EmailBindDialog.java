@@ -19,15 +19,15 @@ import com.cyvalio.sdk.core.login.VcodeManager;
 import com.cyvalio.sdk.core.login2.ApiRequester;
 import com.cyvalio.sdk.core.login2.LoginValidator;
 import com.cyvalio.sdk.core.login2.SdkLoginManager;
-import com.cyvalio.sdk.core.response.BindAccountResult;
-import com.cyvalio.sdk.core.constants.BindType;
+import com.cyvalio.sdk.core.result.BindAccountResult;
+import com.cyvalio.sdk.core.bind.BindType;
 import com.cyvalio.sdk.core.helper.AsyncLoader;
 import com.cyvalio.sdk.core.helper.LangUtil;
 import com.cyvalio.sdk.core.user.Result2;
 import com.cyvalio.sdk.core.user.SdkSession;
 import com.cyvalio.sdk.core.user.ThirdUserInfo;
 import com.cyvalio.sdk.core.ui.LoginManager;
-import com.cyvalio.sdk.core.callback.BindResultListener;
+import com.cyvalio.sdk.core.listener.BindResultListener;
 import com.cyvalio.sdk.v2.view.QGEditText;
 import com.cyvalio.sdk.v2.view.QGTitleBar;
 import com.cyvalio.sdk.v2.widget.dialog.BaseDialog;
@@ -258,7 +258,7 @@ public class EmailBindDialog extends BaseDialog {
             showToast(checkResult);
             return;
         }
-        VcodeManager.getInstance().sendCode(activity, token, phoneNumber, BindType.BIND, LoginTypeEnum.EMAIL, codeButton);
+        VcodeManager.getInstance().requestVcode(activity, token, phoneNumber, BindType.BIND, LoginTypeEnum.EMAIL, codeButton);
     }
 
     /**

@@ -22,12 +22,12 @@ import com.cyvalio.sdk.core.dialog.ResultDialog;
 import com.cyvalio.sdk.core.model.ThirdUserInfoResp;
 import com.cyvalio.sdk.core.helper.AsyncLoader;
 import com.cyvalio.sdk.core.helper.LangUtil;
-import com.cyvalio.sdk.core.helper.NetworkUtils;
+import com.cyvalio.sdk.core.helper.AppInfoUtils;
 import com.cyvalio.sdk.core.helper.StringMasker;
 import com.cyvalio.sdk.core.listener.BindResultListener;
-import com.cyvalio.sdk.core.response.BindAccountResult;
-import com.cyvalio.sdk.core.thirdlogin.LoginHandler;
-import com.cyvalio.sdk.core.thirdlogin.LoginRegistry;
+import com.cyvalio.sdk.core.result.BindAccountResult;
+import com.cyvalio.sdk.core.login.LoginHandler;
+import com.cyvalio.sdk.core.login.LoginRegistry;
 import com.cyvalio.sdk.core.user.Result2;
 import com.cyvalio.sdk.core.user.SdkSession;
 import com.cyvalio.sdk.core.user.ThirdUserInfo;
@@ -167,7 +167,7 @@ public class ThirdBindManageView extends BaseContainerView {
         if (id == ResUtil.getId(activity, "mqaw_mc_bind_email_layout")) {
             BindResultListener bindListener = new BindResultListener() {
                 @Override
-                public void onResult(int resultCode, int bindType) {
+                public void onBindResult(int resultCode, int bindType) {
                     // 绑定成功后刷新页面
                     if (resultCode == 0) {
                         // resultCode 0 means success. Re-running the attach logic refreshes the
@@ -186,7 +186,7 @@ public class ThirdBindManageView extends BaseContainerView {
         } else if (id == ResUtil.getId(activity, "mqaw_mc_unbind_email_layout")) {
             BindResultListener bindListener = new BindResultListener() {
                 @Override
-                public void onResult(int resultCode, int bindType) {
+                public void onBindResult(int resultCode, int bindType) {
                     // 解绑成功后刷新页面
                     if (resultCode == 0) {
                         onAttachedToWindow();
@@ -212,7 +212,7 @@ public class ThirdBindManageView extends BaseContainerView {
         // Only the result title depends on operate. The request carries operate unchanged.
         final String title = operate == 2 ? LangUtil.getString(getContext(),ResUtil.getStringId(activity, "mqaw_unbind_success_title")) : bindTitle;
 
-        if (!NetworkUtils.isNetworkAvailable(getContext())) {
+        if (!AppInfoUtils.isNetworkAvailable()) {
             host.showToastMsg(LangUtil.getString(getContext(),ResUtil.getStringId(activity, "mqaw_no_netwrok_connected")));
             return;
         }

@@ -30,14 +30,13 @@ import androidx.core.view.WindowInsetsCompat;
 
 import com.cyvalio.sdk.basecommon.common.utils.Logger;
 import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
-import com.cyvalio.sdk.core.helper.DimenUtil;
-import com.cyvalio.sdk.core.helper.DisplayUtil;
+import com.cyvalio.sdk.basecommon.common.utils.DimensionUtil;
 import com.cyvalio.sdk.core.motion.DelayedRunner;
 import com.cyvalio.sdk.core.motion.EdgeSnapper;
 import com.cyvalio.sdk.core.motion.ScrollListener;
 import com.cyvalio.sdk.core.support.VelocityHelper;
 import com.cyvalio.sdk.core.support.ViewStyler;
-import com.cyvalio.sdk.core.window.FloatManager;
+import com.cyvalio.sdk.core.floatview.FloatManager;
 import com.cyvalio.sdk.core.window.LayoutParamsFactory;
 
 /**
@@ -115,10 +114,10 @@ public class FloatingBadgeView extends FrameLayout implements ScrollListener {
 
         dotView = new RedDotView(context);
         FrameLayout.LayoutParams dotLayoutParams = new FrameLayout.LayoutParams(
-                DimenUtil.dp(context, 10.0F), DimenUtil.dp(context, 10.0F));
+                DimensionUtil.dip2px(context, 10.0F), DimensionUtil.dip2px(context, 10.0F));
         dotLayoutParams.gravity = Gravity.TOP | Gravity.START;
-        dotLayoutParams.topMargin = DimenUtil.dp(context, 2.0F);
-        dotLayoutParams.rightMargin = DimenUtil.dp(context, 2.0F);
+        dotLayoutParams.topMargin = DimensionUtil.dip2px(context, 2.0F);
+        dotLayoutParams.rightMargin = DimensionUtil.dip2px(context, 2.0F);
         dotView.setLayoutParams(dotLayoutParams);
         dotView.setBackgroundResource(ResUtil.getDrawableId(context, "mqaw_red_dot_bg"));
         dotView.setVisibility(View.GONE);
@@ -128,16 +127,16 @@ public class FloatingBadgeView extends FrameLayout implements ScrollListener {
         FrameLayout.LayoutParams countLayoutParams = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         countLayoutParams.gravity = Gravity.TOP | Gravity.START;
-        countLayoutParams.topMargin = DimenUtil.dp(context, 0.0F);
-        countLayoutParams.rightMargin = DimenUtil.dp(context, 0.0F);
+        countLayoutParams.topMargin = DimensionUtil.dip2px(context, 0.0F);
+        countLayoutParams.rightMargin = DimensionUtil.dip2px(context, 0.0F);
         countView.setLayoutParams(countLayoutParams);
         countView.setTextColor(Color.WHITE);
         countView.setTextSize(10);
         countView.setGravity(Gravity.CENTER);
         countView.setPadding(
-                DimenUtil.dp(context, 3.0F), DimenUtil.dp(context, 1.0F),
-                DimenUtil.dp(context, 3.0F), DimenUtil.dp(context, 1.0F));
-        countView.setMinWidth(DimenUtil.dp(context, 16.0F));
+                DimensionUtil.dip2px(context, 3.0F), DimensionUtil.dip2px(context, 1.0F),
+                DimensionUtil.dip2px(context, 3.0F), DimensionUtil.dip2px(context, 1.0F));
+        countView.setMinWidth(DimensionUtil.dip2px(context, 16.0F));
         countView.setBackgroundResource(ResUtil.getDrawableId(context, "mqaw_badge_bg"));
         countView.setVisibility(View.GONE);
         addView(countView);
@@ -212,7 +211,7 @@ public class FloatingBadgeView extends FrameLayout implements ScrollListener {
             return false;
         }
         // 1 is Surface.ROTATION_90, so this is true only for landscape at 90 degrees.
-        return DisplayUtil.getRotation(getContext()) == 1;
+        return getDeviceRotation() == 1;
     }
 
     /**
@@ -237,8 +236,8 @@ public class FloatingBadgeView extends FrameLayout implements ScrollListener {
         } catch (Exception e) {
             // 宽屏返回较大的估算值
             if (getResources().getDisplayMetrics().widthPixels > 1000)
-                return DimenUtil.dp(getContext(), 20.0F);
-            return DimenUtil.dp(getContext(), 15.0F);
+                return DimensionUtil.dip2px(getContext(), 20.0F);
+            return DimensionUtil.dip2px(getContext(), 15.0F);
         }
     }
 
@@ -523,7 +522,6 @@ public class FloatingBadgeView extends FrameLayout implements ScrollListener {
     }
 
     public final void onDragRelease() {
-        velocityTracker.reset();
         velocityX = (int) velocityTracker.getVelocityX();
         velocityY = (int) velocityTracker.getVelocityY();
         velocityTracker.recycle();
@@ -650,10 +648,10 @@ public class FloatingBadgeView extends FrameLayout implements ScrollListener {
         if (isLeft) {
             lp.rightMargin = 0;
             // Uses current widths, which are 0 before the first layout.
-            lp.leftMargin = getWidth() - dotView.getWidth() - DimenUtil.dp(getContext(), 2.0F);
+            lp.leftMargin = getWidth() - dotView.getWidth() - DimensionUtil.dip2px(getContext(), 2.0F);
         } else {
             lp.leftMargin = 0;
-            lp.rightMargin = DimenUtil.dp(getContext(), 2.0F);
+            lp.rightMargin = DimensionUtil.dip2px(getContext(), 2.0F);
         }
         dotView.setLayoutParams(lp);
     }

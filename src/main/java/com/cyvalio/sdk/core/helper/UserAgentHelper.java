@@ -23,7 +23,7 @@ public class UserAgentHelper {
                 @Override
                 public void accept(String s) {
                     SdkBaseInfo.putStringPref(context, "UserAgent", s);
-                    Launcher.onUserAgentReady(context);
+                    Launcher.reset(context);
                 }
             });
         } catch (Exception e) {

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.cyvalio.sdk.basecommon.common.utils.LayoutInflaterUtil;
 import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
-import com.cyvalio.sdk.core.app.AppExit;
+import com.cyvalio.sdk.core.settings.AppExit;
 import com.cyvalio.sdk.core.helper.DensityUtil;
 import com.cyvalio.sdk.core.privacy2.DimenHelper;
 

@@ -7,8 +7,8 @@ import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
 import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
 import com.cyvalio.sdk.core.helper.LangUtil;
 import com.cyvalio.sdk.core.bridge.JsCallback;
-import com.cyvalio.sdk.core.listener.PayListener;
-import com.cyvalio.sdk.core.entity.ApiResponse;
+import com.cyvalio.sdk.core.callback.PayListener;
+import com.cyvalio.sdk.core.api.ApiResponse;
 import com.cyvalio.sdk.pay.WebViewActivity;
 
 import org.json.JSONException;

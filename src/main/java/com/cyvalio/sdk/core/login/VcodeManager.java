@@ -15,14 +15,14 @@ import com.cyvalio.sdk.basecommon.mui.dialog.WaitingLoadDialog;
 import com.cyvalio.sdk.core.bind.BindType;
 import com.cyvalio.sdk.core.helper.AsyncLoader;
 import com.cyvalio.sdk.core.helper.LangUtil;
-import com.cyvalio.sdk.core.listener.PayListener;
+import com.cyvalio.sdk.core.callback.PayListener;
 import com.cyvalio.sdk.core.login2.ApiRequester;
 import com.cyvalio.sdk.core.login2.LoginValidator;
-import com.cyvalio.sdk.core.entity.ApiResponse;
+import com.cyvalio.sdk.core.api.ApiResponse;
 import com.cyvalio.sdk.core.ui.LoginManager;
 import com.cyvalio.sdk.core.user.CaptchaData;
 import com.cyvalio.sdk.core.user.Result2;
-import com.cyvalio.sdk.core.response.VcodeResponse;
+import com.cyvalio.sdk.core.user.VcodeResponse;
 import com.cyvalio.sdk.pay.WebViewActivity;
 
 /**
@@ -149,6 +149,40 @@ public class VcodeManager {
         showLoading();
     }
 
+
+    /** The countdown that owns the button; an older one stops when a newer one starts. */
+    public static volatile Thread currentCountdown;
+
+    /**
+     * Counts the resend wait down once a second after a code was sent, posting the seconds left
+     * to handler as COUNTDOWN_MSG, the last one "0".
+     */
+    class CountdownThread extends Thread {
+        final VcodeTask task;
+
+        CountdownThread(VcodeTask task) {
+            this.task = task;
+            setDaemon(true);
+            currentCountdown = this;
+        }
+
+        @Override
+        public void run() {
+            isCountingDown = true;
+            for (int left = COUNTDOWN_SECONDS - 1; left >= 0; left--) {
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException e) {
+                    return;
+                }
+                if (currentCountdown != this) {
+                    return;
+                }
+                handler.obtainMessage(COUNTDOWN_MSG, String.valueOf(left)).sendToTarget();
+            }
+            isCountingDown = false;
+        }
+    }
 
     class VcodeTask extends AsyncLoader<Result2> {
 

@@ -3,6 +3,7 @@ package com.cyvalio.sdk.core.login2;
 import android.content.Context;
 
 import com.cyvalio.sdk.basecommon.common.utils.Logger;
+import com.cyvalio.sdk.basecommon.common.utils.PropertUtil;
 import com.cyvalio.sdk.basecommon.enums.LoginTypeEnum;
 import com.cyvalio.sdk.core.config.ApiUrls;
 import com.cyvalio.sdk.core.config.AppConstants;
@@ -31,8 +32,8 @@ import com.cyvalio.sdk.core.user.ThirdUserInfo;
 import com.cyvalio.sdk.core.result.BindAccountResult;
 import com.cyvalio.sdk.core.result.ExchangeCodeResult;
 import com.cyvalio.sdk.core.result.GiftClaimResult;
-import com.cyvalio.sdk.core.types.BindType;
-import com.cyvalio.sdk.core.types.Region;
+import com.cyvalio.sdk.core.bind.BindType;
+import com.cyvalio.sdk.core.region.Region;
 import com.cyvalio.sdk.core.helper.HttpRequester;
 import com.cyvalio.sdk.core.helper.JsonUtil;
 import com.cyvalio.sdk.core.pay.ChargeQuery;
@@ -87,6 +88,13 @@ public class ApiRequester {
      */
     public  ApiRequester(Context mContext){
         context=mContext;
+        // The core config's api_base_url, when set, points the requests at that API server.
+        if (ApiUrls.customBaseUrl == null && mContext != null) {
+            String base = PropertUtil.loadPropertiesFromAssets(mContext, "").getProperty("api_base_url", "").trim();
+            if (!base.isEmpty()) {
+                ApiUrls.customBaseUrl = base;
+            }
+        }
     }
 
     public static synchronized ApiRequester getInstance(Context context){
@@ -105,7 +113,7 @@ public class ApiRequester {
     public UploadEventResponse uploadEvent(UploadEventRequest bean) {
         // Launcher builds the request body from the shared context. The JSON is logged before
         // sending.
-        JSONObject jo = Launcher.getInstance(context).buildUploadEvent(bean);
+        JSONObject jo = Launcher.getInstance(context).buildUploadEventJson(bean);
         Logger.d(TAG, jo.toString());
         String url = ApiUrls.RequestType.UPLOAD_EVENT.buildApiUrl();
         Logger.d(TAG, url);
@@ -124,7 +132,7 @@ public class ApiRequester {
     public BbsInfo requestUserRegister(String user_name, String pwd, String nick_name,CaptchaData captcha) {
         // Unlike most methods here, the request JSON is not logged. It carries the password passed
         // in as pwd.
-        JSONObject jo = Launcher.getInstance(context).buildUserRegister(user_name, pwd, nick_name,captcha);
+        JSONObject jo = Launcher.getInstance(context).buildUserRegJson(user_name, pwd, nick_name,captcha);
         String url = ApiUrls.RequestType.USER_REGISTER.buildApiUrl();
         Logger.d(TAG, url);
         String jread = HttpRequester.getInstance(context).post(url, jo.toString());
@@ -138,7 +146,7 @@ public class ApiRequester {
      * 用户一键快捷登录
      */
     public OneKeyGameResp requestOneKeyGame(CaptchaData captcha) {
-        JSONObject jo = Launcher.getInstance(context).buildOneKeyGame(captcha);
+        JSONObject jo = Launcher.getInstance(context).buildCaptchaJson(captcha);
         Logger.d(TAG, jo.toString());
         String url = ApiUrls.RequestType.ONE_KEY_GAME.buildApiUrl();
         Logger.d(TAG, url);
@@ -154,7 +162,7 @@ public class ApiRequester {
      */
     public VcodeResponse requestVerifyCode(String bbs_id, String mobile_number, BindType action, LoginTypeEnum type, CaptchaData captcha) {
         // The request JSON is not logged here, only the URL and the response.
-        JSONObject jo = Launcher.getInstance(context).buildVerifyCode(bbs_id, mobile_number, action, type, captcha);
+        JSONObject jo = Launcher.getInstance(context).buildVerifyCodeJson(bbs_id, mobile_number, action, type, captcha);
         String url = ApiUrls.RequestType.GET_VERIFY_CODE.buildApiUrl();
         Logger.d(TAG, url);
         String jread = HttpRequester.getInstance(context).post(url, jo.toString());
@@ -169,7 +177,7 @@ public class ApiRequester {
      */
     public ModifyPasswordResp requestModifyPassword(String bbs_id, String mobile_number, String verify_code) {
         // The request JSON is not logged here, only the URL and the response.
-        JSONObject jo = Launcher.getInstance(context).buildModifyPassword(bbs_id, mobile_number, verify_code);
+        JSONObject jo = Launcher.getInstance(context).buildUpdatePasswordJson(bbs_id, mobile_number, verify_code);
         String url = ApiUrls.RequestType.MODIFY_PASSWORD.buildApiUrl();
         Logger.d(TAG, url);
         String jread = HttpRequester.getInstance(context).post(url, jo.toString());
@@ -185,7 +193,7 @@ public class ApiRequester {
      */
     public LoginResponse requestFindPassword(String bbs_id, String new_pwd, String verify_code, LoginTypeEnum type) {
         // The request JSON is not logged here; its inputs include the new password.
-        JSONObject jo = Launcher.getInstance(context).buildFindPassword(bbs_id, new_pwd,verify_code,type);
+        JSONObject jo = Launcher.getInstance(context).buildFindPasswordJson(bbs_id, new_pwd,verify_code,type);
         String url = ApiUrls.RequestType.FIND_PASSWORD.buildApiUrl();
         Logger.d(TAG, url);
         String jread = HttpRequester.getInstance(context).post(url, jo.toString());
@@ -202,7 +210,7 @@ public class ApiRequester {
                                                     int status, ThirdUserInfo thirdUserInfo) {
         // The bind or unbind choice and the account kind travel as the plain ints status and
         // bk_type. This method forwards them as given and does not check their values.
-        JSONObject jo = Launcher.getInstance(context).buildBindUnbindPhone(bbs_id, new_mobile_number, verify_code, bk_type, status, thirdUserInfo);
+        JSONObject jo = Launcher.getInstance(context).buildBindPhoneJson(bbs_id, new_mobile_number, verify_code, bk_type, status, thirdUserInfo);
         String url = ApiUrls.RequestType.BIND_UNBIND_PHONE.buildApiUrl();
         Logger.d(TAG, url);
         String jread = HttpRequester.getInstance(context).post(url, jo.toString());
@@ -217,7 +225,7 @@ public class ApiRequester {
      */
     public UserLoginResp requestUserLogin(UserLoginRequest bean, ThirdUserInfo thirdUserInfo, CaptchaData captcha) {
         // The request JSON is not logged here, only the URL and the response.
-        JSONObject jo = Launcher.getInstance(context).buildUserLogin(bean, thirdUserInfo,captcha);
+        JSONObject jo = Launcher.getInstance(context).buildUserLoginJson(bean, thirdUserInfo,captcha);
         String url = ApiUrls.RequestType.USER_LOGIN.buildApiUrl();
         Logger.d(TAG, url);
         String jread = HttpRequester.getInstance(context).post(url, jo.toString());
@@ -231,7 +239,7 @@ public class ApiRequester {
      * sdk激活
      */
     public InitResult requestSdkActive(GameLoginRequest bean) {
-        JSONObject jo = Launcher.getInstance(context).buildSdkActive(bean);
+        JSONObject jo = Launcher.getInstance(context).buildGameLoginJson(bean);
         Logger.d(TAG, jo.toString());
         String url = ApiUrls.RequestType.SDK_ACTIVE.buildApiUrl();
         Logger.d(TAG, url);
@@ -249,7 +257,7 @@ public class ApiRequester {
         // Copies the role fields into a RoleInfo2 and adds roleCT, which comes from the caller
         // rather than from bean. bean must be non-null.
         RoleInfo2 role = new RoleInfo2(bean.getServerID(), bean.getServerName(), bean.getGameRoleName(), bean.getGameRoleID(), bean.getGameRoleLevel(),bean.getVipLevel(), roleCT, bean.getRolePower());
-        JSONObject jo = Launcher.getInstance(context).buildGameRole(role);
+        JSONObject jo = Launcher.getInstance(context).buildRoleInfoOnlyJson(role);
         Logger.d(TAG, jo.toString());
         String url = ApiUrls.RequestType.GAME_ROLE_INFO.buildApiUrl();
         Logger.d(TAG, url);
@@ -446,7 +454,7 @@ public class ApiRequester {
      * 游戏登出
      */
     public ConfigResponse requestGameQuit(GameQuitRequest bean) {
-        JSONObject jo = Launcher.getInstance(context).buildGameQuit(bean);
+        JSONObject jo = Launcher.getInstance(context).buildGameQuitJson(bean);
         Logger.d(TAG, jo.toString());
         String url = ApiUrls.RequestType.GAME_QUIT.buildApiUrl();
         Logger.d(TAG, url);
@@ -466,7 +474,7 @@ public class ApiRequester {
      * 获取礼包余额
      */
     public GiftBagBalanceResp requestGiftBagBalance() {
-        JSONObject jo = Launcher.getInstance(context).buildGiftBagBalance();
+        JSONObject jo = Launcher.getInstance(context).buildRoleInfoJson();
         Logger.d(TAG, jo.toString());
         String url = ApiUrls.RequestType.REQ_GIFT_BAG_BALANCE.buildApiUrl();
         Logger.d(TAG, url);
@@ -481,7 +489,7 @@ public class ApiRequester {
      * 获取玩家第三方账号信息
      */
     public ThirdUserInfoResp requestThirdInfo() {
-        JSONObject jo = Launcher.getInstance(context).buildThirdInfo();
+        JSONObject jo = Launcher.getInstance(context).buildDeviceAndSessionJson();
         Logger.d(TAG, jo.toString());
         String url = ApiUrls.RequestType.REQ_THIRD_INFO.buildApiUrl();
         Logger.d(TAG, url);
@@ -496,7 +504,7 @@ public class ApiRequester {
      * 获取礼包中心
      */
     public GiftBagCenter requestGiftBagCenter() {
-        JSONObject jo = Launcher.getInstance(context).buildGiftBagCenter();
+        JSONObject jo = Launcher.getInstance(context).buildRoleInfoJsonAlt();
         Logger.d(TAG, jo.toString());
         String url = ApiUrls.RequestType.REQ_GIFT_BAG_CENTER.buildApiUrl();
         Logger.d(TAG, url);
@@ -511,7 +519,7 @@ public class ApiRequester {
      * 在线时长上报
      */
     public OnlineTimeResp requestOnlineTime(OnlineTimeRequest req) {
-        JSONObject jo = Launcher.getInstance(context).buildOnlineTime(req);
+        JSONObject jo = Launcher.getInstance(context).buildOnlineTimeJson(req);
         Logger.d(TAG, jo.toString());
         // Online time reports go to the base URL from buildHbUrl, not the main API URL used by the
         // other non-payment calls.
@@ -529,7 +537,7 @@ public class ApiRequester {
      */
     public CallbackResult requestRealNameAuth(String real_name, String id_card_no) {
         // The request JSON is not logged here. It carries the real name and ID card number.
-        JSONObject jo = Launcher.getInstance(context).buildRealNameAuth(real_name, id_card_no);
+        JSONObject jo = Launcher.getInstance(context).buildRealNameAuthJson(real_name, id_card_no);
         String url = ApiUrls.RequestType.REAL_NAME_AUTH.buildApiUrl();
         Logger.d(TAG, url);
         String jread = HttpRequester.getInstance(context).post(url, jo.toString());
@@ -543,7 +551,7 @@ public class ApiRequester {
      * 注销用户
      */
     public Result2 requestDestroyAccount() {
-        JSONObject jo = Launcher.getInstance(context).buildDestroyAccount();
+        JSONObject jo = Launcher.getInstance(context).buildDeviceAndSessionJsonAlt();
         Logger.d(TAG, jo.toString());
         String url = ApiUrls.RequestType.DESTROY_ACCOUNT.buildApiUrl();
         Logger.d(TAG, url);
@@ -558,7 +566,7 @@ public class ApiRequester {
      * 第三方登录
      */
     public ThirdAuthResp requestThirdAuth(ThirdAuth bean) {
-        JSONObject jo = Launcher.getInstance(context).buildThirdAuth(bean);
+        JSONObject jo = Launcher.getInstance(context).buildThirdAuthJson(bean);
         Logger.d(TAG, jo.toString());
         String url = ApiUrls.RequestType.REQ_THIRD_AUTH.buildApiUrl();
         Logger.d(TAG, url);
@@ -573,7 +581,7 @@ public class ApiRequester {
      * Claims one gift bag item. A null return means no response body, not a refused claim.
      */
     public Result2 requestGiftBagItemReceive(GiftBagItem bean) {
-        JSONObject jo = Launcher.getInstance(context).buildGiftBagItemReceive(bean);
+        JSONObject jo = Launcher.getInstance(context).buildGiftBagItemJson(bean);
         Logger.d(TAG, jo.toString());
         String url = ApiUrls.RequestType.REQ_GIFT_BAG_ITEM_RECEIVE.buildApiUrl();
         Logger.d(TAG, url);
@@ -588,7 +596,7 @@ public class ApiRequester {
      * Exchanges a gift bag through REQ_GIFT_BAG_EXCHANGE and returns the generic Result2.
      */
     public Result2 requestGiftBagExchange(GiftBagExchange bean) {
-        JSONObject jo = Launcher.getInstance(context).buildGiftBagExchange(bean);
+        JSONObject jo = Launcher.getInstance(context).buildGiftBagExchangeJson(bean);
         Logger.d(TAG, jo.toString());
         String url = ApiUrls.RequestType.REQ_GIFT_BAG_EXCHANGE.buildApiUrl();
         Logger.d(TAG, url);
@@ -603,7 +611,7 @@ public class ApiRequester {
      * 充值查询
      */
     public ChargeQuery queryChargeResult(ChargeQuery bean) {
-        JSONObject jo = Launcher.getInstance(context).buildChargeQuery(bean);
+        JSONObject jo = Launcher.getInstance(context).buildNotifyJson(bean);
         Logger.d(TAG, jo.toString());
         // The response is parsed into ChargeQuery, the same type as the request, so the returned
         // object is a new instance and not bean.
@@ -620,7 +628,7 @@ public class ApiRequester {
      * 兑换码兑换
      */
     public ExchangeCodeResult requestExchangeCode(ExchangeCode bean) {
-        JSONObject jo = Launcher.getInstance(context).buildExchangeCode(bean);
+        JSONObject jo = Launcher.getInstance(context).buildExchangeCodeJson(bean);
         Logger.d(TAG, jo.toString());
         String url = ApiUrls.RequestType.REQ_EXCHANGE_CODE.buildApiUrl();
         Logger.d(TAG, url);
@@ -632,7 +640,7 @@ public class ApiRequester {
     }
     //活动券获取
     public ActivityCouponResp requestActivityCoupon(ActivityCoupon bean){
-        JSONObject jo = Launcher.getInstance(context).buildActivityCoupon(bean);
+        JSONObject jo = Launcher.getInstance(context).buildActivityCouponJson(bean);
         Logger.d(TAG, jo.toString());
         String url = ApiUrls.RequestType.REQ_ACTIVITY_COUPON.buildApiUrl();
         Logger.d(TAG, url);
@@ -644,7 +652,7 @@ public class ApiRequester {
     }
     //系统公告接口
     public NoticeResp requestNotice(NoticeReq bean){
-        JSONObject jo = Launcher.getInstance(context).buildNotice(bean);
+        JSONObject jo = Launcher.getInstance(context).buildNoticeJson(bean);
         Logger.d(TAG, jo.toString());
         String url = ApiUrls.RequestType.REQ_NOTICE.buildApiUrl();
         Logger.d(TAG, url);
@@ -660,7 +668,7 @@ public class ApiRequester {
      * 领取福利活动礼包
      */
     public GiftClaimResult requestActivityGiftBagReceive(ActivityGiftBag bean) {
-        JSONObject jo = Launcher.getInstance(context).buildActivityGiftBag(bean);
+        JSONObject jo = Launcher.getInstance(context).buildActivityGiftBagJson(bean);
         Logger.print_red(TAG, jo.toString());
         String url = ApiUrls.RequestType.REQ_ACTIVITY_GIFT_BAG_RECEIVE.buildApiUrl();
         Logger.print_red(TAG, url);
@@ -675,7 +683,7 @@ public class ApiRequester {
      * 获取福利活动礼包列表
      * */
     public ActivityGiftBagResp requestGiftBagList() {
-        JSONObject jo = Launcher.getInstance(context).buildGiftBagList();
+        JSONObject jo = Launcher.getInstance(context).buildRoleWithSessionJson();
         Logger.d(TAG, jo.toString());
         String url = ApiUrls.RequestType.REQ_ACTIVITY_GIFT_BAG_LIST.buildApiUrl();
         Logger.d(TAG, url);
@@ -690,7 +698,7 @@ public class ApiRequester {
      * 获取客服信息
      * */
     public CustomerServiceResp requestCustomerService() {
-        JSONObject jo = Launcher.getInstance(context).buildCustomerService();
+        JSONObject jo = Launcher.getInstance(context).buildMinimalJson();
         Logger.d(TAG, jo.toString());
         String url = ApiUrls.RequestType.REQ_CUSTOMER_SERVICE.buildApiUrl();
         Logger.d(TAG, url);
@@ -708,7 +716,7 @@ public class ApiRequester {
         // The request always uses a GameLoginRequest built with 0, whatever state the caller is
         // in.
         GameLoginRequest bean=new GameLoginRequest(0);
-        JSONObject jo = Launcher.getInstance(context).buildSdkActive(bean);
+        JSONObject jo = Launcher.getInstance(context).buildGameLoginJson(bean);
         Logger.d(TAG, jo.toString());
         String url = ApiUrls.RequestType.SDK_ACTIVE.buildApiUrl();
         Logger.d(TAG, url);
@@ -721,7 +729,7 @@ public class ApiRequester {
      * 获取自动生成账号
      */
     public GeneratedAccountResp requestGeneratedAccount() {
-        JSONObject jo = Launcher.getInstance(context).buildGeneratedAccount();
+        JSONObject jo = Launcher.getInstance(context).buildDeviceJson();
         Logger.d(TAG, jo.toString());
         String url = ApiUrls.RequestType.GET_GENERATED_ACCOUNT.buildApiUrl();
         Logger.d(TAG, url);

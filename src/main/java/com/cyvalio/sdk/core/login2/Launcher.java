@@ -20,7 +20,7 @@ import com.cyvalio.sdk.core.model.GiftBagExchange;
 import com.cyvalio.sdk.core.model.GiftBagItem;
 import com.cyvalio.sdk.core.model.NoticeReq;
 import com.cyvalio.sdk.core.model.ThirdAuth;
-import com.cyvalio.sdk.core.notify.NotifyRequest;
+import com.cyvalio.sdk.core.pay.ChargeQuery;
 import com.cyvalio.sdk.core.protocol.FindPasswordRequest;
 import com.cyvalio.sdk.core.protocol.GameLoginRequest;
 import com.cyvalio.sdk.core.protocol.GameQuitRequest;
@@ -639,7 +639,7 @@ public class Launcher {
     /**
      * notifyData must be non-null.
      */
-    public JSONObject buildNotifyJson(NotifyRequest notifyData) {
+    public JSONObject buildNotifyJson(ChargeQuery notifyData) {
         JSONObject jsonObject=null;
         try {
             jsonObject=new JSONObject();

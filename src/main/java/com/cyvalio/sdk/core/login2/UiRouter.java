@@ -11,11 +11,10 @@ import com.cyvalio.sdk.basecommon.common.utils.Logger;
 import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
 import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
 import com.cyvalio.sdk.core.channel.SessionHelper;
-import com.cyvalio.sdk.core.listener.PayListener;
-import com.cyvalio.sdk.core.config.SdkSettings;
+import com.cyvalio.sdk.core.callback.PayListener;
+import com.cyvalio.sdk.core.settings.SdkSettings;
 import com.cyvalio.sdk.core.ui.LoginManager;
 import com.cyvalio.sdk.core.user.SdkBaseInfo;
-import com.cyvalio.sdk.managementCenter.GameSliderBarActivityV2;
 import com.cyvalio.sdk.managementCenter.ManagementCenterActivity;
 import com.cyvalio.sdk.pay.WebViewActivity;
 
@@ -264,7 +263,7 @@ public final class UiRouter {
         }
 
         if (SdkSettings.useSliderBar) {
-            Intent intent = new Intent(activity, GameSliderBarActivityV2.class);
+            Intent intent = new Intent(activity, ManagementCenterActivity.class);
             // setFlags replaces any existing flags rather than adding to them.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(intent);

@@ -13,7 +13,7 @@ import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
 import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
 import com.cyvalio.sdk.basecommon.enums.LoginTypeEnum;
 import com.cyvalio.sdk.basecommon.mui.view.MqawEditText;
-import com.cyvalio.sdk.core.constant.BindType;
+import com.cyvalio.sdk.core.bind.BindType;
 import com.cyvalio.sdk.core.helper.AppInfoUtils;
 import com.cyvalio.sdk.core.helper.LangUtil;
 import com.cyvalio.sdk.core.layout.UiStyleConfig;
@@ -144,7 +144,7 @@ public class EmailLoginPanel extends LoginDialog {
                     // Any result other than okResult is treated as the error message and must be a
                     // String for the toast cast.
                     if(LoginValidator.okResult.equals((errMsg = LoginValidator.validateEmail(email, EmailLoginPanel.this.currentActivity)))) {
-                        VcodeManager.getInstance().submitLogin(EmailLoginPanel.this.currentActivity, "", email, BindType.LOGIN, LoginTypeEnum.EMAIL, EmailLoginPanel.this.getCodeButton);
+                        VcodeManager.getInstance().requestVcode(EmailLoginPanel.this.currentActivity, "", email, BindType.LOGIN, LoginTypeEnum.EMAIL, EmailLoginPanel.this.getCodeButton);
                     } else {
                         LoginManager.getOrCreateInstance().showToast((String) errMsg);
                     }
@@ -297,9 +297,12 @@ public class EmailLoginPanel extends LoginDialog {
         }
     }
 
+    /**
+     * The email panel has its own layout, which the loginUi config may replace.
+     */
     @Override
     public String getResolvedTheme() {
-        return this.getConfig().resolveTheme(this.currentActivity, this.getThemeKey());
+        return this.getConfig().resolveLayout(this.currentActivity, "mqaw_login_email");
     }
 
     /**

@@ -25,12 +25,12 @@ import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
 import com.cyvalio.sdk.basecommon.enums.LoginTypeEnum;
 import com.cyvalio.sdk.basecommon.mui.view.MqawEditText;
 import com.cyvalio.sdk.login.views.logindialog.LoginUiOverlayActivity;
-import com.cyvalio.sdk.core.dialog.BaseDialog2;
+import com.cyvalio.sdk.core.base.BaseDialog2;
 import com.cyvalio.sdk.core.layout.UiStyleConfig;
 import com.cyvalio.sdk.core.layout.UiStyleLayoutHelper;
 import com.cyvalio.sdk.core.layout.ViewAnimator;
-import com.cyvalio.sdk.core.login2.AccountModels;
 import com.cyvalio.sdk.core.login2.AccountStore;
+import com.cyvalio.sdk.core.login2.LoginStates;
 import com.cyvalio.sdk.core.skin.SkinManager;
 import com.cyvalio.sdk.core.ui.LoginManager;
 
@@ -552,7 +552,7 @@ public abstract class LoginDialog extends BaseDialog2 {
         this.registerNowView = this.findViewById(ResUtil.getId(this.currentActivity, "mqaw_txt_register_now"));
         this.findPasswordView = this.findViewById(ResUtil.getId(this.currentActivity, "mqaw_txt_find_password"));
         this.setupListeners();
-        this.accountList = this.accountStore.getAccounts();
+        this.accountList = this.accountStore.loadAccounts();
         this.onLayoutInflated();
         this.bindViews();
         this.applyTextColors();
@@ -861,13 +861,13 @@ public abstract class LoginDialog extends BaseDialog2 {
     private void populateAccountPopup() {
         this.dropdownWidth = this.computeAccountPopupWidth();
         accountItems.clear();
-        accountList = accountStore.getAccounts();
+        accountList = accountStore.loadAccounts();
         if (accountList.size() > 0) {
             this.moreAccountView.setClickable(true);
             for (int i = 0; i < accountList.size(); i++) {
                 AccountStore.AccountRecord account = accountList.get(i);
                 if (shouldHandleAction(account.loginType)) {
-                    accountItems.add(new AccountItem(account.accountName, account.password, 1, account.loginType, account.extraId));
+                    accountItems.add(new AccountItem(account.userName, account.password, 1, account.loginType, account.token));
                 }
             }
         } else {
@@ -1091,7 +1091,7 @@ public abstract class LoginDialog extends BaseDialog2 {
             viewHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AccountModels.UserInfo2 userInfo = new AccountModels.UserInfo2(accountName, password, 0, loginType, extraToken);
+                    LoginStates.UserInfo2 userInfo = new LoginStates.UserInfo2(accountName, password, 0, loginType, extraToken);
                     accountItems.remove(position);
                     if (((MqawEditText) accountEdit).getText().toString().trim().equals(userInfo.username)) {
                         ((MqawEditText) accountEdit).setText("");

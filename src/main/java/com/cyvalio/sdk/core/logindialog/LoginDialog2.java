@@ -10,8 +10,8 @@ import android.widget.RelativeLayout;
 
 import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
 import com.cyvalio.sdk.core.base.BaseDialog2;
-import com.cyvalio.sdk.core.loginplugin.LoginHandler;
-import com.cyvalio.sdk.core.loginplugin.LoginRegistry;
+import com.cyvalio.sdk.core.login.LoginHandler;
+import com.cyvalio.sdk.core.login.LoginRegistry;
 import com.cyvalio.sdk.core.login2.AccountStore;
 
 import java.util.List;
@@ -76,7 +76,7 @@ public class LoginDialog2 extends BaseDialog2 {
 
     //初始化该dialog的布局
     private void initViews() {
-        setupWindow();
+        initWindow();
 
         contentView = getLayoutInflater().inflate(ResUtil.getLayoutId(activity,"mqaw_login_hw_view") , null);
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.cyvalio.sdk.core.config.AppConstants;
 import com.cyvalio.sdk.core.layout.UiStyleConfig;
-import com.cyvalio.sdk.core.types.Region;
+import com.cyvalio.sdk.core.region.Region;
 
 /**
  * 登录视图工厂——按地区与登录界面配置创建对应的 {@link LoginDialog} 实例。

@@ -29,7 +29,7 @@ import com.cyvalio.sdk.core.layout.UiStyleConfig;
 import com.cyvalio.sdk.core.login.VcodeManager;
 import com.cyvalio.sdk.core.login2.LoginValidator;
 import com.cyvalio.sdk.core.skin.SkinManager;
-import com.cyvalio.sdk.core.types.BindType;
+import com.cyvalio.sdk.core.bind.BindType;
 import com.cyvalio.sdk.core.ui.LoginManager;
 import com.cyvalio.sdk.core.user.SdkBaseInfo;
 
@@ -218,7 +218,7 @@ public abstract class PhoneLoginView extends LoginDialog {
                 if (LoginValidator.okResult.equals(validatePhoneMsg)) {
                     // The button itself is handed to the request, along with an empty first
                     // argument, the BindType.LOGIN purpose and the MOBILE login type.
-                    VcodeManager.getInstance().requestLogin(currentActivity, "", phoneNumber, BindType.LOGIN, LoginTypeEnum.MOBILE, getCodeButton);
+                    VcodeManager.getInstance().requestVcode(currentActivity, "", phoneNumber, BindType.LOGIN, LoginTypeEnum.MOBILE, getCodeButton);
                 } else {
                     LoginManager.getOrCreateInstance().showToast(validatePhoneMsg);
                 }
@@ -331,8 +331,8 @@ public abstract class PhoneLoginView extends LoginDialog {
         } else {
             if(phoneLoginEntry != null)
                 phoneLoginEntry.setVisibility(View.VISIBLE);
-            if(accountLoginEntry != null)
-                accountLoginEntry.setVisibility(View.GONE);
+            if(accountLoginButton != null)
+                accountLoginButton.setVisibility(View.GONE);
             if (phoneLoginLayout != null)
                 phoneLoginLayout.setVisibility(View.GONE);
             if(accountLoginFrame != null)
@@ -405,8 +405,8 @@ public abstract class PhoneLoginView extends LoginDialog {
         // 账号、手机两个入口都展示出来
         if(phoneLoginEntry != null)
             phoneLoginEntry.setVisibility(View.VISIBLE);
-        if(accountLoginEntry != null)
-            accountLoginEntry.setVisibility(View.VISIBLE);
+        if(accountLoginButton != null)
+            accountLoginButton.setVisibility(View.VISIBLE);
 
         // Any default type other than MOBILE shows the account frame.
         if(LoginTypeEnum.MOBILE.equals(defaultLoginType)) {
@@ -446,11 +446,11 @@ public abstract class PhoneLoginView extends LoginDialog {
         {
             if(phoneLoginEntry != null)
                 phoneLoginEntry.setVisibility(View.GONE);
-            if(accountLoginEntry != null) {
-                accountLoginEntry.setVisibility(View.VISIBLE);
+            if(accountLoginButton != null) {
+                accountLoginButton.setVisibility(View.VISIBLE);
                 // Re-enables the entry in case refreshButtonStyles had disabled it as the active
                 // tab.
-                setViewEnabled(accountLoginEntry, true);
+                setViewEnabled(accountLoginButton, true);
             }
             if(phoneLoginLayout != null)
                 phoneLoginLayout.setVisibility(View.VISIBLE);
@@ -458,8 +458,8 @@ public abstract class PhoneLoginView extends LoginDialog {
                 accountLoginFrame.setVisibility(View.GONE);
         }
         else {
-            if (accountLoginEntry != null)
-            accountLoginEntry.setVisibility(View.GONE);
+            if (accountLoginButton != null)
+            accountLoginButton.setVisibility(View.GONE);
 
             if(phoneLoginLayout != null) {
                 phoneLoginLayout.setVisibility(View.GONE);
@@ -549,8 +549,8 @@ public abstract class PhoneLoginView extends LoginDialog {
     }
 
     /**
-     * In ALL mode the tabs are just refreshed. Only ONE mode swaps the views itself and also opens
-     * the mobile dialog.
+     * In ALL mode the tabs are just refreshed. Only ONE mode swaps the views itself and also makes
+     * sure the login dialog with the mobile form is showing.
      */
     public void switchToMobileLogin() {
         // 把默认登录类型和当前登录类型都设置为手机号
@@ -562,14 +562,14 @@ public abstract class PhoneLoginView extends LoginDialog {
         } else {
             if(phoneLoginEntry != null)
                 phoneLoginEntry.setVisibility(View.GONE);
-            if(accountLoginEntry != null)
-                accountLoginEntry.setVisibility(View.VISIBLE);
+            if(accountLoginButton != null)
+                accountLoginButton.setVisibility(View.VISIBLE);
             if(phoneLoginLayout != null)
                 phoneLoginLayout.setVisibility(View.VISIBLE);
             if(accountLoginFrame != null)
                 accountLoginFrame.setVisibility(View.GONE);
         }
-        LoginManager.getOrCreateInstance().showMobileDialog(currentActivity);
+        LoginManager.getOrCreateInstance().showLoginDialog();
     }
 
     public LoginMode getLoginMode() {
@@ -591,9 +591,9 @@ public abstract class PhoneLoginView extends LoginDialog {
         // is bold orange and inert.
         if(getLoginMode() == LoginMode.ALL) {
             boolean isMobile = LoginTypeEnum.MOBILE.equals(defaultLoginType);
-            applyTextStyle(accountLoginEntry, !isMobile);
+            applyTextStyle(accountLoginButton, !isMobile);
             applyTextStyle(phoneLoginEntry, isMobile);
-            setViewEnabled(accountLoginEntry, isMobile);
+            setViewEnabled(accountLoginButton, isMobile);
             setViewEnabled(phoneLoginEntry, !isMobile);
         }
     }

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
-import com.cyvalio.sdk.core.callback.CallbackResult;
+import com.cyvalio.sdk.core.user.CallbackResult;
 import com.cyvalio.sdk.core.helper.AsyncLoader;
 import com.cyvalio.sdk.core.login2.AccountStore;
 import com.cyvalio.sdk.core.model.ActivityCoupon;

@@ -9,9 +9,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
-import com.cyvalio.sdk.core.charge.PayChannel;
+import com.cyvalio.sdk.core.charge.ChargeItem;
 import com.cyvalio.sdk.core.panel.PayPanelBase;
-import com.cyvalio.sdk.core.util.ReportUtil;
+import com.cyvalio.sdk.core.report.ReportUtil;
 import com.cyvalio.sdk.entity.OrderInfo;
 import com.cyvalio.sdk.entity.RoleInfo;
 import com.cyvalio.sdk.pay.PayActivity;
@@ -25,7 +25,7 @@ public abstract class PayPanel extends PayPanelBase {
     public PayActivity activity;
     public int payType;
     public RoleInfo roleInfo;
-    public PayChannel channel;
+    public ChargeItem channel;
     public OrderInfo orderInfo;
 
     //view
@@ -69,7 +69,7 @@ public abstract class PayPanel extends PayPanelBase {
         }
         // The first channel whose pay id equals payType wins. Without a match, channel keeps its
         // previous value.
-        for (PayChannel channel : activity.chargeLists) {
+        for (ChargeItem channel : activity.chargeLists) {
             if (channel.getPayId() == payType) {
                 this.channel = channel;
                 break;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
 import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
-import com.cyvalio.sdk.core.charge.PayChannel;
+import com.cyvalio.sdk.core.charge.ChargeItem;
 import com.cyvalio.sdk.core.image.ImageLoader;
 import com.cyvalio.sdk.core.skin.SkinManager;
 import com.cyvalio.sdk.core.stack.NoticeDialog;
@@ -22,17 +22,17 @@ import com.cyvalio.sdk.pay.PayActivity;
 import java.util.List;
 
 /**
- * One row per PayChannel. Rows are recycled, so each bind sets the state it needs. Taps go to
+ * One row per ChargeItem. Rows are recycled, so each bind sets the state it needs. Taps go to
  * payHost.selectPayType with the row's pay id.
  */
 public class PayTypeAdapter extends BaseAdapter {
 
-    public List<PayChannel> channels;
+    public List<ChargeItem> channels;
     public PayActivity activity;
     public NoticeDialog payListener;
     public PayHost payHost;
 
-    public PayTypeAdapter(PayActivity activity, List<PayChannel> channels, PayHost payHost) {
+    public PayTypeAdapter(PayActivity activity, List<ChargeItem> channels, PayHost payHost) {
         this.activity = activity;
         this.channels = channels;
         this.payHost = payHost;
@@ -64,7 +64,7 @@ public class PayTypeAdapter extends BaseAdapter {
         }
         Drawable on_select = SkinManager.getInstance().getDrawable(ResUtil.getDrawableId(activity, "mqaw_select_on"));
         Drawable off_select = SkinManager.getInstance().getDrawable(ResUtil.getDrawableId(activity, "mqaw_select_off"));
-        PayChannel channel = channels.get(position);
+        ChargeItem channel = channels.get(position);
         RelativeLayout mqaw_pay_type_Layout = (RelativeLayout) linearLayout.findViewById(ResUtil.getId(activity, "mqaw_pay_type_Layout"));
         ImageView image = (ImageView) linearLayout.findViewById(ResUtil.getId(activity, "mqaw_pay_type_image"));
         TextView title = (TextView) linearLayout.findViewById(ResUtil.getId(activity, "mqaw_pay_type_title"));

@@ -1,5 +1,6 @@
 package com.cyvalio.sdk.core.phoneunbind;
 
+import android.app.Activity;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.InputType;
@@ -8,8 +9,18 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
+import com.cyvalio.sdk.basecommon.enums.LoginTypeEnum;
+import com.cyvalio.sdk.core.bind.BindType;
 import com.cyvalio.sdk.core.fragment.BaseFragment;
+import com.cyvalio.sdk.core.helper.AsyncLoader;
+import com.cyvalio.sdk.core.helper.LangUtil;
+import com.cyvalio.sdk.core.login.VcodeManager;
+import com.cyvalio.sdk.core.login2.ApiRequester;
+import com.cyvalio.sdk.core.user.Result2;
+import com.cyvalio.sdk.core.user.SdkSession;
 import com.cyvalio.sdk.v2.view.QGEditText;
 
 /**
@@ -151,9 +162,12 @@ public class PhoneUnbindFragment extends BaseFragment {
 
     @Override
     public void onButtonClick(int viewId) {
-        // Only the submit button's id leads to onSubmit.
+        // The submit button leads to onSubmit, the code button sends the verification code.
         if (viewId == submitButton.getId()) {
             onSubmit();
+        } else if (viewId == codeButton.getId()) {
+            VcodeManager.getInstance().requestVcode(activity, SdkSession.getToken(activity), phoneInput.getText().trim(),
+                    BindType.BIND, LoginTypeEnum.MOBILE, codeButton);
         }
     }
 
@@ -184,6 +198,35 @@ public class PhoneUnbindFragment extends BaseFragment {
         // Stops here when validateCode has already shown the empty-code toast.
         if (!validateCode()) return;
         Log.d(TAG, "  from:" + activity.getIntent().getStringExtra("from"));
+        final String token = SdkSession.getToken(activity);
+        final String phone = phoneInput.getText().trim();
+        new AsyncLoader<Result2>() {
+            @Override
+            public Activity getActivity() {
+                return activity;
+            }
+
+            @Override
+            public Result2 doInBackground() {
+                // bk_type 2 unbinds the phone.
+                return ApiRequester.getInstance(activity).requestBindUnbindPhone(token, phone, code, 2,
+                        LoginTypeEnum.MOBILE.getLoginTypeId(), null);
+            }
+
+            @Override
+            public void onPostExecute(Result2 result) {
+                if (result == null) {
+                    Toast.makeText(activity, LangUtil.getString(activity, ResUtil.getStringId(activity, "mqaw_netwrok_error")), Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                if (result.message != null && !"".equals(result.message)) {
+                    Toast.makeText(activity, result.message, Toast.LENGTH_SHORT).show();
+                }
+                if (result.code == 0) {
+                    close();
+                }
+            }
+        }.execute();
     }
 
 }

@@ -9,18 +9,18 @@ import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
 import com.cyvalio.sdk.core.helper.AsyncLoader;
 import com.cyvalio.sdk.core.helper.JsonUtil;
 import com.cyvalio.sdk.core.login2.ApiRequester;
-import com.cyvalio.sdk.core.order.OrderManager;
-import com.cyvalio.sdk.core.order.OrderResponse;
-import com.cyvalio.sdk.core.order.PayRecord;
-import com.cyvalio.sdk.core.order.PayRequest;
-import com.cyvalio.sdk.core.order.PayResult;
-import com.cyvalio.sdk.core.paycallback.PayListener;
+import com.cyvalio.sdk.core.charge.ChargeResult;
+import com.cyvalio.sdk.core.pay.OrderManager;
+import com.cyvalio.sdk.core.pay.OrderResponse;
+import com.cyvalio.sdk.core.pay.PayRecord;
+import com.cyvalio.sdk.core.pay.PayRequest;
+import com.cyvalio.sdk.core.callback.PayListener;
 import com.cyvalio.sdk.core.paydialog.PayPanel;
 import com.cyvalio.sdk.core.report.ReportThread;
 import com.cyvalio.sdk.core.report.ReportUtil;
-import com.cyvalio.sdk.core.response.ApiResponse;
+import com.cyvalio.sdk.core.api.ApiResponse;
 import com.cyvalio.sdk.core.stack.LoadingDialogHelper;
-import com.cyvalio.sdk.core.user.Result;
+import com.cyvalio.sdk.core.user.Result2;
 import com.cyvalio.sdk.core.user.RoleInfo2;
 import com.cyvalio.sdk.core.user.SdkSession;
 import com.cyvalio.sdk.entity.OrderInfo;
@@ -85,7 +85,7 @@ public class OrderPayDialog extends PayPanel implements View.OnClickListener {
             // message but with a non-zero code or no order data.
             String errMsg = activity.getResources().getString(ResUtil.getStringId(activity, "mqaw_pay_fail"));
             if (!StringUtils.isEmpty(json)) {
-                Result res = (Result) JsonUtil.parseResult(Result.class, json);
+                Result2 res = (Result2) JsonUtil.parseResult(Result2.class, json);
                 if (res != null && res.code == 0) {
                     OrderResponse response = (OrderResponse) JsonUtil.parseData(OrderResponse.class, json);
                     if (response != null) {
@@ -144,18 +144,18 @@ public class OrderPayDialog extends PayPanel implements View.OnClickListener {
     public PayListener payListener = new PayListener() {
 
         @Override
-        public void onPayResult(ApiResponse resultModel) {
+        public void onResult(ApiResponse resultModel) {
             PayRecord payRecord = new PayRecord();
             try {
                 payRecord.setTradeNo(tradeNo);
                 payRecord.setPayType(payType);
                 payRecord.setCode(resultModel.getCode());
                 payRecord.setMessage(resultModel.getMessage());
-                // Status "0", compared case-insensitively, counts as success. A null status
+                // Code "0", compared case-insensitively, counts as success. A null code
                 // throws, and the catch below absorbs it.
-                if (resultModel.getStatus().equalsIgnoreCase("0")) {
+                if (resultModel.getCode().equalsIgnoreCase("0")) {
                     payRecord.setStatus("0");
-                    PayResult result = new PayResult();
+                    ChargeResult result = new ChargeResult();
                     result.code = 0;
                     result.amount = orderInfo.getAmount();
                     result.message = activity.getResources().getString(ResUtil.getStringId(activity, "mqaw_pay_success_des"));

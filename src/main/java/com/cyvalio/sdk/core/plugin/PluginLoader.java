@@ -18,8 +18,8 @@ import com.cyvalio.sdk.basecommon.sub.pluy.PushManagerInterface;
 import com.cyvalio.sdk.core.applog.AppLogManager;
 import com.cyvalio.sdk.core.bridge.PushBridge;
 import com.cyvalio.sdk.core.share.ShareDispatcher;
-import com.cyvalio.sdk.core.thirdlogin.LoginRegistry;
-import com.cyvalio.sdk.core.thirdpay.PaymentRegistry;
+import com.cyvalio.sdk.core.login.LoginRegistry;
+import com.cyvalio.sdk.core.subpay.PaymentRegistry;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -13,7 +13,7 @@ import com.cyvalio.sdk.basecommon.enums.Emitter;
 import com.cyvalio.sdk.basecommon.enums.LoginTypeEnum;
 import com.cyvalio.sdk.basecommon.sub.listener.MessageCallbackListener;
 import com.cyvalio.sdk.basecommon.sub.listener.SubInitSdkListener;
-import com.cyvalio.sdk.core.bridge.CloudGameBridge;
+import com.cyvalio.sdk.core.bridge.OgCloudGameBridge;
 import com.cyvalio.sdk.core.config.AppConstants;
 import com.cyvalio.sdk.core.enums.MessageType;
 import com.cyvalio.sdk.core.floatview.FloatManager;
@@ -31,7 +31,7 @@ import com.cyvalio.sdk.entity.UserInfo;
 import com.cyvalio.sdk.listener.LoginListener;
 import com.cyvalio.sdk.listener.LogoutListener;
 import com.cyvalio.sdk.listener.PayResultListener;
-import com.cyvalio.sdk.v2.view.ToastGame;
+import com.cyvalio.sdk.core.stack.CustomToast;
 import com.cyvalio.sdk.v2.widget.dialog.materialdialog.DialogAction;
 import com.cyvalio.sdk.v2.widget.dialog.materialdialog.MaterialDialog;
 
@@ -39,8 +39,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SdkManager2 {
-    private static boolean isInited = false;
-    private static boolean isReleased;
+    public static boolean isInited = false;
+    public static boolean isReleased;
+    /** 支付页以订单弹框（OrderPayDialog）方式展示 */
+    public static boolean orderDialogMode = false;
     private int status = 0;
     private static Class targetClass;
     private static SdkManager2 instance = null;
@@ -81,7 +83,7 @@ public class SdkManager2 {
         this.activity = activity;
 
         /** 发消息初始化 **/
-        CloudGameBridge.getInstance().initSdk(activity, "", new SubInitSdkListener() {
+        OgCloudGameBridge.getInstance().initSdk(activity, "", new SubInitSdkListener() {
             @Override
             public void onSuccess(String msg) {
             }
@@ -96,7 +98,7 @@ public class SdkManager2 {
         try {
             // Whatever the outcome, it is reported back over the bridge as an init message: code 0
             // with the success text, or -1 with the error text.
-            CloudGameBridge.getInstance().initApplication(application, "", new SubInitSdkListener() {
+            OgCloudGameBridge.getInstance().initApplication(application, "", new SubInitSdkListener() {
                 @Override
                 public void onSuccess(String msg) {
                     SdkMessage sdkMessage = new SdkMessage();
@@ -106,7 +108,7 @@ public class SdkManager2 {
                     resultInfo.setMessage(msg);
                     sdkMessage.setResult(resultInfo);
                     String json = sdkMessage.toJson().toString();
-                    CloudGameBridge.getInstance().sendMessage(json);
+                    OgCloudGameBridge.getInstance().sendMessage(json);
                 }
 
                 @Override
@@ -120,13 +122,13 @@ public class SdkManager2 {
                     sdkMessage.setResult(resultInfo);
 
                     String json = sdkMessage.toJson().toString();
-                    CloudGameBridge.getInstance().sendMessage(json);
+                    OgCloudGameBridge.getInstance().sendMessage(json);
 
                 }
             });
 
             /** 设置通知 **/
-            CloudGameBridge.getInstance().setMessageCallback(messageCallback);
+            OgCloudGameBridge.getInstance().setMessageCallback(messageCallback);
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -150,7 +152,7 @@ public class SdkManager2 {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            ToastGame.makeText(getActivity(), "onConnectSuccess", Toast.LENGTH_LONG).show();
+                            CustomToast.makeToast(getActivity(), "onConnectSuccess", Toast.LENGTH_LONG).show();
                         }
                     });
                 }
@@ -172,7 +174,7 @@ public class SdkManager2 {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ToastGame.makeText(getActivity(), "receiveMessageSuccess：json=" + json, Toast.LENGTH_LONG).show();
+                                    CustomToast.makeToast(getActivity(), "receiveMessageSuccess：json=" + json, Toast.LENGTH_LONG).show();
                                 }
                             });
                         }
@@ -247,7 +249,7 @@ public class SdkManager2 {
                                                 return;
                                             }
                                             String message = messageContent.message;
-                                            ToastGame.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
+                                            CustomToast.makeToast(getActivity(), message, Toast.LENGTH_LONG).show();
                                         }
                                     });
 
@@ -305,7 +307,7 @@ public class SdkManager2 {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            ToastGame.makeText(getActivity(), "sendMessageError：json=" + json + ",errorMsg=" + errorMsg, Toast.LENGTH_LONG).show();
+                            CustomToast.makeToast(getActivity(), "sendMessageError：json=" + json + ",errorMsg=" + errorMsg, Toast.LENGTH_LONG).show();
                         }
                     });
                 }
@@ -349,7 +351,7 @@ public class SdkManager2 {
 
             dispatchLoginSuccess(userSession);
             if (showToast) {
-                ToastGame.makeText(activity, "已登录，获取本地账号信息,userId = " + userSession.getUserId(), Toast.LENGTH_LONG).show();
+                CustomToast.makeToast(activity, "已登录，获取本地账号信息,userId = " + userSession.getUserId(), Toast.LENGTH_LONG).show();
             }
             //2、悬浮窗
             if (floatEnabled) {
@@ -360,10 +362,10 @@ public class SdkManager2 {
             //未登录，去登录
             SdkMessage sdkMessage = new SdkMessage();
             sdkMessage.setType(MessageType.login);
-            CloudGameBridge.getInstance().sendMessage(sdkMessage.toJson().toString());
+            OgCloudGameBridge.getInstance().sendMessage(sdkMessage.toJson().toString());
 
             if (showToast) {
-                ToastGame.makeText(activity, "未登录，请求登录" + sdkMessage.toJson().toString(), Toast.LENGTH_LONG).show();
+                CustomToast.makeToast(activity, "未登录，请求登录" + sdkMessage.toJson().toString(), Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -376,7 +378,7 @@ public class SdkManager2 {
     public void logout(Activity activity) {
         SdkMessage sdkMessage = new SdkMessage();
         sdkMessage.setType(MessageType.logout);
-        CloudGameBridge.getInstance().sendMessage(sdkMessage.toJson().toString());
+        OgCloudGameBridge.getInstance().sendMessage(sdkMessage.toJson().toString());
 
         userSession = null;
         UserInfo userInfo = UserInfo.copyUserInfo();
@@ -390,7 +392,7 @@ public class SdkManager2 {
         }
 
         if (showToast) {
-            ToastGame.makeText(activity, "请求登出" + sdkMessage.toJson().toString(), Toast.LENGTH_LONG).show();
+            CustomToast.makeToast(activity, "请求登出" + sdkMessage.toJson().toString(), Toast.LENGTH_LONG).show();
         }
 
     }
@@ -410,18 +412,18 @@ public class SdkManager2 {
             RoleRequest roleRequest = new RoleRequest(roleInfo, "pay");
             sdkMessage.setPayInfo(payInfo);
             sdkMessage.setRoleRequest(roleRequest);
-            CloudGameBridge.getInstance().sendMessage(sdkMessage.toJson().toString());
+            OgCloudGameBridge.getInstance().sendMessage(sdkMessage.toJson().toString());
 
             if (showToast) {
-                ToastGame.makeText(activity, "请求付费，请求信息：" + sdkMessage.toJson().toString(), Toast.LENGTH_LONG).show();
+                CustomToast.makeToast(activity, "请求付费，请求信息：" + sdkMessage.toJson().toString(), Toast.LENGTH_LONG).show();
             }
         } else {
             if (showToast) {
-                ToastGame.makeText(activity, "充值未检测已登录账号，请求登录 ", Toast.LENGTH_LONG).show();
+                CustomToast.makeToast(activity, "充值未检测已登录账号，请求登录 ", Toast.LENGTH_LONG).show();
             }
             SdkMessage sdkMessage = new SdkMessage();
             sdkMessage.setType(MessageType.login);
-            CloudGameBridge.getInstance().sendMessage(sdkMessage.toJson().toString());
+            OgCloudGameBridge.getInstance().sendMessage(sdkMessage.toJson().toString());
         }
     }
 
@@ -455,9 +457,9 @@ public class SdkManager2 {
                         loadingDialog.cancel();
                         SdkMessage sdkMessage = new SdkMessage();
                         sdkMessage.setType(MessageType.jump_download);
-                        CloudGameBridge.getInstance().sendMessage(sdkMessage.toJson().toString());
+                        OgCloudGameBridge.getInstance().sendMessage(sdkMessage.toJson().toString());
                         if (isShowToast()) {
-                            ToastGame.makeText(activity, "跳转商店" + sdkMessage.toJson().toString(), Toast.LENGTH_LONG).show();
+                            CustomToast.makeToast(activity, "跳转商店" + sdkMessage.toJson().toString(), Toast.LENGTH_LONG).show();
                         }
                     }
                 });
@@ -475,10 +477,10 @@ public class SdkManager2 {
         RoleRequest roleRequest = new RoleRequest(roleInfo, type);
         sdkMessage.setRoleRequest(roleRequest);
 
-        CloudGameBridge.getInstance().sendMessage(sdkMessage.toJson().toString());
+        OgCloudGameBridge.getInstance().sendMessage(sdkMessage.toJson().toString());
 
         if (showToast) {
-            ToastGame.makeText(activity, "上报角色信息" + sdkMessage.toJson().toString(), Toast.LENGTH_LONG).show();
+            CustomToast.makeToast(activity, "上报角色信息" + sdkMessage.toJson().toString(), Toast.LENGTH_LONG).show();
         }
 
     }

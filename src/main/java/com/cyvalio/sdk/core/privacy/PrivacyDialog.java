@@ -9,10 +9,9 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
-import com.cyvalio.sdk.core.app.AppExit;
+import com.cyvalio.sdk.core.settings.AppExit;
 import com.cyvalio.sdk.core.layout.UiStyleConfig;
 import com.cyvalio.sdk.core.layout.UiStyleLayoutHelper;
-import com.cyvalio.sdk.core.protocol.PrivacyHelper;
 import com.cyvalio.sdk.listener.PrivacyListener;
 import com.cyvalio.sdk.v2.widget.dialog.DialogLoader;
 
@@ -113,7 +112,7 @@ public class PrivacyDialog extends Dialog {
                 context.getString(ResUtil.getStringId(context, "mqaw_lab_look_again")),
                 (dialog, which) -> {
                     dialog.dismiss();
-                    PrivacyHelper.showPrivacy(context, listener);
+                    com.cyvalio.sdk.core.privacy2.PrivacyDialog.show2(context, listener);
                 },
                 context.getString(ResUtil.getStringId(context, "mqaw_lab_exit_app")),
                 (dialog, which) -> {

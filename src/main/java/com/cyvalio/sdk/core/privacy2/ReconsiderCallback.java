@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
-import com.cyvalio.sdk.core.app.AppExitHelper;
+import com.cyvalio.sdk.core.settings.AppExit;
 import com.cyvalio.sdk.listener.PrivacyListener;
 import com.cyvalio.sdk.v2.widget.dialog.DialogLoader;
 import com.cyvalio.sdk.v2.widget.dialog.materialdialog.DialogAction;
@@ -44,7 +44,7 @@ public class ReconsiderCallback implements MaterialDialog.SingleButtonCallback {
                             listener.onExit();
                         }
                         dialog.dismiss();
-                        AppExitHelper.exit();
+                        AppExit.exit();
                     }
                 });
     }

@@ -31,7 +31,7 @@ import com.cyvalio.sdk.basecommon.sub.entity.SubShareInfo;
 import com.cyvalio.sdk.basecommon.sub.listener.SubShareResultListener;
 import com.cyvalio.sdk.core.bridge.TapBridge;
 import com.cyvalio.sdk.core.config.AppConstants;
-import com.cyvalio.sdk.core.enums.Region;
+import com.cyvalio.sdk.core.region.Region;
 import com.cyvalio.sdk.core.helper.LangUtil;
 import com.cyvalio.sdk.entity.ShareInfo;
 import com.cyvalio.sdk.entity.ShareRequest;

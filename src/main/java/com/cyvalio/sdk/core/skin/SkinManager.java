@@ -290,7 +290,7 @@ public class SkinManager implements SkinSubject {
                 } else {
                     setUseDefault(SkinManager.this, true);
                     if (null != callback) {
-                        callback.onFailure();
+                        callback.onFailed();
                     }
                 }
             }

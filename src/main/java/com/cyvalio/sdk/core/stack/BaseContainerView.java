@@ -15,10 +15,10 @@ import android.widget.ProgressBar;
 import com.cyvalio.sdk.basecommon.common.utils.DimensionUtil;
 import com.cyvalio.sdk.basecommon.common.utils.LayoutInflaterUtil;
 import com.cyvalio.sdk.basecommon.common.utils.Logger;
-import com.cyvalio.sdk.core.skin.SkinInflater;
+import com.cyvalio.sdk.core.skin.SkinInflaterFactory;
 import com.cyvalio.sdk.core.skin.SkinManager;
 import com.cyvalio.sdk.core.skinmodel.SkinItem;
-import com.cyvalio.sdk.core.skinobserver.SkinObserver;
+import com.cyvalio.sdk.core.skinlistener.SkinObserver;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ import java.util.List;
 public abstract class BaseContainerView extends LinearLayout implements View.OnClickListener, SkinObserver {
     public View contentView;
     public LayoutInflater inflater;
-    public SkinInflater viewFactory;
+    public SkinInflaterFactory viewFactory;
 
     /**
      * This constructor skips setFactory, so viewFactory stays null and showTip/showTips cannot be
@@ -74,24 +74,24 @@ public abstract class BaseContainerView extends LinearLayout implements View.OnC
             inflater = LayoutInflaterUtil.getLayoutInflater(context);
         }
         // Reuses a factory already installed on this inflater, so it is installed only once.
-        SkinInflater originFactory = SkinInflater.get(inflater);
+        SkinInflaterFactory originFactory = SkinInflaterFactory.get(inflater);
         if (originFactory != null) {
             viewFactory = originFactory;
         } else {
-            viewFactory = new SkinInflater();
-            SkinInflater.install(inflater, viewFactory);
+            viewFactory = new SkinInflaterFactory();
+            SkinInflaterFactory.install(inflater, viewFactory);
         }
-        SkinManager.getInstance().register(this);
+        SkinManager.getInstance().registerObserver(this);
     }
 
     @Override
     public void onThemeUpdate() {
         // Fetches the factory lazily if none was set. Nothing happens when the inflater has none.
         if (viewFactory == null) {
-            viewFactory = SkinInflater.get(inflater);
+            viewFactory = SkinInflaterFactory.get(inflater);
         }
         if (viewFactory != null) {
-            viewFactory.applySkin();
+            viewFactory.applyTheme();
         }
     }
 
@@ -113,11 +113,11 @@ public abstract class BaseContainerView extends LinearLayout implements View.OnC
     }
 
     public void showTips(View view, List<SkinItem> items) {
-        viewFactory.addSkinViews(getContext(), view, items);
+        viewFactory.applyViewSkins(getContext(), view, items);
     }
 
     public void showTip(View view, String key, int type) {
-        viewFactory.addSkinView(getContext(), view, key, type);
+        viewFactory.applyViewSkin(getContext(), view, key, type);
     }
 
     public void setLoadingState(boolean isLoading) {

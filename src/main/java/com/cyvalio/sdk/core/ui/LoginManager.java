@@ -33,12 +33,12 @@ import com.cyvalio.sdk.core.dialog.RegisterDialog;
 import com.cyvalio.sdk.core.floatview.UserStatusReporter;
 import com.cyvalio.sdk.core.helper.AsyncLoader;
 import com.cyvalio.sdk.core.helper.LangUtil;
-import com.cyvalio.sdk.core.login2.AccountStates;
 import com.cyvalio.sdk.core.login2.AccountStore;
 import com.cyvalio.sdk.core.login2.AccountStore.AccountRecord;
 import com.cyvalio.sdk.core.login2.ApiRequester;
+import com.cyvalio.sdk.core.login2.LoginStates;
 import com.cyvalio.sdk.core.login2.LoginValidator;
-import com.cyvalio.sdk.core.login2.OneKeyLoginManager;
+import com.cyvalio.sdk.core.login2.SdkLoginManager;
 import com.cyvalio.sdk.core.logindialog.EmailLoginPanel;
 import com.cyvalio.sdk.core.logindialog.LoginDialog;
 import com.cyvalio.sdk.core.logindialog.LoginViewFactory;
@@ -46,19 +46,19 @@ import com.cyvalio.sdk.core.logindialog.PhoneLoginView;
 import com.cyvalio.sdk.core.protocol.AppUpdateInfo;
 import com.cyvalio.sdk.core.protocol.UserLoginRequest;
 import com.cyvalio.sdk.core.region.Region;
-import com.cyvalio.sdk.core.response.GuestRegisterResponse;
-import com.cyvalio.sdk.core.response.LoginResponse;
+import com.cyvalio.sdk.core.user.OneKeyGameResp;
+import com.cyvalio.sdk.core.user.LoginResponse;
 import com.cyvalio.sdk.core.service.NoticeStore;
 import com.cyvalio.sdk.core.service.PostLoginHandler;
 import com.cyvalio.sdk.core.service.UserDataSync;
 import com.cyvalio.sdk.core.settings.SdkSettings;
-import com.cyvalio.sdk.core.stack.DialogHelper;
+import com.cyvalio.sdk.core.stack.LoadingDialogHelper;
 import com.cyvalio.sdk.core.stack.NoticeDialog;
-import com.cyvalio.sdk.core.thirdlogin.LoginHandler;
-import com.cyvalio.sdk.core.thirdlogin.LoginRegistry;
+import com.cyvalio.sdk.core.login.LoginHandler;
+import com.cyvalio.sdk.core.login.LoginRegistry;
 import com.cyvalio.sdk.core.user.CaptchaData;
 import com.cyvalio.sdk.core.user.FunctionConf;
-import com.cyvalio.sdk.core.user.NoticeItem;
+import com.cyvalio.sdk.core.model.NoticeInfo;
 import com.cyvalio.sdk.core.user.RoleInfo2;
 import com.cyvalio.sdk.core.user.SdkBaseInfo;
 import com.cyvalio.sdk.core.user.SdkSession;
@@ -70,7 +70,7 @@ import com.cyvalio.sdk.entity.UserInfo;
 import com.cyvalio.sdk.listener.LoginListener;
 import com.cyvalio.sdk.listener.LogoutListener;
 import com.cyvalio.sdk.pay.WebViewActivity;
-import com.cyvalio.sdk.v2.view.ToastGame;
+import com.cyvalio.sdk.core.stack.CustomToast;
 import com.cyvalio.sdk.v2.widget.dialog.BaseDialog;
 
 import java.util.ArrayList;
@@ -106,7 +106,7 @@ public class LoginManager {
     public AppUpdateInfo updateInfo;
 
     public boolean showSavedPassword = false;
-    public boolean flag = false;
+    public boolean loginInProgress = false;
     public static boolean autoLoginAllowed = true;
     public static boolean autoLoginBlocked;
     public static boolean firstLoginPending = true;
@@ -116,7 +116,7 @@ public class LoginManager {
     public AsyncLoader<LoginResponse> loginRequest;
 
     public static RoleInfo2 accountInfo;
-    public AsyncLoader<GuestRegisterResponse> loginTask;
+    public AsyncLoader<OneKeyGameResp> loginTask;
 
     // 防止连续点击
     public long lastClickTime = 0L;
@@ -133,7 +133,7 @@ public class LoginManager {
     /**
      * 初始化登录弹框
      */
-    public void show(Activity context, boolean checked, boolean flag, String key) {
+    public void startLogin(Activity context, boolean checked, boolean flag, String key) {
         this.activity = context;
         accountStore = new AccountStore(activity.getBaseContext());
         if (loginDialog != null && loginDialog.isShowing()) {
@@ -354,7 +354,7 @@ public class LoginManager {
                     lastClickTime = nowTime;
                     LoginTypeEnum accountType = LoginDialog.currentLoginType;
                     String extra = loginDialog.getSelectedAccountExtra();
-                    String account = loginDialog.getAccountName();
+                    String account = loginDialog.getLoginTypeName();
                     String password = loginDialog.getPasswordText();
                     String inputCode = loginDialog.getLayoutName();
 
@@ -459,7 +459,7 @@ public class LoginManager {
                             }
                         };
 
-                        LoginHandler loginHandler = LoginRegistry.getInstance().findHandler(LoginTypeEnum.WEI_XIN.getChannelPlatform());
+                        LoginHandler loginHandler = LoginRegistry.getInstance().getHandler(LoginTypeEnum.WEI_XIN.getChannelPlatform());
                         if (loginHandler != null) {
                             loginHandler.setListener(loginListener);
                             ThirdSdkStatus config = AppConstants.thirdSdkStatuses.get("5");
@@ -467,8 +467,8 @@ public class LoginManager {
                                 JSONObject jsonObject = new JSONObject();
                                 jsonObject.put("appId", config.getMessage());
                                 jsonObject.put("appkey", config.getDetail());
-                                loginHandler.startLogin(activity, jsonObject.toString(), null);
-                                loginHandler.startLoginWithParams(activity, jsonObject.toString());
+                                loginHandler.initWith(activity, jsonObject.toString(), null);
+                                loginHandler.showLoginPage(activity, jsonObject.toString());
                             } else {
                                 System.out.println("winxin ThirdSdkStatus is disable");
                             }
@@ -484,7 +484,7 @@ public class LoginManager {
             System.out.println("wxlogin logout is null ");
         }
 
-        View douyinLayout = loginDialog.getRootView().findViewById(ResUtil.getId(loginDialog.getDialogContext(), "mqaw_douyin_login"));
+        View douyinLayout = loginDialog.getRootView().findViewById(ResUtil.getId(loginDialog.getContext(), "mqaw_douyin_login"));
         if (douyinLayout != null) {
             douyinLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -514,15 +514,15 @@ public class LoginManager {
                                 notifyLoginFailed(message,"",0,true);
                             }
                         };
-                        LoginHandler loginHandler = LoginRegistry.getInstance().findHandler(LoginTypeEnum.DOU_YIN.getChannelPlatform());
+                        LoginHandler loginHandler = LoginRegistry.getInstance().getHandler(LoginTypeEnum.DOU_YIN.getChannelPlatform());
                         if (loginHandler != null) {
                             loginHandler.setListener(loginListener);
                             ThirdSdkStatus config = AppConstants.thirdSdkStatuses.get("7");
                             if (config != null) {
                                 JSONObject jsonObject = new JSONObject();
                                 jsonObject.put("appId", config.getMessage());
-                                loginHandler.startLogin(activity, jsonObject.toString(), null);
-                                loginHandler.startLoginWithParams(activity, jsonObject.toString());
+                                loginHandler.initWith(activity, jsonObject.toString(), null);
+                                loginHandler.showLoginPage(activity, jsonObject.toString());
                             }
                         }
                     } catch (Exception e) {
@@ -679,7 +679,9 @@ public class LoginManager {
 
         for (LoginHandler loginHandler : LoginRegistry.getInstance().getHandlers()) {
             ThirdSdkLoginView loginView = loginHandler.getLoginView();
-            if (loginView != null) {
+            // A plugin without a login button (no login type, nothing added to the dialog) is skipped.
+            if (loginView != null && loginView.getLoginType() != null
+                    && quickLoginDialog.findViewByTag(loginView.getLoginType().getChannelPlatform()) != null) {
                 final LoginTypeEnum loginType = loginView.getLoginType();
                 View tagView = quickLoginDialog.findViewByTag(loginType.getChannelPlatform());
                 tagView.setOnClickListener(new View.OnClickListener() {
@@ -751,7 +753,7 @@ public class LoginManager {
 
             UserLoginRequest request = new UserLoginRequest(account, password, accountType, inputCode, extra,
                     accountSource, autoLogin, data != null);
-            SdkBaseInfo.sdkFlag = accountStore.getRecords().size();
+            SdkBaseInfo.sdkFlag = accountStore.loadAccounts().size();
 
             loginRequest = new LoginRequestTask(LoginManager.this, request, userInfo, data, account, accountType, password, inputCode, extra, autoLogin);
             loginRequest.start(); // 异步登录任务
@@ -797,7 +799,7 @@ public class LoginManager {
             }
         }
 
-        loginTask = new AsyncLoader<GuestRegisterResponse>() {
+        loginTask = new AsyncLoader<OneKeyGameResp>() {
 
             @Override
             public Activity getActivity() {
@@ -810,12 +812,12 @@ public class LoginManager {
             }
 
             @Override
-            public GuestRegisterResponse doInBackground() {
-                return ApiRequester.getInstance(LoginManager.this.activity).requestActivityCoupon(captch);
+            public OneKeyGameResp doInBackground() {
+                return ApiRequester.getInstance(LoginManager.this.activity).requestOneKeyGame(captch);
             }
 
             @Override
-            public void onPostExecute(final GuestRegisterResponse activityCoupon) {
+            public void onPostExecute(final OneKeyGameResp activityCoupon) {
                 LoginManager.this.dismissWaitingDialog();
 
                 if (activityCoupon == null) {
@@ -836,7 +838,7 @@ public class LoginManager {
                         accountRecord.password = activityCoupon.data.password;
                         accountRecord.loginType = SdkSession.getLoginType(LoginManager.this.activity);
                         accountRecord.sessionKey = SdkSession.getSessionKey(LoginManager.this.activity.getBaseContext());
-                        accountRecord.state = AccountStates.stateActive;
+                        accountRecord.state = LoginStates.stateActive;
                         accountRecord.userToken = activityCoupon.data.userToken;
                         accountRecord.status = SdkSession.getStatus(LoginManager.this.activity);
                         if (showSavedPassword) {
@@ -849,8 +851,8 @@ public class LoginManager {
                             accountStore.insert(accountRecord);
                         }
 
-                        final UserInfo userInfo = new UserInfo(SdkSession.getPhone(LoginManager.this.activity.getBaseContext()), activityCoupon.data.account, activityCoupon.data.userToken,
-                                SdkSession.getUserId(LoginManager.this.activity.getBaseContext()), 0);
+                        final UserInfo userInfo = new UserInfo(SdkSession.getUserId(LoginManager.this.activity.getBaseContext()), activityCoupon.data.account,
+                                System.currentTimeMillis(), activityCoupon.data.userToken, 0);
 
                         AppLogDispatcher.createInstance().register2(LoginTypeEnum.SDK.getChannelPlatform(), accountRecord.sessionKey, accountRecord.userName);
                         SdkBaseInfo.sdkReady = false;
@@ -930,12 +932,12 @@ public class LoginManager {
     }
 
     public void onLoginSucceeded(final LoginTypeEnum loginType, final UserInfo userInfo, final String title,
-                                 final int duration, final List<NoticeItem> previewImage) {
+                                 final int duration, final List<NoticeInfo> previewImage) {
         // 登录后，刷新用户信息
         UserInfo.updateUserInfo(userInfo);
         Emitter.emit("sdk_login_success", UserInfo.copyUserInfo());
-        DialogHelper.dismissSafely(loginDialog);
-        DialogHelper.dismissSafely(quickLoginDialog);
+        LoadingDialogHelper.dismissDialog(loginDialog);
+        LoadingDialogHelper.dismissDialog(quickLoginDialog);
         firstLoginPending = false;
         try {
             if (SdkSettings.syncUserDataOnLogin) {
@@ -947,7 +949,7 @@ public class LoginManager {
 
         AppLogDispatcher.createInstance().login2(loginType.getChannelPlatform(), userInfo.userId, userInfo.userName);
         if (duration > 0) {
-            FloatManager.getInstance().show(activity, title, duration, new FloatManager.ResultCallback() {
+            RealNameDialog.getInstance().show(activity, title, duration, new RealNameDialog.ResultCallback() {
                 @Override
                 public void onResult(final boolean exit, final boolean isBack) {
                     if (isBack) {
@@ -970,7 +972,7 @@ public class LoginManager {
         }
 
         if (previewImage != null && previewImage.size() > 0) {
-            for (NoticeItem info : previewImage) {
+            for (NoticeInfo info : previewImage) {
                 NoticeStore.getInstance().save(activity, info);
             }
         }
@@ -988,7 +990,7 @@ public class LoginManager {
 
         final int duration = publishMuch;
         if (duration > 0) {
-            FloatManager.getInstance().show(activity, extra, duration, new FloatManager.ResultCallback() {
+            RealNameDialog.getInstance().show(activity, extra, duration, new RealNameDialog.ResultCallback() {
                 @Override
                 public void onResult(final boolean exit, final boolean isBack) {
                 }
@@ -1042,7 +1044,7 @@ public class LoginManager {
             public void onCancel(String message) {
             }
         };
-        OneKeyLoginManager.getInstance().login(activity, "一键登录", loginListener);
+        SdkLoginManager.getInstance().login(activity, "一键登录", loginListener);
     }
 
     public void updateCountdown(int display) {
@@ -1058,7 +1060,7 @@ public class LoginManager {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ToastGame.makeText(LoginManager.this.activity, msg, 1).show();
+                CustomToast.makeToast(LoginManager.this.activity, msg, 1).show();
             }
         });
     }
@@ -1083,7 +1085,7 @@ public class LoginManager {
     public final Activity getCurrentActivity() {
         LoginDialog dialog = this.loginDialog;
         if (dialog != null) {
-            Activity hostActivity = dialog.getHostActivity();
+            Activity hostActivity = dialog.getAttachedActivity();
             if (hostActivity != null && !hostActivity.isFinishing()) {
                 return hostActivity;
             }
@@ -1098,7 +1100,7 @@ public class LoginManager {
     /**
      * 先显示提示框，再显示保存账号的Dialog，关闭后完成登录
      */
-    public final void showSavePrompts(final UserInfo userInfo, final String sessionKey, final int duration, final List<NoticeItem> previewImage, final String subChanel, final String chanel) {
+    public final void showSavePrompts(final UserInfo userInfo, final String sessionKey, final int duration, final List<NoticeInfo> previewImage, final String subChanel, final String chanel) {
         final Runnable after = new Runnable() {
             @Override
             public void run() {

@@ -17,25 +17,24 @@ import com.cyvalio.sdk.basecommon.enums.Emitter;
 import com.cyvalio.sdk.basecommon.enums.LoginTypeEnum;
 import com.cyvalio.sdk.basecommon.enums.UserTypeEnum;
 import com.cyvalio.sdk.core.config.AppConstants;
-import com.cyvalio.sdk.core.dialog.LoginDialog;
+import com.cyvalio.sdk.core.dialog.AlertDialog;
 import com.cyvalio.sdk.core.dialog.NoticeDialog;
-import com.cyvalio.sdk.core.floatwindow.FloatManager;
+import com.cyvalio.sdk.core.floatview.FloatManager;
 import com.cyvalio.sdk.core.helper.AsyncLoader;
 import com.cyvalio.sdk.core.helper.LangUtil;
 import com.cyvalio.sdk.core.login2.AccountStore;
 import com.cyvalio.sdk.core.login2.ApiRequester;
 import com.cyvalio.sdk.core.login2.LoginStates;
-import com.cyvalio.sdk.core.model.ChargeResponse;
-import com.cyvalio.sdk.core.model.LoginResponse;
-import com.cyvalio.sdk.core.model.LogoutResponse;
+import com.cyvalio.sdk.core.user.OnlineTimeResp;
+import com.cyvalio.sdk.core.user.LoginResponse;
+import com.cyvalio.sdk.core.response.LogoutResponse;
 import com.cyvalio.sdk.core.plugin.SdkManager2;
 import com.cyvalio.sdk.core.plugin.SdkPlatform;
 import com.cyvalio.sdk.core.protocol.AppUpdateInfo;
 import com.cyvalio.sdk.core.protocol.OnlineTimeRequest;
 import com.cyvalio.sdk.core.protocol.UserLoginRequest;
-import com.cyvalio.sdk.core.stack.StackView;
+import com.cyvalio.sdk.core.stack.BaseContainerView;
 import com.cyvalio.sdk.core.stack.ViewStackController;
-import com.cyvalio.sdk.core.stack.ViewStackHost;
 import com.cyvalio.sdk.core.user.RoleInfo2;
 import com.cyvalio.sdk.core.user.SdkBaseInfo;
 import com.cyvalio.sdk.core.user.SdkSession;
@@ -71,10 +70,10 @@ public class LoginManager2 implements View.OnClickListener, ViewStackController 
     public AsyncLoader<LogoutResponse> logoutRequest;
     public NoticeDialog noticeDialog;
     public Dialog waitingDialog = null;
-    public ViewStackHost viewStackHost = null;
+    public ViewStackController viewStackHost = null;
     public boolean noticeShown = false;
     public boolean flagT = false;
-    public LoginDialog loginDialog;
+    public AlertDialog loginDialog;
     public long timestamp = 0L;
 
 
@@ -173,35 +172,35 @@ public class LoginManager2 implements View.OnClickListener, ViewStackController 
                         case 0: {
 
                             AccountStore.AccountRecord accountRecord = new AccountStore.AccountRecord();
-                            accountRecord.recordType = 1;
-                            accountRecord.username = account;
+                            accountRecord.autoLoginFlag = 1;
+                            accountRecord.userName = account;
                             accountRecord.sessionKey = SdkSession.getSessionKey(LoginManager2.this.getActivity().getBaseContext());
                             accountRecord.loginType = SdkSession.getLoginType(LoginManager2.this.getActivity().getBaseContext());
                             accountRecord.state = LoginStates.stateActive;
-                            accountRecord.thirdToken = response.data.thirdToken;
+                            accountRecord.userToken = response.data.thirdToken;
 
                             accountRecord.status = SdkSession.getStatus(LoginManager2.this.getActivity());
                             if (loginType != null && loginType.equals(LoginTypeEnum.MOBILE)) {
 
-                                // A 32-character secret is stored as extraSecret under the fixed
-                                // mobile account tag. A shorter one becomes the account name
-                                // itself. An empty or longer secret leaves account unset.
+                                // A 32-character secret is stored as the token, with the fixed
+                                // mobile account tag as password. A shorter one becomes the
+                                // password itself. An empty or longer secret leaves both unset.
                                 if (!StringUtils.isEmpty(response.data.secret) && response.data.secret.length() == 32) {
 
-                                    accountRecord.account = AppConstants.mobileAccountTag;
-                                    accountRecord.extraSecret = response.data.secret;
+                                    accountRecord.password = AppConstants.mobileAccountTag;
+                                    accountRecord.token = response.data.secret;
                                 } else if (!StringUtils.isEmpty(response.data.secret) && response.data.secret.length() < 32) {
 
-                                    accountRecord.account = response.data.secret;
-                                    accountRecord.extraSecret = "";
+                                    accountRecord.password = response.data.secret;
+                                    accountRecord.token = "";
                                 }
 
 
                             }
-                            UserInfo userInfo = new UserInfo(SdkSession.getPhone(LoginManager2.this.getActivity().getBaseContext()),
-                                    SdkSession.getToken(LoginManager2.this.getActivity().getBaseContext()),
-                                    response.data.thirdToken,
-                                    SdkSession.getUserId(LoginManager2.this.getActivity().getBaseContext()), 0);
+                            UserInfo userInfo = new UserInfo(SdkSession.getUserId(LoginManager2.this.getActivity().getBaseContext()),
+                                    account,
+                                    System.currentTimeMillis(),
+                                    response.data.thirdToken, 0);
 
                             // sdkReady is cleared before listeners run, so anything they trigger
                             // sees the SDK as not yet ready.
@@ -274,7 +273,7 @@ public class LoginManager2 implements View.OnClickListener, ViewStackController 
                     break;
 
                 default:
-                    loginDialog = new LoginDialog(activity, detail, status);
+                    loginDialog = new AlertDialog(activity, detail, status);
                     loginDialog.show();
                     break;
             }
@@ -340,7 +339,7 @@ public class LoginManager2 implements View.OnClickListener, ViewStackController 
         if (!StringUtils.isEmpty(SdkSession.getToken(activity))) {
 
             OnlineTimeRequest request = new OnlineTimeRequest();
-            final ChargeResponse response = ApiRequester.getInstance(activity).queryChargeResult(request);
+            final OnlineTimeResp response = ApiRequester.getInstance(activity).requestOnlineTime(request);
             // blocked is checked again here, because a login result may have blocked the account
             // while the request was in flight.
             if (response != null && response.status > 0&&!blocked) {
@@ -359,7 +358,7 @@ public class LoginManager2 implements View.OnClickListener, ViewStackController 
                                 break;
 
                             default:
-                                loginDialog = new LoginDialog(activity, response.detail, response.status);
+                                loginDialog = new AlertDialog(activity, response.detail, response.status);
                                 loginDialog.show();
                                 break;
                         }
@@ -386,7 +385,7 @@ public class LoginManager2 implements View.OnClickListener, ViewStackController 
                     break;
 
                 default:
-                    loginDialog = new LoginDialog(activity, report, status);
+                    loginDialog = new AlertDialog(activity, report, status);
                     loginDialog.show();
                     break;
             }
@@ -434,7 +433,7 @@ public class LoginManager2 implements View.OnClickListener, ViewStackController 
     }
 
     @Override
-    public void pushViewToStack(StackView t) {
+    public void pushViewToStack(BaseContainerView t) {
     }
 
     @Override

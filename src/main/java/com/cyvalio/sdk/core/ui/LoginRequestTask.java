@@ -10,11 +10,11 @@ import com.cyvalio.sdk.core.bridge.AppLogDispatcher;
 import com.cyvalio.sdk.core.config.AppConstants;
 import com.cyvalio.sdk.core.helper.AsyncLoader;
 import com.cyvalio.sdk.core.helper.LangUtil;
-import com.cyvalio.sdk.core.login2.AccountStates;
+import com.cyvalio.sdk.core.login2.LoginStates;
 import com.cyvalio.sdk.core.login2.AccountStore.AccountRecord;
 import com.cyvalio.sdk.core.login2.ApiRequester;
 import com.cyvalio.sdk.core.protocol.UserLoginRequest;
-import com.cyvalio.sdk.core.response.LoginResponse;
+import com.cyvalio.sdk.core.user.LoginResponse;
 import com.cyvalio.sdk.core.user.CaptchaData;
 import com.cyvalio.sdk.core.user.SdkBaseInfo;
 import com.cyvalio.sdk.core.user.SdkSession;
@@ -76,8 +76,8 @@ public class LoginRequestTask extends AsyncLoader<LoginResponse> {
                 account.autoLoginFlag = 1;
                 account.userName = this.account;
                 account.sessionKey = SdkSession.getSessionKey(loginManager.activity.getBaseContext());
-                account.loginType = SdkSession.getVersion(loginManager.activity.getBaseContext());
-                account.state = AccountStates.stateActive;
+                account.loginType = SdkSession.getLoginType(loginManager.activity.getBaseContext());
+                account.state = LoginStates.stateActive;
                 account.userToken = loginStatus.data.userToken;
                 account.status = SdkSession.getStatus(this.loginManager.activity);
 
@@ -131,11 +131,11 @@ public class LoginRequestTask extends AsyncLoader<LoginResponse> {
                 boolean isDYLogin = LoginTypeEnum.DOU_YIN.equals(loginType) || LoginTypeEnum.DOU_YIN_UNIONID.equals(loginType);
                 lt = isDYLogin ? LoginTypeEnum.DOU_YIN.getLoginTypeId() : lt;
 
-                final UserInfo userInfo = new UserInfo(SdkSession.getPhone(
+                final UserInfo userInfo = new UserInfo(SdkSession.getUserId(
                         loginManager.activity.getBaseContext()), SdkSession
                         .getAccountName(loginManager.activity.getBaseContext()),
-                        loginStatus.data.userToken,
-                        SdkSession.getUserId(loginManager.activity.getBaseContext()), lt
+                        System.currentTimeMillis(),
+                        loginStatus.data.userToken, lt
                 );
                 SdkBaseInfo.sdkReady = false;
 

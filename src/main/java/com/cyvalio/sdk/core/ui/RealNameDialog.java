@@ -7,10 +7,9 @@ import android.text.Spanned;
 
 import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
 import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
-import com.cyvalio.sdk.core.app.AppExit;
+import com.cyvalio.sdk.core.settings.AppExit;
 import com.cyvalio.sdk.core.channel.SdkFacade;
-import com.cyvalio.sdk.core.dialog.RealNameDialog2;
-import com.cyvalio.sdk.core.popup.DialogManager;
+import com.cyvalio.sdk.core.window.DialogManager;
 import com.cyvalio.sdk.core.popup.DialogRequest;
 import com.cyvalio.sdk.core.popup.DialogType;
 import com.cyvalio.sdk.v2.widget.dialog.materialdialog.DialogAction;
@@ -99,7 +98,7 @@ public class RealNameDialog {
                         // at priority 0; its outcome is reported as finished = true with the
                         // form's success flag.
                         if (mode > 0) {
-                            RealNameDialog2 dialog = new RealNameDialog2(RealNameDialog.this.activity, mode, new RealNameDialog2.RealNameCallback() {
+                            com.cyvalio.sdk.core.dialog.RealNameDialog dialog = new com.cyvalio.sdk.core.dialog.RealNameDialog(RealNameDialog.this.activity, mode, new com.cyvalio.sdk.core.dialog.RealNameDialog.RealNameCallback() {
                                 @Override
                                 public void onResult(boolean success) {
                                     notifyCallback(true, success);
@@ -142,9 +141,17 @@ public class RealNameDialog {
                         notifyCallback(false, true);
                     }
                 });
+        MaterialDialog prompt = dialog.build();
+        // Once the prompt closes, the manager shows what waits behind it (the real-name form).
+        prompt.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                DialogManager.getInstance().showNext();
+            }
+        });
         DialogRequest request = new DialogRequest(new DialogRequest.DialogRequestBuilder()
                 .setPriority(0)
-                .setDialog(dialog.build())
+                .setDialog(prompt)
                 .setType(DialogType.DIALOG)
                 .setCancelable(true)
                 .setTag("realNameDialog"));

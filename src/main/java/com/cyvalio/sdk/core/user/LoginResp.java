@@ -7,7 +7,7 @@ import com.cyvalio.sdk.basecommon.common.utils.Logger;
 import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
 import com.cyvalio.sdk.basecommon.enums.Emitter;
 
-import com.cyvalio.sdk.core.event.EventDispatcher;
+import com.cyvalio.sdk.core.store.EventDispatcher;
 import com.cyvalio.sdk.core.channel.SdkFacade;
 import com.cyvalio.sdk.core.config.ApiUrls;
 import com.cyvalio.sdk.core.config.AppConstants;
@@ -15,7 +15,7 @@ import com.cyvalio.sdk.core.helper.AppInfoUtils;
 import com.cyvalio.sdk.core.login2.ApiRequester;
 import com.cyvalio.sdk.core.login2.Launcher;
 import com.cyvalio.sdk.core.protocol.AppUpdateInfo;
-import com.cyvalio.sdk.core.device.DeviceInfo;
+import com.cyvalio.sdk.core.user.DeviceInfo;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -91,7 +91,7 @@ public class LoginResp implements BaseResp {
         devIdUuid = resp.optString(keyU, "");
         if (!StringUtils.isEmpty(devIdUuid)) {
             SdkBaseInfo.putStringPref(ApiRequester.context, "dev_id_uuid", devIdUuid);
-            Launcher.refreshDeviceId(ApiRequester.context);
+            Launcher.reset(ApiRequester.context);
         }
         AppInfoUtils.setDevIdUuid(devIdUuid);
 

@@ -40,6 +40,8 @@ public class Result2 implements BaseResp {
         // A missing status defaults to 0, so it cannot be told apart from STATUS_0.
         status = resp.optInt(keyC, 0);
         detail = resp.optString(keyD, "");
+        action = resp.optInt(keyE, 0);
+        content = resp.optString(keyF, "");
     }
 
     public final String respName = "Result";
@@ -49,11 +51,18 @@ public class Result2 implements BaseResp {
     public final String keyC = "c";
     public final String keyD = "d";
     public final String keyE = "e";
+    public final String keyF = "f";
 
     public int code = Integer.MIN_VALUE;
     public String message = "";
     public int status = 0;
     public String detail = "";
+    /**
+     * What the client should do instead of the usual flow (0 = nothing; the pay list reads 21 and
+     * 22), and the text to show for it.
+     */
+    public int action = 0;
+    public String content = "";
     /**
      * fromJson never sets this value, so it stays -1 unless assigned elsewhere.
      */

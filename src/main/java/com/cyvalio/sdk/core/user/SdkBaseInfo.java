@@ -8,7 +8,7 @@ import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
 
 import com.cyvalio.sdk.core.config.AppConstants;
 import com.cyvalio.sdk.core.region.Region;
-import com.cyvalio.sdk.core.prefs.PrefKeys;
+import com.cyvalio.sdk.core.settings.PrefKeys;
 
 /**
  * Static access to the "csdkbaseinfo" prefs file written by LoginResp; getter keys must match
@@ -118,6 +118,56 @@ public class SdkBaseInfo {
 
     public static String getFieldG(Context context) {
         return getStringPref(context, "g");
+    }
+
+    /**
+     * The init answer's settings under the names the screens read them by (LoginResp stores them
+     * under its wire keys): register/login mode "e" ("1" = every way open), agreement check mode
+     * "y", layout type "z", gift bag switch "ad", the user agreement "ag", the privacy policy
+     * "ah" and the try-play page "an".
+     */
+    public static String getRegisterMode(Context context) {
+        return getSdkIdPref(context);
+    }
+
+    public static String getMobileRegisterMode(Context context) {
+        return getSdkIdPref(context);
+    }
+
+    public static String getLoginMode(Context context) {
+        return getSdkIdPref(context);
+    }
+
+    public static int getAgreementCheckMode(Context context) {
+        return getFieldY(context);
+    }
+
+    public static int getLayoutType(Context context) {
+        return getFieldZ(context);
+    }
+
+    public static int getGiftBagSwitch(Context context) {
+        return getFieldAd(context);
+    }
+
+    public static String getUserAgreementUrl(Context context) {
+        return getStringPref(context, "ag");
+    }
+
+    public static String getDefaultAgreementUrl(Context context) {
+        return getUserAgreementUrl(context);
+    }
+
+    public static String getPrivacyPolicyUrl(Context context) {
+        return getStringPref(context, "ah");
+    }
+
+    public static String getDefaultPrivacyUrl(Context context) {
+        return getPrivacyPolicyUrl(context);
+    }
+
+    public static String getTryPlayUrl(Context context) {
+        return getAnUrl(context);
     }
 
     /**

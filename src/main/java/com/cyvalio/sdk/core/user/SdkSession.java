@@ -54,7 +54,7 @@ public class SdkSession implements BaseResp {
     public int version;
 
     /** Reads the stored session; values that are not set are left out. */
-    public static JSONObject getPrefsSessionJson() {
+    public static JSONObject toSessionJson() {
         JSONObject obj = new JSONObject();
         Context context = ApiRequester.context;
         if (context != null) {
@@ -222,6 +222,30 @@ public class SdkSession implements BaseResp {
         return Integer.MIN_VALUE;
     }
 
+    public static String getAccountName(Context context) {
+        if (context != null) {
+            SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+            if (prefs != null) {
+                return prefs.getString(KEY_ACCOUNT_NAME, "");
+            }
+        }
+        return "";
+    }
+
+    /**
+     * Counts one more order that carries payment data in the stored session ("m"); an unset or
+     * cleared count starts again from 1.
+     */
+    public static void update(Context context) {
+        if (context != null) {
+            SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+            if (prefs != null) {
+                int count = Math.max(0, prefs.getInt(KEY_COUNT, 0));
+                prefs.edit().putInt(KEY_COUNT, count + 1).commit();
+            }
+        }
+    }
+
     public static String getAppId(Context context) {
         if (context != null) {
             SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
@@ -285,7 +309,7 @@ public class SdkSession implements BaseResp {
     }
 
     /**
-     * Unlike getPrefsSessionJson, which assumes 0, an unset count here reads as Integer.MIN_VALUE.
+     * Unlike toSessionJson, which assumes 0, an unset count here reads as Integer.MIN_VALUE.
      * After clearPrefs it reads -1.
      */
     public static int getCount(Context context) {

@@ -86,4 +86,19 @@ public class ThirdSdkStatus implements BaseResp {
     public String getDetail() {
         return this.detail;
     }
+
+    /**
+     * The id the status is kept under in AppConstants.thirdSdkStatusMap ("5" WeChat, "7" Douyin,
+     * ...): its code.
+     */
+    public String getKey() {
+        return this.code;
+    }
+
+    /**
+     * The third-party app id this status carries (its message, as the login buttons read it).
+     */
+    public String getAppId() {
+        return this.message;
+    }
 }

@@ -10,14 +10,14 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import com.cyvalio.sdk.core.fragment.FragmentHost;
-import com.cyvalio.sdk.core.util.BackPressHelper;
+import com.cyvalio.sdk.core.helper.BackInvokeCompat;
 import com.cyvalio.sdk.core.helper.DensityUtil;
 import com.cyvalio.sdk.v2.skin.manager.base.BaseFragmentActivity;
 
 import java.lang.reflect.Field;
 
 public abstract class BaseActivity extends BaseFragmentActivity {
-    public BackPressHelper.Handle lifecycleHandle;
+    public BackInvokeCompat.Cancellable lifecycleHandle;
 
     public static void applySkinOf(BaseActivity activity) {
         activity.applySkin();
@@ -37,7 +37,7 @@ public abstract class BaseActivity extends BaseFragmentActivity {
         }
         super.onCreate(savedInstanceState);
         // The handle is kept so onDestroy can cancel this registration.
-        lifecycleHandle = BackPressHelper.register(this, new Runnable() {
+        lifecycleHandle = BackInvokeCompat.register(this, new Runnable() {
             @Override
             public void run() {
                 applySkinOf(BaseActivity.this);
@@ -63,7 +63,7 @@ public abstract class BaseActivity extends BaseFragmentActivity {
     @Override
     public void onDestroy() {
         // Reads the field once into a local, so the null check and cancel act on the same handle.
-        BackPressHelper.Handle handle = lifecycleHandle;
+        BackInvokeCompat.Cancellable handle = lifecycleHandle;
         if (handle != null) {
             handle.cancel();
         }

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
 import com.cyvalio.sdk.core.privacy2.ImageFileLoader;
 import com.cyvalio.sdk.core.layout.UiStyleLayoutHelper;
-import com.cyvalio.sdk.core.util.BackPressHelper;
+import com.cyvalio.sdk.core.helper.BackInvokeCompat;
 import com.cyvalio.sdk.core.helper.DensityUtil;
 
 import java.io.IOException;
@@ -25,7 +25,7 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
     public PhotoView mImgPhotoPreview;
     public Button mBtnPhotoPreviewBack;
     public AlphaAnimation mAnimation;
-    public BackPressHelper.Handle lifecycleHandle;
+    public BackInvokeCompat.Cancellable lifecycleHandle;
 
     /**
      * Static bridge so the anonymous Runnable in onCreate can reach exitPreview.
@@ -73,7 +73,7 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Canceled in onDestroy so the callback does not outlive the activity.
-        lifecycleHandle = BackPressHelper.register(this, new Runnable() {
+        lifecycleHandle = BackInvokeCompat.register(this, new Runnable() {
             @Override
             public void run() {
                 exitPreviewOf(PhotoPreviewActivity.this);
@@ -91,7 +91,7 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
 
     @Override
     public void onDestroy() {
-        BackPressHelper.Handle handle = lifecycleHandle;
+        BackInvokeCompat.Cancellable handle = lifecycleHandle;
         if (handle != null) {
             handle.cancel();
         }

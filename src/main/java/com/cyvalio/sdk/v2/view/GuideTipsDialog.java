@@ -16,8 +16,8 @@ import android.widget.ImageView;
 
 import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
 import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
-import com.cyvalio.sdk.core.listener.OnWindowDismissListener;
-import com.cyvalio.sdk.core.listener.OnWindowShowListener;
+import com.cyvalio.sdk.core.window.OnWindowDismissListener;
+import com.cyvalio.sdk.core.window.OnWindowShowListener;
 import com.cyvalio.sdk.v2.widget.dialog.BaseDialog;
 
 import java.util.List;

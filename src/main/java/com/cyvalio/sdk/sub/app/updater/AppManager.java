@@ -15,6 +15,8 @@ import com.cyvalio.sdk.basecommon.enums.Emitter;
 import com.cyvalio.sdk.basecommon.sub.ThirdUpdate;
 import com.cyvalio.sdk.basecommon.sub.pluy.MainSub;
 import com.cyvalio.sdk.core.bridge.TapBridge;
+import com.cyvalio.sdk.core.helper.FontDelTagHandler;
+import com.cyvalio.sdk.core.helper.HtmlUtils;
 import com.cyvalio.sdk.core.helper.LangUtil;
 import com.cyvalio.sdk.core.listener.UpdateListener;
 import com.cyvalio.sdk.core.options.AppUpdater;
@@ -152,9 +154,9 @@ public class AppManager {
 
     public void update(final Activity activity, final AppUpdateInfo updateInfo) {
         mActivity = activity;
-        if (updateInfo != null && !StringUtils.isEmpty(updateInfo.content)) {
+        if (updateInfo != null && !StringUtils.isEmpty(updateInfo.downloadUrl)) {
             final String negativeText = updateInfo.code == 2 ? "" : "取消";
-            Spanned spanned = Html.fromHtml(updateInfo.version);
+            Spanned spanned = HtmlUtils.fromHtml(updateInfo.version, new FontDelTagHandler(activity));
             new MaterialDialog.Builder(mActivity)
                     .title(LangUtil.getString(mActivity, ResUtil.getStringId(mActivity,
                             "mqaw_updater_start_notification_title")))
@@ -171,7 +173,7 @@ public class AppManager {
                                 channelPlatform = getChannelPlatformFromManifest(activity);
                             }
                             if (StringUtils.isEmpty(channelPlatform)) {
-                                oneClickDown(updateInfo.content, negativeText);
+                                oneClickDown(updateInfo.downloadUrl, negativeText);
                                 return;
                             }
                             if ("taptap".equals(channelPlatform)) {
@@ -183,7 +185,7 @@ public class AppManager {
                             if (hasChannelUpdatePlugin(channelPlatform)) {
                                 Emitter.emit("update", activity, channelPlatform, updateInfo);
                             } else
-                                oneClickDown(updateInfo.content, negativeText);
+                                oneClickDown(updateInfo.downloadUrl, negativeText);
                         }
                     })
                     .show();

@@ -2,17 +2,18 @@ package com.cyvalio.sdk.v2.skin.manager.base;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.cyvalio.sdk.core.attr.DynamicAttr;
-import com.cyvalio.sdk.core.observer.ThemeObserver;
 import com.cyvalio.sdk.core.skin.SkinInflaterFactory;
 import com.cyvalio.sdk.core.skin.SkinManager;
+import com.cyvalio.sdk.core.skinlistener.SkinObserver;
+import com.cyvalio.sdk.core.skinmodel.SkinItem;
 
 import java.util.List;
 
-public class BaseFragmentActivity extends FragmentActivity implements ThemeObserver {
+public class BaseFragmentActivity extends FragmentActivity implements SkinObserver {
     /**
      * Null until onCreate has run; applyViewSkin, applyViewSkins and onThemeUpdate before then
      * throw NullPointerException.
@@ -40,7 +41,7 @@ public class BaseFragmentActivity extends FragmentActivity implements ThemeObser
     public void onDestroy() {
         super.onDestroy();
         // Activity销毁时，解除订阅
-        SkinManager.getInstance().unregisterObserver((ThemeObserver) this);
+        SkinManager.getInstance().unregisterObserver((SkinObserver) this);
     }
 
     /**
@@ -70,8 +71,16 @@ public class BaseFragmentActivity extends FragmentActivity implements ThemeObser
      * @param view              View
      * @param viewDynamicAttrs  动态属性集合
      */
-    public void applyViewSkins(View view, List<DynamicAttr> viewDynamicAttrs) {
+    public void applyViewSkins(View view, List<SkinItem> viewDynamicAttrs) {
         skinInflater.applyViewSkins(this, view, viewDynamicAttrs);
+    }
+
+    /**
+     * Inflates the layout into parent through this activity's inflater, so the skin factory records
+     * its views and theme updates reach them.
+     */
+    public void dynamicAddSkinEnableViewFromLayout(ViewGroup parent, int layoutId) {
+        getLayoutInflater().inflate(layoutId, parent, true);
     }
 
     /**

@@ -20,20 +20,20 @@ import com.cyvalio.sdk.listener.PayResultListener;
 /**
  * 门户侧对外接口管理类
  */
-public     class    SdkFacade {
-    private static SdkFacade instance;
+public     class    BridgeSdkFacade {
+    private static BridgeSdkFacade instance;
     private Activity activity;
 
-    private SdkFacade() {
+    private BridgeSdkFacade() {
     }
 
     /**
      * Created lazily under the class lock, so concurrent first calls share one instance.
      */
-    public     static SdkFacade getInstance() {
-        synchronized (SdkFacade.class) {
+    public     static BridgeSdkFacade getInstance() {
+        synchronized (BridgeSdkFacade.class) {
             if (null == instance) {
-                instance = new SdkFacade();
+                instance = new BridgeSdkFacade();
             }
             return instance;
         }

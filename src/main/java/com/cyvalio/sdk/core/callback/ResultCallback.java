@@ -1,0 +1,7 @@
+package com.cyvalio.sdk.core.callback;
+
+/**
+ * The result an AccountSaveDialog background step hands back.
+ */
+public interface ResultCallback {
+}

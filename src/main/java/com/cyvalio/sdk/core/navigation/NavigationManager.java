@@ -1,0 +1,63 @@
+package com.cyvalio.sdk.core.navigation;
+
+import android.app.Activity;
+
+import com.cyvalio.sdk.basecommon.common.utils.Logger;
+import com.cyvalio.sdk.core.dialog2.CustomerServiceDialog;
+import com.cyvalio.sdk.core.helper.AsyncLoader;
+import com.cyvalio.sdk.core.helper.LangUtil;
+import com.cyvalio.sdk.core.login2.ApiRequester;
+import com.cyvalio.sdk.core.model.CustomerServiceResp;
+import com.cyvalio.sdk.core.stack.CustomToast;
+
+/**
+ * Opens the customer-service page: asks the server for the customer-service list
+ * (REQ_CUSTOMER_SERVICE) and shows it in a CustomerServiceDialog.
+ */
+public class NavigationManager {
+    private static NavigationManager instance;
+
+    public static synchronized NavigationManager getInstance() {
+        if (instance == null) {
+            instance = new NavigationManager();
+        }
+        return instance;
+    }
+
+    /**
+     * @param from 1 游戏调用 openCustomerService，2 登录相关页面
+     */
+    public void open(final Activity activity, final int from) {
+        if (activity == null) {
+            return;
+        }
+        Logger.d("NavigationManager", "open customer service from " + from);
+        new AsyncLoader<CustomerServiceResp>() {
+            @Override
+            public Activity getActivity() {
+                return activity;
+            }
+
+            @Override
+            public CustomerServiceResp doInBackground() {
+                return ApiRequester.getInstance(activity.getApplicationContext()).requestCustomerService();
+            }
+
+            @Override
+            public void onPostExecute(CustomerServiceResp resp) {
+                if (activity.isFinishing()) {
+                    return;
+                }
+                if (resp == null) {
+                    CustomToast.makeToast(activity, LangUtil.getString(activity, "R.string.mqaw_network_error"), 0).show();
+                    return;
+                }
+                new CustomerServiceDialog(activity, resp.getCustomerServices()).show();
+            }
+        }.execute();
+    }
+
+    public void openPage(Activity activity, int from) {
+        open(activity, from);
+    }
+}

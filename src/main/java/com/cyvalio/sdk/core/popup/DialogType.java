@@ -1,0 +1,8 @@
+package com.cyvalio.sdk.core.popup;
+
+/**
+ * What a DialogRequest shows.
+ */
+public enum DialogType {
+    DIALOG
+}

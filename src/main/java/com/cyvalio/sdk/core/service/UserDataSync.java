@@ -1,0 +1,53 @@
+package com.cyvalio.sdk.core.service;
+
+import android.app.Activity;
+
+import com.cyvalio.sdk.core.helper.AsyncLoader;
+import com.cyvalio.sdk.core.login2.ApiRequester;
+import com.cyvalio.sdk.core.model.ThirdUserInfoResp;
+import com.cyvalio.sdk.core.user.ThirdUserInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Fetches, after a login, the third-party accounts bound to the logged-in user (REQ_THIRD_INFO)
+ * and keeps them until the next sync (SdkSettings.syncUserDataOnLogin turns it on).
+ */
+public class UserDataSync {
+    public static final List<ThirdUserInfo> thirdUsers = new ArrayList<>();
+
+    public final Activity activity;
+
+    public UserDataSync(Activity activity) {
+        this.activity = activity;
+    }
+
+    public static UserDataSync get(Activity activity) {
+        return new UserDataSync(activity);
+    }
+
+    public void sync() {
+        new AsyncLoader<ThirdUserInfoResp>() {
+            @Override
+            public Activity getActivity() {
+                return activity;
+            }
+
+            @Override
+            public ThirdUserInfoResp doInBackground() {
+                return ApiRequester.getInstance(activity.getApplicationContext()).requestThirdInfo();
+            }
+
+            @Override
+            public void onPostExecute(ThirdUserInfoResp resp) {
+                if (resp != null) {
+                    synchronized (thirdUsers) {
+                        thirdUsers.clear();
+                        thirdUsers.addAll(resp.getUserInfoList());
+                    }
+                }
+            }
+        }.execute();
+    }
+}

@@ -1,0 +1,337 @@
+package com.cyvalio.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+
+import apiserver.ApiServerStub;
+
+import com.cyvalio.sdk.adplug.AdSdkManager;
+import com.cyvalio.sdk.basecommon.common.utils.ActivityManager;
+import com.cyvalio.sdk.basecommon.common.utils.ApplicationUtil;
+import com.cyvalio.sdk.basecommon.enums.AppLogEventEnum;
+import com.cyvalio.sdk.basecommon.sub.AdSdk;
+import com.cyvalio.sdk.basecommon.sub.AppLogInterface;
+import com.cyvalio.sdk.basecommon.sub.listener.SubInitSdkListener;
+import com.cyvalio.sdk.basecommon.sub.pluy.MainSub;
+import com.cyvalio.sdk.core.applog.AppLogManager;
+import com.cyvalio.sdk.core.config.ApiUrls;
+import com.cyvalio.sdk.core.config.AppConstants;
+import com.cyvalio.sdk.core.login2.ApiRequester;
+import com.cyvalio.sdk.core.plugin.PluginLoader;
+import com.cyvalio.sdk.core.user.SdkBaseInfo;
+import com.cyvalio.sdk.core.user.SdkSession;
+import com.cyvalio.sdk.entity.RoleInfo;
+import com.cyvalio.sdk.listener.InitSdkListener;
+import com.cyvalio.sdk.listener.LogoutListener;
+import com.cyvalio.sdk.listener.PrivacyListener;
+import com.cyvalio.sdk.v2.widget.dialog.materialdialog.MaterialDialog;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import quasadex.MainActivity;
+
+/**
+ * The start and the SDK init as a game runs them: the launcher, SdkManager's init, privacy, exit,
+ * role, events, channel, lifecycle and logout, against the API server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SdkStartTest {
+    private Application app;
+    private Activity game;
+    private final List<String> told = new ArrayList<>();
+
+    private final InitSdkListener initListener = new InitSdkListener() {
+        @Override
+        public void onSuccess() {
+            told.add("init ok");
+        }
+
+        @Override
+        public void onFailed(String error) {
+            told.add("init failed " + error);
+        }
+    };
+
+    private final PrivacyListener privacyListener = new PrivacyListener() {
+        @Override
+        public void onAgree() {
+            told.add("agree");
+        }
+
+        @Override
+        public void onExit() {
+            told.add("exit");
+        }
+    };
+
+    @Before
+    public void setUp() {
+        ApiServerStub.start();
+        ApiServerStub.reset();
+        ApiUrls.customBaseUrl = ApiServerStub.baseUrl();
+        app = RuntimeEnvironment.getApplication();
+        ApiRequester.instance = null;
+        ApiRequester.getInstance(app);
+        // The process starts once per JVM here: hand this test's application the activity tracking
+        // that MqawSdkApplication set up for the first one.
+        ActivityManager.getInstance().getActivityStack().clear();
+        ApplicationUtil.getInstance().setApplication(app);
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private static <T> T await(Callable<T> condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            ShadowLooper.idleMainLooper();
+            T value = condition.call();
+            if (value != null && !Boolean.FALSE.equals(value)) {
+                return value;
+            }
+            Thread.sleep(25);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    private static MaterialDialog shownDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof MaterialDialog);
+        assertTrue(dialog.isShowing());
+        return (MaterialDialog) dialog;
+    }
+
+    private void initSdk() throws Exception {
+        SdkManager.getInstance().init(game, initListener);
+        await(() -> !told.isEmpty());
+        assertEquals("init ok", told.remove(0));
+    }
+
+    private void logIn(String name) {
+        assertEquals(0, ApiRequester.getInstance(app).requestUserRegister(name, "secret11", "", null).code);
+    }
+
+    @Test
+    public void applicationLoadsThePluginsAndInitActivatesTheSdk() throws Exception {
+        List<String> plugins = new ArrayList<>();
+        for (MainSub mainSub : PluginLoader.mainSubs) {
+            plugins.add(mainSub.getClass().getName());
+        }
+        assertTrue(plugins.contains("com.cyvalio.sdk.sub.tap.impl.TapMain"));
+        assertTrue(plugins.contains("com.cyvalio.sdk.sub.douyin.impl.DouyinMain"));
+        assertTrue(plugins.contains("com.cyvalio.sdk.sub.xianfeng.impl.DouyinMain"));
+        assertTrue(plugins.contains("com.cyvalio.sdk.sub.mobileonekey.impl.MobileUserMain"));
+
+        initSdk();
+        // J16: the channel of the manifest and the default channel type once init has run
+        assertEquals("1", SdkManager.getInstance().getChannelId(game));
+        assertEquals("1", SdkManager.getInstance().getChannelType());
+    }
+
+    @Test
+    public void initReportsFailureWhenTheServerCannotBeReached() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            ApiUrls.customBaseUrl = "http://127.0.0.1:" + socket.getLocalPort();
+        }
+        SdkManager.getInstance().init(game, initListener);
+        assertEquals("init failed SDK_INIT_FAILED", await(() -> told.isEmpty() ? null : told.get(0)));
+    }
+
+    @Test
+    public void launcherAsksForPrivacyAgainUntilAgreedThenStartsTheSdk() throws Exception {
+        AppConstants.sdkInited = false;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MaterialDialog privacy = shownDialog();
+        assertEquals("用户协议和隐私政策", privacy.titleView.getText().toString());
+
+        // refusing asks again; "look again" brings the privacy dialog back
+        privacy.negativeButton.performClick();
+        MaterialDialog reminder = shownDialog();
+        assertFalse(privacy.isShowing());
+        assertEquals(app.getString(R.string.mqaw_lab_look_again), reminder.positiveButton.getText().toString());
+        reminder.positiveButton.performClick();
+        MaterialDialog again = shownDialog();
+        assertFalse(reminder.isShowing());
+        assertEquals("用户协议和隐私政策", again.titleView.getText().toString());
+
+        again.positiveButton.performClick();
+        assertFalse(again.isShowing());
+        assertTrue(SdkBaseInfo.isSdkActive(main));
+        await(() -> AppConstants.sdkInited);
+
+        // once agreed, the choice stands: no dialog, the listener is told at once
+        SdkManager.getInstance().agreePrivacy(main, privacyListener);
+        assertEquals("[agree]", told.toString());
+    }
+
+    @Test
+    public void refusingPrivacyTwiceExitsTheGame() {
+        SdkManager.getInstance().agreePrivacy(game, privacyListener);
+        shownDialog().negativeButton.performClick();
+        shownDialog().negativeButton.performClick();
+        assertEquals("exit", told.get(0));
+        assertTrue(game.isFinishing());
+        assertFalse(SdkBaseInfo.isSdkActive(game));
+    }
+
+    @Test
+    public void userAgreePrivateSavesTheAgreement() {
+        SdkManager.getInstance().userAgreePrivate(game, true);
+        SdkManager.getInstance().agreePrivacy(game, privacyListener);
+        assertEquals("agree", told.get(0));
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void exitAsksThenClosesTheGame() throws Exception {
+        initSdk();
+        SdkManager.getInstance().exit(game);
+        MaterialDialog exit = shownDialog();
+        assertEquals(app.getString(R.string.mqaw_exit_app_message), exit.contentView.getText().toString());
+        exit.positiveButton.performClick();
+        assertTrue(game.isFinishing());
+    }
+
+    @Test
+    public void roleInfoReachesTheServer() throws Exception {
+        logIn("player1");
+        RoleInfo role = new RoleInfo();
+        role.setServerID("s1");
+        role.setServerName("Server One");
+        role.setGameRoleID("r7");
+        role.setGameRoleName("Hero");
+        role.setGameRoleLevel("12");
+        role.setVipLevel("1");
+        SdkManager.getInstance().setGameRoleInfo(game, role, "enterServer");
+        JSONObject sent = await(() -> ApiServerStub.roleOf("player1"));
+        assertTrue(sent.toString().contains("Hero"));
+        assertTrue(sent.toString().contains("enterServer"));
+    }
+
+    @Test
+    public void gameEventGoesToTheServerAndTheAppLogPlugins() throws Exception {
+        final List<String> logged = new ArrayList<>();
+        AppLogInterface recorder = new RecordingAppLog(logged);
+        AppLogManager.getInstance().addListener(recorder);
+        try {
+            SdkManager.getInstance().onEvent(game, "level_up", "{\"level\":5}");
+            JSONObject event = await(() -> ApiServerStub.events().isEmpty() ? null : ApiServerStub.events().get(0));
+            assertEquals("level_up", event.getString("a"));
+            assertEquals("GAME_EVENT", event.getString("b"));
+            assertEquals("{\"level\":5}", event.getString("c"));
+            assertEquals(1, logged.size());
+            assertTrue(logged.get(0).startsWith("GAME_EVENT "));
+            assertTrue(logged.get(0).contains("level_up"));
+        } finally {
+            AppLogManager.getInstance().getListeners().remove(recorder);
+        }
+    }
+
+    @Test
+    public void lifecycleCallsReachTheAdPlugins() {
+        final List<String> calls = new ArrayList<>();
+        AdSdkManager.getInstance().pushAdSdk(new RecordingAdSdk(calls));
+        SdkManager.getInstance().onResume(game);
+        SdkManager.getInstance().onPause(game);
+        assertEquals("[resume, pause]", calls.toString());
+    }
+
+    @Test
+    public void logoutClearsTheSessionAndTellsTheGame() throws Exception {
+        logIn("player2");
+        assertFalse(SdkSession.getToken(app).isEmpty());
+        SdkManager.getInstance().setLogoutListener(new LogoutListener() {
+            @Override
+            public void onSuccess() {
+                told.add("logout");
+            }
+
+            @Override
+            public void onFailed(String errMsg) {
+                told.add("logout failed " + errMsg);
+            }
+        });
+        SdkManager.getInstance().logout(game);
+        assertEquals("logout", await(() -> told.isEmpty() ? null : told.get(0)));
+        assertEquals("", SdkSession.getToken(app));
+    }
+
+    @Test
+    public void appLinkHandlesTheLinkAndFinishes() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("cyvalio://app/product/7"));
+        Activity product = Robolectric.buildActivity(AppLinkActivity.class, link).setup().get();
+        assertTrue(product.isFinishing());
+        assertNull(shadowOf(product).getNextStartedActivity());
+
+        Activity other = Robolectric.buildActivity(AppLinkActivity.class, new Intent(Intent.ACTION_VIEW)).setup().get();
+        assertTrue(other.isFinishing());
+        Intent started = shadowOf(other).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    /** An app-log plugin of the test: records the events it is handed. */
+    static class RecordingAppLog implements AppLogInterface {
+        final List<String> events;
+
+        RecordingAppLog(List<String> events) {
+            this.events = events;
+        }
+
+        public String getApplogName() { return "test"; }
+        public int getAppLogSdkId() { return 99; }
+        public String onCreate(Application a, String id, boolean d, String p, boolean f, SubInitSdkListener l) { return ""; }
+        public String init(Activity a, String id, boolean d, String p, SubInitSdkListener l) { return ""; }
+        public String getChannelId(android.content.Context c, String key) { return null; }
+        public String showLogin(Activity a, String id, boolean d, String p) { return ""; }
+        public String onPause(Activity a) { return ""; }
+        public String onResume(Activity a) { return ""; }
+
+        public String setEvent(AppLogEventEnum event, String params) {
+            events.add(event + " " + params);
+            return "true";
+        }
+    }
+
+    /** An ad plugin of the test: records the lifecycle calls it is handed. */
+    static class RecordingAdSdk implements AdSdk {
+        final List<String> calls;
+
+        RecordingAdSdk(List<String> calls) {
+            this.calls = calls;
+        }
+
+        public void a(Application application, String clientId, boolean debug) { }
+        public void b(Activity activity, String clientId, boolean debug) { }
+        public void c(Activity activity, String channel, boolean show) { }
+        public void d(String account, String uin) { }
+        public void e(String account, String uin) { }
+        public void f(String a, String s, String r, String v, String l, String e1, String e2, String e3) { }
+        public void g(String a, String u, String o, String p, String g, String c, String n, int pc, double rc, int cost) { }
+        public void h() { }
+        public void i(Activity activity) { calls.add("resume"); }
+        public void j(Activity activity) { calls.add("pause"); }
+        public void k(String a, String s, String r, String v, String l) { }
+        public String l(android.content.Context context) { return null; }
+    }
+}

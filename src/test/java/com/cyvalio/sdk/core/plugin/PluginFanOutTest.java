@@ -1,0 +1,218 @@
+package com.cyvalio.sdk.core.plugin;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+
+import com.cyvalio.sdk.SdkManager;
+import com.cyvalio.sdk.basecommon.sub.AdSdk;
+import com.cyvalio.sdk.basecommon.sub.AppLogInterface;
+import com.cyvalio.sdk.basecommon.sub.ThirdBindAccountInter;
+import com.cyvalio.sdk.basecommon.sub.ThirdLoginType;
+import com.cyvalio.sdk.basecommon.sub.ThirdPaySdk;
+import com.cyvalio.sdk.basecommon.sub.ThirdSdkLoginView;
+import com.cyvalio.sdk.basecommon.sub.ThirdShare;
+import com.cyvalio.sdk.basecommon.sub.entity.PushUserInfo;
+import com.cyvalio.sdk.basecommon.sub.listener.SubInitSdkListener;
+import com.cyvalio.sdk.basecommon.sub.listener.SubPushGetTokenListener;
+import com.cyvalio.sdk.basecommon.sub.pluy.MainSub;
+import com.cyvalio.sdk.basecommon.sub.pluy.PushManagerInterface;
+import com.cyvalio.sdk.core.bridge.PushBridge;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Ad and push plugins registered by PluginLoader from their plugin entries receive the SDK's calls
+ * (AdSdkManager's fan-out, PushBridge's token request); a plugin that throws doesn't stop the one
+ * after it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PluginFanOutTest {
+    static final List<String> calls = new ArrayList<>();
+
+    @Test
+    public void adAndPushCallsReachEveryPluginPastOneThatThrows() {
+        calls.clear();
+        PluginLoader.loadPlugins(RuntimeEnvironment.getApplication(), Arrays.asList(
+                "{\"main_sub\": \"" + BrokenPlugin.class.getName() + "\"}",
+                "{\"main_sub\": \"" + WorkingPlugin.class.getName() + "\"}"));
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+
+        SdkManager.getInstance().onResume(game);
+        SdkManager.getInstance().onPause(game);
+        PushBridge.getInstance().getToken(game, new SubPushGetTokenListener() {
+            @Override
+            public void onSuccess(PushUserInfo pushUserInfo) {
+                calls.add("token " + pushUserInfo.token);
+            }
+
+            @Override
+            public void onFailed(String errorMsg) {
+                calls.add("token failed " + errorMsg);
+            }
+        });
+
+        assertEquals("[ad resume, ad pause, token push-token-1]", calls.toString());
+    }
+
+    /** A plugin whose ad and push parts throw on every call. */
+    public static class BrokenPlugin extends Plugin {
+        @Override
+        public PushManagerInterface pushEntity() {
+            return new PushManagerInterface() {
+                @Override
+                public void getToken(Activity activity, SubPushGetTokenListener listener) {
+                    throw new IllegalStateException("push service down");
+                }
+            };
+        }
+
+        @Override
+        public AdSdk adEntity() {
+            return new RecordingAd() {
+                @Override
+                void record(String call) {
+                    throw new IllegalStateException("ad service down");
+                }
+            };
+        }
+    }
+
+    /** A plugin whose ad part records the calls and whose push part answers a token. */
+    public static class WorkingPlugin extends Plugin {
+        @Override
+        public PushManagerInterface pushEntity() {
+            return new PushManagerInterface() {
+                @Override
+                public void getToken(Activity activity, SubPushGetTokenListener listener) {
+                    PushUserInfo info = new PushUserInfo();
+                    info.token = "push-token-1";
+                    listener.onSuccess(info);
+                }
+            };
+        }
+
+        @Override
+        public AdSdk adEntity() {
+            return new RecordingAd();
+        }
+    }
+
+    public abstract static class Plugin implements MainSub {
+        @Override
+        public void init(Application application, String config, SubInitSdkListener listener) {
+        }
+
+        @Override
+        public String getChannelPlatform() {
+            return "fanout";
+        }
+
+        @Override
+        public ThirdBindAccountInter getBindAccountInter() {
+            return null;
+        }
+
+        @Override
+        public ThirdSdkLoginView getLoginView() {
+            return null;
+        }
+
+        @Override
+        public ThirdLoginType loginEntity() {
+            return null;
+        }
+
+        @Override
+        public ThirdPaySdk payEntity() {
+            return null;
+        }
+
+        @Override
+        public AppLogInterface applogEntity() {
+            return null;
+        }
+
+        @Override
+        public ThirdShare shareEntity() {
+            return null;
+        }
+    }
+
+    static class RecordingAd implements AdSdk {
+        void record(String call) {
+            calls.add("ad " + call);
+        }
+
+        @Override
+        public void a(Application application, String clientId, boolean debug) {
+            record("create");
+        }
+
+        @Override
+        public void b(Activity activity, String clientId, boolean debug) {
+            record("init");
+        }
+
+        @Override
+        public void c(Activity activity, String channel, boolean show) {
+            record("show login");
+        }
+
+        @Override
+        public void d(String account, String uin) {
+            record("login");
+        }
+
+        @Override
+        public void e(String account, String uin) {
+            record("register");
+        }
+
+        @Override
+        public void f(String account, String server, String role, String vip, String level, String ext1, String ext2, String ext3) {
+            record("role");
+        }
+
+        @Override
+        public void g(String account, String uin, String orderNo, String productName, String gameRank, String payChannel,
+                      String productNo, int productCount, double realCost, int cost) {
+            record("pay");
+        }
+
+        @Override
+        public void h() {
+            record("exit");
+        }
+
+        @Override
+        public void i(Activity activity) {
+            record("resume");
+        }
+
+        @Override
+        public void j(Activity activity) {
+            record("pause");
+        }
+
+        @Override
+        public void k(String account, String server, String role, String vip, String level) {
+            record("event");
+        }
+
+        @Override
+        public String l(Context context) {
+            return null;
+        }
+    }
+}

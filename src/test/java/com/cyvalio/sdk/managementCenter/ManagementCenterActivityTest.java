@@ -1,0 +1,223 @@
+package com.cyvalio.sdk.managementCenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import apiserver.ApiServerStub;
+
+import com.cyvalio.sdk.SdkManager;
+import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
+import com.cyvalio.sdk.core.config.ApiUrls;
+import com.cyvalio.sdk.core.dialog2.EmailBindDialog;
+import com.cyvalio.sdk.core.login2.ApiRequester;
+import com.cyvalio.sdk.core.protocol.GameLoginRequest;
+import com.cyvalio.sdk.core.stack.NoticeDialog;
+import com.cyvalio.sdk.core.ui.LoginManager;
+import com.cyvalio.sdk.core.user.SdkSession;
+import com.cyvalio.sdk.v2.view.QGEditText;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * The user center as a game opens it (SdkManager.openUserManagementCenter) for a user logged in
+ * against the API server stand-in, each page driven through its own views.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ManagementCenterActivityTest {
+    private Activity game;
+    private ManagementCenterActivity center;
+
+    @Before
+    public void setUp() {
+        ApiServerStub.start();
+        ApiServerStub.reset();
+        ApiUrls.customBaseUrl = ApiServerStub.baseUrl();
+        ApiRequester.instance = null;
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        ApiRequester api = ApiRequester.getInstance(game.getApplication());
+        // activation stores the server's switches (gift bag, coded gift bag and notice tabs)
+        api.requestSdkActive(new GameLoginRequest(0));
+        assertEquals(0, api.requestUserRegister("player1", "secret11", "", null).code);
+        // the logged-in state the login flow leaves: the session stored, the game activity known
+        LoginManager.getOrCreateInstance().setActivity(game);
+
+        SdkManager.getInstance().openUserManagementCenter(game);
+        Intent intent = shadowOf(game).getNextStartedActivity();
+        center = Robolectric.buildActivity(ManagementCenterActivity.class, intent).setup().get();
+    }
+
+    private View view(String id) {
+        return center.findViewById(ResUtil.getId(center, id));
+    }
+
+    private String text(String id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    private void type(String id, String value) {
+        ((QGEditText) view(id)).setText(value);
+    }
+
+    private void click(String id) {
+        assertTrue(view(id).performClick());
+    }
+
+    private void tab(String titleName) {
+        ViewGroup tabs = (ViewGroup) view("mqaw_title_indicator");
+        String title = center.getString(ResUtil.getStringId(center, titleName));
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (title.equals(((TextView) tabs.getChildAt(i)).getText().toString())) {
+                tabs.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no tab " + title);
+    }
+
+    /** Runs the main looper until the background request has answered (at most 10 s). */
+    private static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out, last toast: " + ShadowToast.getTextOfLatestToast(), System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+            Thread.yield();
+        }
+    }
+
+    private void sendCode(String button, String target) {
+        String before = ApiServerStub.lastCode(target);
+        click(button);
+        waitFor(() -> ApiServerStub.lastCode(target) != null && !ApiServerStub.lastCode(target).equals(before));
+    }
+
+    @Test
+    public void accountPageChangesPasswordBindsAndUnbindsPhoneAndDestroysAccount() {
+        assertEquals("player1", text("mqaw_mc_account_name"));
+
+        type("mqaw_mc_old_password", "wrong111");
+        type("mqaw_mc_new_password", "secret22");
+        click("mqaw_mc_modify_password");
+        waitFor(() -> "wrong old password".equals(ShadowToast.getTextOfLatestToast()));
+        type("mqaw_mc_old_password", "secret11");
+        click("mqaw_mc_modify_password");
+        waitFor(() -> ((QGEditText) view("mqaw_mc_old_password")).getText().isEmpty());
+
+        String phone = "13800000001";
+        type("mqaw_mc_phone_num", phone);
+        sendCode("mqaw_mc_phone_code_button", phone);
+        type("mqaw_mc_phone_code", "000000");
+        click("mqaw_mc_bind_phone");
+        waitFor(() -> "wrong verification code".equals(ShadowToast.getTextOfLatestToast()));
+        type("mqaw_mc_phone_code", ApiServerStub.lastCode(phone));
+        click("mqaw_mc_bind_phone");
+        waitFor(() -> phone.equals(text("mqaw_mc_phone")));
+
+        // the unbind screen (PhoneUnbindFragment) over the center
+        click("mqaw_mc_unbind_phone");
+        shadowOf(Looper.getMainLooper()).idle();
+        type("mqaw_phone_unbind_num", phone);
+        assertTrue(view("mqaw_phone_unbind_identify_button").isEnabled());
+        sendCode("mqaw_phone_unbind_identify_button", phone);
+        type("mqaw_phone_unbind_identify", ApiServerStub.lastCode(phone));
+        click("mqaw_phone_unbind_submit");
+        waitFor(() -> center.getSupportFragmentManager().getFragments().isEmpty());
+
+        click("mqaw_mc_destroy_account");
+        NoticeDialog confirm = (NoticeDialog) ShadowDialog.getLatestDialog();
+        confirm.getEnsureButton().performClick();
+        waitFor(center::isFinishing);
+        assertEquals("", SdkSession.getToken(game));
+    }
+
+    @Test
+    public void emailIsBoundFromTheThirdPartyPage() {
+        click("mqaw_mc_bind_third");
+        shadowOf(Looper.getMainLooper()).idle();
+        click("mqaw_mc_bind_email_layout");
+        EmailBindDialog dialog = (EmailBindDialog) ShadowDialog.getLatestDialog();
+        String email = "p1@example.com";
+        dialog.phoneEdit.setText(email);
+        String before = ApiServerStub.lastCode(email);
+        dialog.codeButton.performClick();
+        waitFor(() -> ApiServerStub.lastCode(email) != null && !ApiServerStub.lastCode(email).equals(before));
+        dialog.codeEdit.setText(ApiServerStub.lastCode(email));
+        dialog.submitButton.performClick();
+        waitFor(() -> !dialog.isShowing());
+        assertEquals(center.getString(ResUtil.getStringId(center, "mqaw_directly_bind_phone_done")),
+                ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void giftBagsAreClaimedOnceAndCodesRedeemed() {
+        tab("mqaw_m_gift_bag");
+        waitFor(() -> view("mqaw_gift_bag_item_btn") != null);
+        TextView claim = (TextView) view("mqaw_gift_bag_item_btn");
+        claim.performClick();
+        waitFor(() -> !claim.isEnabled());
+        assertEquals(center.getString(ResUtil.getStringId(center, "mqaw_mc_claimed")), claim.getText().toString());
+
+        type("mqaw_gift_bag_code_edit", "NOSUCHCODE");
+        click("mqaw_gift_bag_code_button");
+        waitFor(() -> "no such exchange code".equals(ShadowToast.getTextOfLatestToast()));
+        type("mqaw_gift_bag_code_edit", "WELCOME2024");
+        click("mqaw_gift_bag_code_button");
+        waitFor(() -> ((QGEditText) view("mqaw_gift_bag_code_edit")).getText().isEmpty());
+
+        // the coded gift bags (GiftBagDialog): claiming one turns its button into copying the code
+        tab("mqaw_m_title_gift_bag");
+        waitFor(() -> ((ListView) view("mqaw_gift_bag_list_view")).getAdapter() != null);
+        ListView list = (ListView) view("mqaw_gift_bag_list_view");
+        android.widget.ListAdapter first = list.getAdapter();
+        View row = first.getView(0, null, list);
+        TextView action = row.findViewById(ResUtil.getId(center, "mqaw_item_gift_bag_btn"));
+        assertEquals("领取", action.getText().toString());
+        action.performClick();
+        waitFor(() -> "领取成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(center.getString(ResUtil.getStringId(center, "copy")), action.getText().toString());
+        // the list loaded again shows the bag claimed
+        waitFor(() -> list.getAdapter() != first);
+        View reloaded = list.getAdapter().getView(0, null, list);
+        assertEquals(center.getString(ResUtil.getStringId(center, "copy")),
+                ((TextView) reloaded.findViewById(ResUtil.getId(center, "mqaw_item_gift_bag_btn"))).getText().toString());
+    }
+
+    @Test
+    public void noticesAndCustomerServiceListsLoad() {
+        tab("mqaw_m_title_notice");
+        waitFor(() -> ((ViewGroup) view("mqaw_notice_list")).getChildCount() == 2);
+        TextView first = (TextView) ((ViewGroup) view("mqaw_notice_list")).getChildAt(0);
+        assertEquals("Welcome", first.getText().toString());
+        first.performClick();
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertTrue(notice.isShowing());
+        ((NoticeDialog) notice).getEnsureButton().performClick();
+        assertFalse(notice.isShowing());
+
+        tab("mqaw_m_title_my");
+        click("mqaw_mc_customer_service");
+        waitFor(() -> view("mqaw_customer_service_list_view") != null);
+        ListView services = (ListView) view("mqaw_customer_service_list_view");
+        assertNotNull(services.getAdapter());
+        assertEquals(2, services.getAdapter().getCount());
+    }
+}

@@ -1,0 +1,258 @@
+package com.cyvalio.sdk.sub.app.updater;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.text.Spanned;
+import android.text.style.AbsoluteSizeSpan;
+
+import apiserver.ApiServerStub;
+
+import com.cyvalio.sdk.SdkManager;
+import com.cyvalio.sdk.core.bridge.TapBridge;
+import com.cyvalio.sdk.core.bridge.UpdaterBridge;
+import com.cyvalio.sdk.core.config.ApiUrls;
+import com.cyvalio.sdk.core.config.AppConstants;
+import com.cyvalio.sdk.core.login2.ApiRequester;
+import com.cyvalio.sdk.core.protocol.AppUpdateInfo;
+import com.cyvalio.sdk.core.region.Region;
+import com.cyvalio.sdk.core.store.EventDispatcher;
+import com.cyvalio.sdk.listener.InitSdkListener;
+import com.cyvalio.sdk.v2.widget.dialog.materialdialog.MaterialDialog;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * The app update: an init answer that announces an update (the API server stand-in's answer, with
+ * the announcement added by this test's server in front of it) shows the update dialog on login;
+ * accepting it downloads the package from this machine, saves it and hands the install to
+ * Android. A download that fails takes the error path.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppUpdateTest {
+    private static final byte[] APK = "PK\u0003\u0004 app package 2.0.0".getBytes(StandardCharsets.UTF_8);
+
+    private HttpServer server;
+    private String base;
+    private JSONObject announced;
+    private Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        ApiServerStub.start();
+        ApiServerStub.reset();
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/api/a", this::forwardToApiServer);
+        server.createContext("/files/", exchange ->
+                send(exchange, exchange.getRequestURI().getPath().equals("/files/game-2.0.apk") ? 200 : 404, APK));
+        server.start();
+        base = "http://127.0.0.1:" + server.getAddress().getPort();
+        ApiUrls.customBaseUrl = base;
+        ApiRequester.instance = null;
+        AppConstants.region = Region.INLAND;
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+        EventDispatcher.getInstance().dispatch("appUpdateInfo", null);
+    }
+
+    @Test
+    public void anAnnouncedUpdateIsShownOnLoginAndAcceptingItDownloadsSavesAndInstalls() throws Exception {
+        announced = new JSONObject().put("a", 1).put("d", "Version <font size=\"20\">2.0.0</font>")
+                .put("e", base + "/files/game-2.0.apk").put("f", "");
+        final boolean[] inited = {false};
+        SdkManager.getInstance().init(activity, new InitSdkListener() {
+            @Override
+            public void onSuccess() {
+                inited[0] = true;
+            }
+
+            @Override
+            public void onFailed(String error) {
+                fail("init failed: " + error);
+            }
+        });
+        waitFor(() -> inited[0]);
+        SdkManager.getInstance().login(activity, true);
+        ShadowLooper.idleMainLooper();
+        MaterialDialog permissions = dialog("权限申请列表");
+        if (permissions != null) {
+            permissions.positiveButton.performClick();
+            ShadowLooper.idleMainLooper();
+        }
+
+        MaterialDialog update = dialog("New version available");
+        assertNotNull(update);
+        assertEquals("Version 2.0.0", update.contentView.getText().toString());
+        assertEquals(1, ((Spanned) update.contentView.getText()).getSpans(0, 13, AbsoluteSizeSpan.class).length);
+        // the device's MediaStore: the Downloads row the SDK inserts next takes the bytes written to it
+        ShadowContentResolver resolver = shadowOf(activity.getContentResolver());
+        resolver.setNextDatabaseIdForInserts(0);
+        ByteArrayOutputStream downloads = new ByteArrayOutputStream();
+        resolver.registerOutputStream(Uri.parse(MediaStore.Downloads.EXTERNAL_CONTENT_URI + "/1"), downloads);
+        update.positiveButton.performClick();
+
+        final Intent[] install = {null};
+        waitFor(() -> (install[0] = installIntent()) != null);
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        ShadowContentResolver.InsertStatement saved = resolver.getInsertStatements().get(resolver.getInsertStatements().size() - 1);
+        assertEquals(MediaStore.Downloads.EXTERNAL_CONTENT_URI, saved.getUri());
+        assertEquals("my_app.apk", saved.getContentValues().getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
+        assertEquals(Uri.parse(MediaStore.Downloads.EXTERNAL_CONTENT_URI + "/1"), install[0].getData());
+        assertArrayEquals(APK, downloads.toByteArray());
+        assertArrayEquals(APK, read(new File(activity.getCacheDir(), "mqaw_update/game-2.0.apk")));
+        assertEquals("下载完成", dialog("版本更新").contentView.getText().toString());
+    }
+
+    @Test
+    public void aFailedDownloadIsReportedAndNothingIsInstalled() throws Exception {
+        AppUpdateInfo info = new AppUpdateInfo();
+        info.fromJson(new JSONObject().put("a", 1).put("d", "2.0.1").put("e", base + "/files/missing.apk"));
+        UpdaterBridge.getInstance().update(activity, info);
+        ShadowLooper.idleMainLooper();
+        dialog("New version available").positiveButton.performClick();
+
+        waitFor(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("下载失败，清重试", dialog("版本更新").contentView.getText().toString());
+        assertEquals(null, installIntent());
+        assertFalse(new File(activity.getCacheDir(), "mqaw_update/missing.apk").exists());
+    }
+
+    @Test
+    public void aTapTapBuildHandsTheUpdateToTapTap() throws Exception {
+        TapBridge.getInstance().initSdk(activity, null);
+        AppUpdateInfo info = new AppUpdateInfo();
+        info.fromJson(new JSONObject().put("a", 1).put("d", "2.0.2").put("e", base + "/files/game-2.0.apk").put("f", "taptap"));
+        UpdaterBridge.getInstance().update(activity, info);
+        ShadowLooper.idleMainLooper();
+        dialog("New version available").positiveButton.performClick();
+        ShadowLooper.idleMainLooper();
+
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=" + activity.getPackageName(), store.getDataString());
+        assertEquals(null, dialog("版本更新"));
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** The API server stand-in's answer; the SDK activation answer also announces the update. */
+    private void forwardToApiServer(HttpExchange exchange) {
+        try {
+            String query = exchange.getRequestURI().getRawQuery();
+            HttpURLConnection connection = (HttpURLConnection) new URL(ApiServerStub.baseUrl() + "/api/a?" + query).openConnection();
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.getOutputStream().write(readAll(exchange.getRequestBody()));
+            String answer = new String(readAll(connection.getInputStream()), StandardCharsets.UTF_8);
+            List<String> params = Arrays.asList(query.split("&"));
+            if (params.contains("r=1") && announced != null) {
+                JSONObject json = new JSONObject(answer);
+                json.getJSONObject("GameLoginResp").put("al", announced);
+                answer = json.toString();
+            }
+            send(exchange, 200, answer.getBytes(StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void send(HttpExchange exchange, int status, byte[] body) throws java.io.IOException {
+        exchange.sendResponseHeaders(status, status == 200 ? body.length : -1);
+        if (status == 200) {
+            OutputStream out = exchange.getResponseBody();
+            out.write(body);
+            out.close();
+        }
+        exchange.close();
+    }
+
+    private static byte[] readAll(InputStream in) throws java.io.IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            bytes.write(buffer, 0, n);
+        }
+        in.close();
+        return bytes.toByteArray();
+    }
+
+    private static byte[] read(File file) throws Exception {
+        return readAll(new FileInputStream(file));
+    }
+
+    private Intent installIntent() {
+        Intent started;
+        while ((started = shadowOf(activity).getNextStartedActivity()) != null) {
+            if (Intent.ACTION_VIEW.equals(started.getAction())) {
+                return started;
+            }
+        }
+        return null;
+    }
+
+    /** The last shown MaterialDialog with this title, or null. */
+    private static MaterialDialog dialog(String title) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i) instanceof MaterialDialog
+                    && title.contentEquals(((MaterialDialog) shown.get(i)).titleView.getText())) {
+                return (MaterialDialog) shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    private void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.nanoTime() + Duration.ofSeconds(10).toNanos();
+        while (System.nanoTime() < end) {
+            ShadowLooper.idleMainLooper();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(5);
+        }
+        fail("condition not met in time");
+    }
+}

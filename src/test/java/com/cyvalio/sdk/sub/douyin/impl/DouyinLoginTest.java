@@ -1,0 +1,40 @@
+package com.cyvalio.sdk.sub.douyin.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.cyvalio.sdk.core.login.LoginRegistry;
+import com.cyvalio.sdk.core.plugin.PluginLoader;
+import com.cyvalio.sdk.sub.SubLoginTestBase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+
+/**
+ * The Douyin plugin (runtime adapter): the login page's Douyin button, shown from the server's
+ * Douyin settings, authorizes through the Douyin stand-in and the server logs the user in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DouyinLoginTest extends SubLoginTestBase {
+
+    @Test
+    public void douyinButtonLogsTheDouyinUserIn() throws Exception {
+        // this adapter's plugin config, loaded as the app loads plugins, takes the "dou_yin" entry
+        PluginLoader.loadPlugins(RuntimeEnvironment.getApplication(),
+                Collections.singletonList("{\"main_sub\": \"com.cyvalio.sdk.sub.douyin.impl.DouyinMain\"}"));
+        assertSame(DouyinLoginSdk.getInstance(), LoginRegistry.loginTypes.get("dou_yin"));
+
+        press(openLoginPage(), "mqaw_douyin_login");
+        waitFor(() -> !users.isEmpty() || !failures.isEmpty());
+        assertEquals("[]", failures.toString());
+        assertEquals(1, users.size());
+        // the server tells a Douyin login by its login type
+        assertEquals(19, users.get(0).loginType);
+        assertTrue(DouyinSdkRuntime.getInstance().isReady());
+    }
+}

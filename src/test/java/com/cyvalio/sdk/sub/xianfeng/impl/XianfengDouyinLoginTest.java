@@ -1,0 +1,36 @@
+package com.cyvalio.sdk.sub.xianfeng.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import com.cyvalio.sdk.core.login.LoginRegistry;
+import com.cyvalio.sdk.core.plugin.PluginLoader;
+import com.cyvalio.sdk.sub.SubLoginTestBase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+
+/**
+ * The second Douyin adapter: its app-log side starts the Douyin SDK when the game starts, and the
+ * login page's Douyin button then authorizes through the stand-in and logs the user in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class XianfengDouyinLoginTest extends SubLoginTestBase {
+
+    @Test
+    public void douyinButtonLogsTheDouyinUserIn() throws Exception {
+        PluginLoader.loadPlugins(RuntimeEnvironment.getApplication(),
+                Collections.singletonList("{\"main_sub\": \"com.cyvalio.sdk.sub.xianfeng.impl.DouyinMain\"}"));
+        assertSame(DouyinLoginSdk.getInstance(), LoginRegistry.loginTypes.get("dou_yin"));
+
+        press(openLoginPage(), "mqaw_douyin_login");
+        waitFor(() -> !users.isEmpty() || !failures.isEmpty());
+        assertEquals("[]", failures.toString());
+        assertEquals(1, users.size());
+        assertEquals(19, users.get(0).loginType);
+    }
+}
