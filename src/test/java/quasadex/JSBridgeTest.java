@@ -125,6 +125,8 @@ public class JSBridgeTest {
         ((CheckBox) view(login, "mqaw_login_agreement_check")).setChecked(true);
         ((MqawEditText) view(login, "mqaw_ed_account")).setText("hero0001");
         ((MqawEditText) view(login, "mqaw_ed_password")).setText("secret01");
+        // a player's pause before the tap: the SDK's double-tap guard lets it through
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         view(login, "mqaw_btn_login").performClick();
 
         JSONObject user = new JSONObject(await(() -> answer("onLoginSuccess")));

@@ -154,7 +154,8 @@ public class ManagementCenterActivityTest {
         click("mqaw_mc_bind_third");
         shadowOf(Looper.getMainLooper()).idle();
         click("mqaw_mc_bind_email_layout");
-        EmailBindDialog dialog = (EmailBindDialog) ShadowDialog.getLatestDialog();
+        EmailBindDialog dialog = (EmailBindDialog) ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof EmailBindDialog).findFirst().get();
         String email = "p1@example.com";
         dialog.phoneEdit.setText(email);
         String before = ApiServerStub.lastCode(email);

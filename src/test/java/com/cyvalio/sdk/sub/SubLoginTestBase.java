@@ -18,6 +18,7 @@ import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
 import com.cyvalio.sdk.basecommon.enums.LoginTypeEnum;
 import com.cyvalio.sdk.core.config.ApiUrls;
 import com.cyvalio.sdk.core.login2.ApiRequester;
+import com.cyvalio.sdk.core.login2.SdkLoginManager;
 import com.cyvalio.sdk.core.logindialog.LoginDialog;
 import com.cyvalio.sdk.core.ui.LoginManager;
 import com.cyvalio.sdk.core.window.DialogManager;
@@ -57,6 +58,7 @@ public abstract class SubLoginTestBase {
         LoginManager.autoLoginAllowed = true;
         LoginDialog.defaultLoginType = LoginDialog.currentLoginType = LoginTypeEnum.SDK;
         DialogManager.instance = null;
+        SdkLoginManager.instance = null;
         beforeInit();
         game = Robolectric.buildActivity(Activity.class).setup().get();
         sdk = SdkManager.getInstance();

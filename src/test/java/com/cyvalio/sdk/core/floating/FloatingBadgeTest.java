@@ -117,7 +117,10 @@ public class FloatingBadgeTest {
         ((MqawEditText) login.findViewById(ResUtil.getId(game, "mqaw_ed_password"))).setText("secret01");
         idleFor(3000);
         LoginManager.getInstance().lastClickTime = 0;
+        System.out.println("DEBUG dialog " + login + " showing=" + login.isShowing() + " latest=" + ShadowDialog.getLatestDialog());
         login.findViewById(ResUtil.getId(game, "mqaw_btn_login")).performClick();
+        ShadowLooper.idleMainLooper();
+        System.out.println("DEBUG after click latest=" + ShadowDialog.getLatestDialog() + " reqs=" + ApiServerStub.class);
         waitFor(() -> user != null);
         idleFor(100);
     }
