@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Base64;
@@ -141,9 +143,16 @@ public class MainActivity extends Activity {
                 while ((length = in.read(buffer)) != -1) {
                     bytes.write(buffer, 0, length);
                 }
-                // The picked image as a data URL, the form Base64StringToImage reads back.
-                JSBridge.chooseImageBack("data:" + getContentResolver().getType(data.getData()) + ";base64,"
-                        + Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP));
+                // The picked image as a JPEG data URL, the form Base64StringToImage reads back.
+                Bitmap bitmap = BitmapFactory.decodeByteArray(bytes.toByteArray(), 0, bytes.size());
+                if (bitmap != null) {
+                    ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+                    JSBridge.chooseImageBack("data:image/jpeg;base64,"
+                            + Base64.encodeToString(jpeg.toByteArray(), Base64.NO_WRAP));
+                } else {
+                    Log.e(TAG, "chooserImage: not an image " + data.getData());
+                }
             } catch (IOException e) {
                 Log.e(TAG, "chooserImage: " + e);
             }

@@ -51,12 +51,13 @@ import eldetia.game.browser.ExportJavaFunction;
  */
 @RunWith(RobolectricTestRunner.class)
 public class JSBridgeTest {
+    private static final String PHONE = "13800000009";
+
     private Application app;
     private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUGJ
         ApiServerStub.start();
         ApiServerStub.reset();
         ApiUrls.customBaseUrl = ApiServerStub.baseUrl();
@@ -109,28 +110,24 @@ public class JSBridgeTest {
 
     @Test
     public void pageLogsInThroughTheSdkAndIsAnsweredWithTheUser() throws Exception {
-        ApiServerStub.addAccount("hero0001", "secret01");
         JSBridge.onStart();
         assertEquals("", answer("onStart"));
 
         JSBridge.getLoginInfo();
         ShadowLooper.idleMainLooper();
-        Dialog latest = ShadowDialog.getLatestDialog();
-        if (latest instanceof MaterialDialog && latest.isShowing()) {
-            ((MaterialDialog) latest).positiveButton.performClick(); // the permission notice
-            ShadowLooper.idleMainLooper();
-        }
         Dialog login = LoginManager.getInstance().loginDialog;
         assertTrue(login.isShowing());
+        // the launcher's login page opens on phone and code
         ((CheckBox) view(login, "mqaw_login_agreement_check")).setChecked(true);
-        ((MqawEditText) view(login, "mqaw_ed_account")).setText("hero0001");
-        ((MqawEditText) view(login, "mqaw_ed_password")).setText("secret01");
+        ((MqawEditText) view(login, "mqaw_ed_phone")).setText(PHONE);
+        view(login, "mqaw_btn_get_identifying_code").performClick();
+        ((MqawEditText) view(login, "mqaw_ed_identifying_code")).setText(await(() -> ApiServerStub.lastCode(PHONE)));
         // a player's pause before the tap: the SDK's double-tap guard lets it through
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         view(login, "mqaw_btn_login").performClick();
 
         JSONObject user = new JSONObject(await(() -> answer("onLoginSuccess")));
-        assertEquals("hero0001", user.getString("userName"));
+        assertEquals(PHONE, user.getString("userName"));
         assertFalse(user.getString("token").isEmpty());
 
         // a page that may skip login is given the same user at once, marked as such
@@ -138,7 +135,7 @@ public class JSBridgeTest {
         ExportJavaFunction.sent.clear();
         JSBridge.getLoginInfo();
         user = new JSONObject(answer("onLoginSuccess"));
-        assertEquals("hero0001", user.getString("userName"));
+        assertEquals(PHONE, user.getString("userName"));
         assertTrue(user.getBoolean("isSkipLogin"));
         // one that may not is told to log in again
         JSBridge.reLogin(false);

@@ -45,6 +45,7 @@ public class LayaFileDownloaderTest {
     /** Each request the server took: "METHOD path Range If-Range". */
     private final List<String> served = new CopyOnWriteArrayList<>();
     private final CountDownLatch releaseSlow = new CountDownLatch(1);
+    private volatile String gameHeader;
     private HttpServer server;
     private String base;
 
@@ -71,6 +72,7 @@ public class LayaFileDownloaderTest {
         String range = exchange.getRequestHeaders().getFirst("Range");
         String ifRange = exchange.getRequestHeaders().getFirst("If-Range");
         served.add(exchange.getRequestMethod() + " " + path + " " + range + " " + ifRange);
+        gameHeader = exchange.getRequestHeaders().getFirst("X-Game");
         if (path.equals("/slow.bin")) {
             try {
                 releaseSlow.await(10, TimeUnit.SECONDS);
@@ -136,6 +138,7 @@ public class LayaFileDownloaderTest {
         Object[] response = end(1);
         assertEquals("onResponse", response[0]);
         assertEquals(200, response[2]);
+        assertEquals("demo", gameHeader);
         assertTrue(((String) response[3]).toLowerCase().contains("etag:" + ETAG));
         assertArrayEquals(new int[]{content.length, content.length}, lastProgress(1));
         assertArrayEquals(content, Files.readAllBytes(file.toPath()));

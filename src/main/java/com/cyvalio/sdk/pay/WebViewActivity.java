@@ -20,7 +20,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Opens a web page of the SDK (captcha, customer service, policies) under a title bar. The page
+ * Opens a web page of the SDK (captcha, customer service, policies) under a title bar (header, else
+ * subtitle); the request code and tag of start are not used by the page. The page
  * reports its result by calling {@code window.mqawsdk.callback(json)} through CaptchaJsBridge,
  * which hands it to the caller's PayListener and closes the page. Leaving the page without a
  * result tells the listener null.
@@ -30,8 +31,6 @@ public class WebViewActivity extends Activity {
     public static final String EXTRA_URL = "url";
     public static final String EXTRA_HEADER = "header";
     public static final String EXTRA_SUBTITLE = "subtitle";
-    public static final String EXTRA_REQUEST_CODE = "requestCode";
-    public static final String EXTRA_TAG = "tag";
     public static final String EXTRA_LISTENER_ID = "listenerId";
 
     /** Listeners waiting for the page they started, by the id put in the intent. */
@@ -49,8 +48,6 @@ public class WebViewActivity extends Activity {
         intent.putExtra(EXTRA_URL, url);
         intent.putExtra(EXTRA_HEADER, header);
         intent.putExtra(EXTRA_SUBTITLE, subtitle);
-        intent.putExtra(EXTRA_REQUEST_CODE, requestCode);
-        intent.putExtra(EXTRA_TAG, tag);
         if (listener != null) {
             synchronized (pendingListeners) {
                 int id = nextListenerId++;

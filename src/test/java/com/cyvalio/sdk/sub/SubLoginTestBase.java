@@ -27,6 +27,7 @@ import com.cyvalio.sdk.listener.InitSdkListener;
 import com.cyvalio.sdk.listener.LoginListener;
 import com.cyvalio.sdk.v2.widget.dialog.materialdialog.MaterialDialog;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -59,9 +60,9 @@ public abstract class SubLoginTestBase {
         LoginDialog.defaultLoginType = LoginDialog.currentLoginType = LoginTypeEnum.SDK;
         DialogManager.instance = null;
         SdkLoginManager.instance = null;
-        beforeInit();
         game = Robolectric.buildActivity(Activity.class).setup().get();
         sdk = SdkManager.getInstance();
+        beforeInit();
         final boolean[] inited = {false};
         sdk.init(game, new InitSdkListener() {
             @Override
@@ -88,7 +89,13 @@ public abstract class SubLoginTestBase {
         });
     }
 
-    /** Runs before the game starts, e.g. to give the device a SIM. */
+    /** The player leaves the game, so work the login left running (its notices) ends with it. */
+    @After
+    public void leaveGame() {
+        game.finish();
+    }
+
+    /** Runs before the game inits the SDK, e.g. to give the device a SIM. */
     protected void beforeInit() {
     }
 

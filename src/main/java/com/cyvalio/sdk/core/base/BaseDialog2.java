@@ -3,6 +3,7 @@ package com.cyvalio.sdk.core.base;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 
@@ -13,8 +14,8 @@ import com.cyvalio.sdk.core.skinlistener.SkinObserver;
 /**
  * Base of the SDK's own full-window dialogs (login, register, find password, notice ...). It
  * prepares a title-less transparent window and keeps the dialog's views in step with the active
- * skin: views inflated through getLayoutInflater() and views added with addSkinAttr are re-read
- * by onThemeUpdate.
+ * skin while it is shown: views inflated through getLayoutInflater() from onCreate on and views
+ * added with addSkinAttr are re-read by onThemeUpdate.
  */
 public class BaseDialog2 extends android.app.Dialog implements SkinObserver {
 
@@ -22,6 +23,30 @@ public class BaseDialog2 extends android.app.Dialog implements SkinObserver {
 
     public BaseDialog2(Context context, int themeResId) {
         super(context, themeResId);
+    }
+
+    /**
+     * The skin factory is on the inflater before a subclass inflates its layout here.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initSkin();
+    }
+
+    /**
+     * While shown, the dialog follows skin changes.
+     */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        attachSkin();
+    }
+
+    @Override
+    protected void onStop() {
+        detachSkin();
+        super.onStop();
     }
 
     /**

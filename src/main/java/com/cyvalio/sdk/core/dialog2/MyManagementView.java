@@ -54,8 +54,7 @@ public class MyManagementView extends BaseContainerView {
 
     private void initViews() {
         TextView accountView = (TextView) findViewById(ResUtil.getId(activity, "mqaw_mc_account_name"));
-        // The account name the server gave with the session.
-        accountView.setText(activity.getSharedPreferences(SdkSession.PREFS_NAME, 0).getString(SdkSession.KEY_ACCOUNT_NAME, ""));
+        accountView.setText(SdkSession.getAccountName(activity));
         phoneView = (TextView) findViewById(ResUtil.getId(activity, "mqaw_mc_phone"));
         phoneView.setText(SdkSession.getPhone(activity));
 

@@ -14,6 +14,7 @@ import com.cyvalio.sdk.core.model.NoticeReq;
 import com.cyvalio.sdk.core.model.NoticeResp;
 import com.cyvalio.sdk.core.popup.DialogRequest;
 import com.cyvalio.sdk.core.popup.DialogType;
+import com.cyvalio.sdk.core.ui.LoginManager;
 import com.cyvalio.sdk.core.window.DialogManager;
 
 import java.util.ArrayList;
@@ -68,7 +69,9 @@ public class PostLoginHandler {
     }
 
     public void showNotices(Activity activity, List<NoticeInfo> notices) {
-        if (activity.isFinishing()) {
+        // Shown only on the activity the user logged in on, while the SDK still works with it.
+        LoginManager loginManager = LoginManager.getInstance();
+        if (activity.isFinishing() || loginManager == null || loginManager.getActivity() != activity) {
             return;
         }
         List<NoticeInfo> due = new ArrayList<>();

@@ -15,6 +15,7 @@ import com.cyvalio.sdk.core.config.ApiUrls;
 import com.cyvalio.sdk.core.login2.ApiRequester;
 import com.cyvalio.sdk.core.ui.LoginManager;
 import com.cyvalio.sdk.core.user.SdkSession;
+import com.cyvalio.sdk.core.window.DialogManager;
 import com.cyvalio.sdk.entity.RealNameInfo;
 import com.cyvalio.sdk.v2.widget.dialog.materialdialog.MaterialDialog;
 
@@ -42,6 +43,8 @@ public class RealNameDialogTest {
         ApiServerStub.reset();
         ApiUrls.customBaseUrl = ApiServerStub.baseUrl();
         ApiRequester.instance = null;
+        // dialogs queued by earlier tests of this JVM are not this test's
+        DialogManager.instance = null;
         game = Robolectric.buildActivity(Activity.class).setup().get();
         assertEquals(0, ApiRequester.getInstance(game.getApplication()).requestUserRegister("player1", "secret11", "", null).code);
         // the logged-in state the login flow leaves: the session stored, the game activity known

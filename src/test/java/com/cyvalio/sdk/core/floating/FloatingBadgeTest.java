@@ -25,7 +25,6 @@ import com.cyvalio.sdk.core.channel.ActivityLifecycleProxy;
 import com.cyvalio.sdk.core.config.ApiUrls;
 import com.cyvalio.sdk.core.floatview.FloatManager;
 import com.cyvalio.sdk.core.login2.ApiRequester;
-import com.cyvalio.sdk.core.logindialog.LoginDialog;
 import com.cyvalio.sdk.core.ui.LoginManager;
 import com.cyvalio.sdk.core.window.DialogManager;
 import com.cyvalio.sdk.entity.UserInfo;
@@ -61,7 +60,6 @@ public class FloatingBadgeTest {
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
         ApiServerStub.start();
         ApiServerStub.reset();
         ApiUrls.customBaseUrl = ApiServerStub.baseUrl();
@@ -79,7 +77,7 @@ public class FloatingBadgeTest {
         waitFor(() -> inited[0]);
         sdk.setLoginListener(new LoginListener() {
             public void onSuccess(UserInfo userInfo) { user = userInfo; }
-            public void onFailed(String message) { System.out.println("DEBUG login failed " + message); }
+            public void onFailed(String message) { fail(message); }
         });
         sdk.setLogoutListener(new LogoutListener() {
             public void onSuccess() { loggedOut = true; }
@@ -102,8 +100,8 @@ public class FloatingBadgeTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    /** A new player registers on the SDK's login page, which logs them in. */
     private void logIn() throws Exception {
-        ApiServerStub.addAccount("floater1", "secret01");
         sdk.login(game, true);
         ShadowLooper.idleMainLooper();
         Dialog latest = ShadowDialog.getLatestDialog();
@@ -111,27 +109,39 @@ public class FloatingBadgeTest {
             ((MaterialDialog) latest).positiveButton.performClick();
             ShadowLooper.idleMainLooper();
         }
-        LoginDialog login = LoginManager.getInstance().loginDialog;
-        ((CheckBox) login.findViewById(ResUtil.getId(game, "mqaw_login_agreement_check"))).setChecked(true);
-        ((MqawEditText) login.findViewById(ResUtil.getId(game, "mqaw_ed_account"))).setText("floater1");
-        ((MqawEditText) login.findViewById(ResUtil.getId(game, "mqaw_ed_password"))).setText("secret01");
-        idleFor(3000);
-        LoginManager.getInstance().lastClickTime = 0;
-        System.out.println("DEBUG dialog " + login + " showing=" + login.isShowing() + " latest=" + ShadowDialog.getLatestDialog());
-        login.findViewById(ResUtil.getId(game, "mqaw_btn_login")).performClick();
-        ShadowLooper.idleMainLooper();
-        System.out.println("DEBUG after click latest=" + ShadowDialog.getLatestDialog() + " reqs=" + ApiServerStub.class);
+        click(LoginManager.getInstance().loginDialog, "mqaw_txt_register_now");
+        Dialog register = LoginManager.getInstance().accountDialog;
+        ((MqawEditText) register.findViewById(ResUtil.getId(game, "mqaw_register_username"))).setText("floater1");
+        ((MqawEditText) register.findViewById(ResUtil.getId(game, "mqaw_register_password"))).setText("secret01");
+        ((CheckBox) register.findViewById(ResUtil.getId(game, "mqaw_regist_agreement_check"))).setChecked(true);
+        click(register, "mqaw_register");
         waitFor(() -> user != null);
         idleFor(100);
     }
 
-    /** A finger put down at one point and lifted at another; the lift waits, so nothing flings. */
-    private static void drag(FloatingBadgeView badge, int fromX, int fromY, int toX, int toY) {
+    private void click(Dialog dialog, String id) {
+        // a player's pause between taps gets past the SDK's double-tap guard
+        idleFor(3000);
+        LoginManager.getInstance().lastClickTime = 0;
+        dialog.findViewById(ResUtil.getId(game, id)).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * A finger put down at one point and lifted at another: after resting there, or at once (a
+     * fling).
+     */
+    private static void drag(FloatingBadgeView badge, int fromX, int fromY, int toX, int toY, boolean rest) {
         long t = SystemClock.uptimeMillis();
         badge.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
         badge.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, (fromY + toY) / 2, 0));
         badge.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, toX, toY, 0));
-        badge.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, toX, toY, 0));
+        long up = t + 50;
+        if (rest) {
+            badge.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, toX, toY, 0));
+            up = t + 600;
+        }
+        badge.dispatchTouchEvent(MotionEvent.obtain(t, up, MotionEvent.ACTION_UP, toX, toY, 0));
     }
 
     @Test
@@ -145,7 +155,7 @@ public class FloatingBadgeTest {
         assertEquals(470 / 2 - 48 / 2, badge.layoutParams.y);
 
         // dropped right of the middle, it slides to the right edge and keeps its height
-        drag(badge, 10, 200, 200, 260);
+        drag(badge, 10, 200, 200, 260, true);
         idleFor(400);
         assertEquals(320 - 48, badge.layoutParams.x);
         assertEquals(211 + 60, badge.layoutParams.y);
@@ -158,12 +168,19 @@ public class FloatingBadgeTest {
         assertEquals(0.3f, badge.iconView.getAlpha(), 0.001f);
 
         // a tap brings it back and opens the user center
-        drag(badge, 5, 5, 5, 5);
+        drag(badge, 5, 5, 5, 5, true);
         idleFor(400);
         assertFalse(badge.hidden);
         assertEquals(320 - 48, badge.layoutParams.x);
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ManagementCenterActivity.class.getName(), opened.getComponent().getClassName());
+
+        // flung left past the middle, it hides at the left edge, 2/5 showing; no tap, no user center
+        drag(badge, 20, 20, -150, 20, false);
+        idleFor(400);
+        assertTrue(badge.hidden);
+        assertEquals(-(48 * 3 / 5), badge.layoutParams.x);
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         sdk.closeFloat(game);
         ShadowLooper.idleMainLooper();

@@ -9,7 +9,7 @@ import com.cyvalio.sdk.basecommon.enums.LoginTypeEnum;
 import com.cyvalio.sdk.core.config.AppConstants;
 import com.cyvalio.sdk.core.logindialog.LoginDialog;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,8 +28,9 @@ public class LoginValidatorTest {
         return ResUtil.getString(context, name);
     }
 
-    @After
-    public void tearDown() {
+    @Before
+    public void setUp() {
+        // the login form last shown in this process decides how a phone number is checked
         LoginDialog.defaultLoginType = LoginTypeEnum.SDK;
     }
 

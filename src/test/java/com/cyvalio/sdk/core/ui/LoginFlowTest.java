@@ -22,6 +22,7 @@ import com.cyvalio.sdk.basecommon.enums.LoginTypeEnum;
 import com.cyvalio.sdk.basecommon.mui.view.MqawEditText;
 import com.cyvalio.sdk.core.config.ApiUrls;
 import com.cyvalio.sdk.core.config.AppConstants;
+import com.cyvalio.sdk.core.helper.AppInfoUtils;
 import com.cyvalio.sdk.core.login.VcodeManager;
 import com.cyvalio.sdk.core.login2.ApiRequester;
 import com.cyvalio.sdk.core.logindialog.LoginDialog;
@@ -78,7 +79,6 @@ public class LoginFlowTest {
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
         ApiServerStub.start();
         ApiServerStub.reset();
         ApiUrls.customBaseUrl = ApiServerStub.baseUrl();
@@ -93,8 +93,10 @@ public class LoginFlowTest {
         NoticeStore.instance = null;
         VcodeManager.instance = null;
 
-        // the device clock restarts with every test, the SDK's static double-tap guard does not
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+        // the device clock restarts with every test, the static double-tap guard must too
+        java.lang.reflect.Field lastClick = AppInfoUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         sdk = SdkManager.getInstance();
         final boolean[] inited = {false};
@@ -114,8 +116,12 @@ public class LoginFlowTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         AppConstants.region = Region.INLAND;
+        // the server's two notices come after the first login; they are not the next test's
+        if (!users.isEmpty()) {
+            waitFor(() -> NoticeStore.getInstance().caches(activity).size() == 2);
+        }
     }
 
     // ------------------------------------------------------------------ helpers
@@ -321,7 +327,6 @@ public class LoginFlowTest {
         assertTrue(login.isShowing());
         click(login, "mqaw_email_login");
         type(login, "mqaw_login_ed_email", "player@mail.com");
-        System.out.println("DEBUG clock=" + android.os.SystemClock.elapsedRealtime() + " btn=" + view(login, "mqaw_email_btn_get_identifying_code").isEnabled() + " layout=" + view(login, "mqaw_layout_email_Login").getVisibility());
         String code = requestCode(login, "mqaw_email_btn_get_identifying_code", "player@mail.com");
         type(login, "mqaw_ed_email_identifying_code", code);
         click(login, "mqaw_btn_login");
@@ -365,6 +370,24 @@ public class LoginFlowTest {
         idleFor(4);
         waitFor(() -> !users.isEmpty());
         assertEquals("player03", users.get(0).userName);
+    }
+
+    @Test
+    public void switchingAccountStopsTheAutoLoginAndOpensThePage() throws Exception {
+        register("player05", "secret05");
+        users.clear();
+        LoginManager.instance = null;
+        LoginManager.firstLoginPending = true;
+        LoginManager.autoLoginAllowed = true;
+        sdk.setLoginListener(listener);
+        sdk.login(activity, false);
+        ShadowLooper.idleMainLooper();
+        Dialog auto = LoginManager.getInstance().autoLoginDialog;
+        // within the three seconds of the count-down
+        view(auto, "mqaw_switch_account").performClick();
+        idleFor(4);
+        assertTrue(!auto.isShowing() && LoginManager.getInstance().loginDialog.isShowing());
+        assertTrue(users.isEmpty());
     }
 
     @Test

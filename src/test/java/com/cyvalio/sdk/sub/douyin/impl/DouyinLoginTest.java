@@ -35,6 +35,7 @@ public class DouyinLoginTest extends SubLoginTestBase {
         assertEquals(1, users.size());
         // the server tells a Douyin login by its login type
         assertEquals(19, users.get(0).loginType);
+        assertTrue(users.get(0).userName, users.get(0).userName.startsWith("third_19_"));
         assertTrue(DouyinSdkRuntime.getInstance().isReady());
     }
 }

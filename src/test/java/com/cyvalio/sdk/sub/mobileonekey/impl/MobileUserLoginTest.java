@@ -1,6 +1,7 @@
 package com.cyvalio.sdk.sub.mobileonekey.impl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -35,5 +36,7 @@ public class MobileUserLoginTest extends SubLoginTestBase {
         waitFor(() -> !users.isEmpty() || !failures.isEmpty());
         assertEquals("[]", failures.toString());
         assertEquals(1, users.size());
+        // the server keeps the account under the one-key login type (8)
+        assertTrue(users.get(0).userName, users.get(0).userName.startsWith("third_8_"));
     }
 }

@@ -29,6 +29,8 @@ public class TapLoginTest extends SubLoginTestBase {
         waitFor(() -> !users.isEmpty() || !failures.isEmpty());
         assertEquals("[]", failures.toString());
         assertEquals(1, users.size());
+        // the server keeps the account under the TapTap login type (16)
+        assertTrue(users.get(0).userName, users.get(0).userName.startsWith("third_16_"));
     }
 
     @Test

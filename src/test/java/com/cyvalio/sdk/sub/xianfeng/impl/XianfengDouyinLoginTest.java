@@ -1,6 +1,7 @@
 package com.cyvalio.sdk.sub.xianfeng.impl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertSame;
 
 import com.cyvalio.sdk.core.login.LoginRegistry;
@@ -15,11 +16,18 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Collections;
 
 /**
- * The second Douyin adapter: its app-log side starts the Douyin SDK when the game starts, and the
- * login page's Douyin button then authorizes through the stand-in and logs the user in.
+ * The second Douyin adapter: its app-log side starts the Douyin SDK when the game starts (once the
+ * privacy terms are agreed), and the login page's Douyin button then authorizes through the
+ * stand-in and logs the user in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class XianfengDouyinLoginTest extends SubLoginTestBase {
+
+    @Override
+    protected void beforeInit() {
+        // the player agreed to the privacy terms on an earlier start, so the app-log SDKs start
+        sdk.userAgreePrivate(game, true);
+    }
 
     @Test
     public void douyinButtonLogsTheDouyinUserIn() throws Exception {
@@ -32,5 +40,6 @@ public class XianfengDouyinLoginTest extends SubLoginTestBase {
         assertEquals("[]", failures.toString());
         assertEquals(1, users.size());
         assertEquals(19, users.get(0).loginType);
+        assertTrue(users.get(0).userName, users.get(0).userName.startsWith("third_19_"));
     }
 }
