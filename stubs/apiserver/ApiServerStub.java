@@ -38,7 +38,8 @@ import java.util.Set;
  * <p>
  * Orders stay unpaid: only a test's own call to {@link #markPaid(String)} marks one paid. Nothing
  * here hands out a verification code to the SDK; a test reads the code it "sent" with
- * {@link #lastCode(String)}, as a player would read an SMS.
+ * {@link #lastCode(String)}, as a player would read an SMS. A web-pay order's page (GET
+ * /pay?order=ID) only shows the order's state; {@link #requests()} lists the request types received.
  * <p>
  * Use in a test (or the start command):
  * <pre>
@@ -47,6 +48,7 @@ import java.util.Set;
  *   ... drive the SDK ...
  *   String code = ApiServerStub.lastCode("13800000000");    // the code "sent" to a phone or email
  *   ApiServerStub.markPaid(orderId);                        // the test pays an order
+ *   ApiServerStub.announceUpdate("2.0", "game.apk", bytes); // opt-in: init announces an update
  * </pre>
  * The app's start reads the URL from the core config (assets mqaw_sdk_core_conf.properties,
  * api_base_url) and starts this server on that port with {@link #start(int)}.
@@ -67,7 +69,7 @@ public final class ApiServerStub {
     // error codes of the "Result" part (0 = ok)
     public static final int ERR_BAD_INPUT = 1000, ERR_PASSWORD = 1001, ERR_NAME_TAKEN = 1002,
             ERR_CODE = 1003, ERR_NO_SESSION = 1004, ERR_CLAIMED = 1005, ERR_UNKNOWN = 1006,
-            ERR_BALANCE = 1007, ERR_BOUND = 1008, ERR_UNKNOWN_REQUEST = 1099;
+            ERR_BALANCE = 1007, ERR_BOUND = 1008, ERR_CAPTCHA = 1009, ERR_UNKNOWN_REQUEST = 1099;
 
     // login type ids (LoginTypeEnum) and the bind types of a verification code (BindType)
     static final int LOGIN_SDK = 1, LOGIN_MOBILE = 2, LOGIN_EMAIL = 3;
@@ -83,12 +85,17 @@ public final class ApiServerStub {
     private static final Map<String, Account> accounts = new LinkedHashMap<>();
     private static final Map<String, String> sessions = new HashMap<>();
     private static final Map<String, String> codes = new HashMap<>();
+    private static final Map<String, String> captchas = new LinkedHashMap<>();
+    private static boolean captchaAsked;
     private static final Map<String, Order> orders = new LinkedHashMap<>();
     private static final List<JSONObject> events = new ArrayList<>();
     private static final List<JSONObject> payReports = new ArrayList<>();
+    private static final List<Integer> requests = new ArrayList<>();
     private static JSONObject data;
     private static int nextUserId = 10001;
     private static int nextOrder = 1;
+    private static JSONObject updateAnnounced;
+    private static final Map<String, byte[]> files = new HashMap<>();
 
     static final class Account {
         String userId;
@@ -105,6 +112,7 @@ public final class ApiServerStub {
         long onlineSeconds;
         boolean newUser = true;
         double giftBalance;
+        JSONObject session;
         final Map<String, JSONObject> thirdBinds = new LinkedHashMap<>();
         final Set<String> claimed = new HashSet<>();
     }
@@ -143,8 +151,12 @@ public final class ApiServerStub {
             throw new IllegalStateException("API server stand-in cannot listen on port " + wantedPort, e);
         }
         server.createContext("/api/a", ApiServerStub::handle);
+        server.createContext("/files/", ApiServerStub::handleFile);
+        server.createContext("/pay", ApiServerStub::handlePayPage);
+        server.createContext("/captcha", ApiServerStub::handleCaptchaPage);
         server.start();
         port = server.getAddress().getPort();
+        announceUpdateFromEnvironment();
         return port;
     }
 
@@ -166,9 +178,43 @@ public final class ApiServerStub {
         accounts.clear();
         sessions.clear();
         codes.clear();
+        captchas.clear();
+        captchaAsked = false;
         orders.clear();
         events.clear();
         payReports.clear();
+        requests.clear();
+        updateAnnounced = null;
+        files.clear();
+    }
+
+    /**
+     * Opt-in: from now on the init answer (SDK_ACTIVE's "al", AppUpdateInfo) announces an update to
+     * this version, whose package the server serves at /files/fileName; returns that URL.
+     */
+    public static synchronized String announceUpdate(String version, String fileName, byte[] content) {
+        files.put(fileName, content);
+        String url = baseUrl() + "/files/" + fileName;
+        try {
+            updateAnnounced = new JSONObject().put("a", 1).put("d", version).put("e", url).put("f", "");
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return url;
+    }
+
+    /** The start's opt-in: API_STUB_UPDATE=path/of/a/package announces that file as an update. */
+    private static void announceUpdateFromEnvironment() {
+        String path = System.getenv("API_STUB_UPDATE");
+        if (path == null || path.isEmpty()) {
+            return;
+        }
+        try {
+            File file = new File(path);
+            announceUpdate(file.getName(), file.getName(), Files.readAllBytes(file.toPath()));
+        } catch (IOException e) {
+            throw new IllegalStateException("API_STUB_UPDATE: cannot read " + path, e);
+        }
     }
 
     /**
@@ -176,6 +222,25 @@ public final class ApiServerStub {
      */
     public static synchronized String lastCode(String target) {
         return codes.get(target);
+    }
+
+    /**
+     * Opt-in: from now on a login (USER_LOGIN) is answered with a captcha to pass first ("Captcha":
+     * its id and page, GET /captcha?id=ID) until one comes back passed.
+     */
+    public static synchronized void askCaptcha() {
+        captchaAsked = true;
+    }
+
+    /**
+     * The token that the page of the last captcha asked for hands a player who passes it, or null.
+     */
+    public static synchronized String captchaToken() {
+        String token = null;
+        for (String value : captchas.values()) {
+            token = value;
+        }
+        return token;
     }
 
     /**
@@ -220,6 +285,13 @@ public final class ApiServerStub {
     }
 
     /**
+     * The request type codes (ApiUrls.RequestType) received so far, oldest first.
+     */
+    public static synchronized List<Integer> requests() {
+        return new ArrayList<>(requests);
+    }
+
+    /**
      * Adds an account as if it had registered (for tests that start logged out with an account).
      */
     public static synchronized void addAccount(String name, String password) {
@@ -241,6 +313,7 @@ public final class ApiServerStub {
                 JSONObject body = text.isEmpty() ? new JSONObject() : new JSONObject(text);
                 JSONObject reply;
                 synchronized (ApiServerStub.class) {
+                    requests.add(code);
                     reply = answer(code, body);
                 }
                 answer = reply.toString().getBytes(StandardCharsets.UTF_8);
@@ -258,6 +331,74 @@ public final class ApiServerStub {
         if (answer.length > 0) {
             OutputStream out = exchange.getResponseBody();
             out.write(answer);
+            out.close();
+        }
+        exchange.close();
+    }
+
+    /** GET /files/NAME: a file the server was given to serve (announceUpdate), else 404. */
+    private static void handleFile(HttpExchange exchange) throws IOException {
+        byte[] content;
+        synchronized (ApiServerStub.class) {
+            content = files.get(exchange.getRequestURI().getPath().substring("/files/".length()));
+        }
+        exchange.sendResponseHeaders(content == null ? 404 : 200, content == null ? -1 : content.length);
+        if (content != null) {
+            OutputStream out = exchange.getResponseBody();
+            out.write(content);
+            out.close();
+        }
+        exchange.close();
+    }
+
+    /**
+     * GET /pay?order=ID: the order's pay page (the charge answer's pay info for web pay). It shows
+     * whether the server has the order paid, and its button hands that to the SDK's web page
+     * (window.mqawsdk.callback, "a" = paid, "b" = the order id); it pays nothing itself.
+     */
+    private static void handlePayPage(HttpExchange exchange) throws IOException {
+        String query = exchange.getRequestURI().getQuery();
+        String orderId = query != null && query.startsWith("order=") ? query.substring("order=".length()) : "";
+        Order order;
+        synchronized (ApiServerStub.class) {
+            order = orders.get(orderId);
+        }
+        byte[] page = new byte[0];
+        if (order != null) {
+            String result = "{&quot;a&quot;:" + order.paid + ",&quot;b&quot;:&quot;" + order.orderId + "&quot;}";
+            page = ("<html><body><p>Order " + order.orderId + " (" + order.amount + "): "
+                    + (order.paid ? "paid" : "unpaid") + "</p>"
+                    + "<button onclick=\"window.mqawsdk.callback('" + result + "')\">Done</button>"
+                    + "</body></html>").getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        }
+        exchange.sendResponseHeaders(order == null ? 404 : 200, order == null ? -1 : page.length);
+        if (order != null) {
+            OutputStream out = exchange.getResponseBody();
+            out.write(page);
+            out.close();
+        }
+        exchange.close();
+    }
+
+    /** GET /captcha?id=ID: the captcha's page; passing it hands the page its token. */
+    private static void handleCaptchaPage(HttpExchange exchange) throws IOException {
+        String query = exchange.getRequestURI().getQuery();
+        String token;
+        synchronized (ApiServerStub.class) {
+            token = query != null && query.startsWith("id=") ? captchas.get(query.substring("id=".length())) : null;
+        }
+        byte[] page = new byte[0];
+        if (token != null) {
+            String result = "{&quot;a&quot;:true,&quot;b&quot;:&quot;" + token + "&quot;}";
+            page = ("<html><body><button onclick=\"window.mqawsdk.callback('" + result + "')\">I am not a robot</button>"
+                    + "</body></html>").getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        }
+        exchange.sendResponseHeaders(token == null ? 404 : 200, token == null ? -1 : page.length);
+        if (token != null) {
+            OutputStream out = exchange.getResponseBody();
+            out.write(page);
             out.close();
         }
         exchange.close();
@@ -413,9 +554,10 @@ public final class ApiServerStub {
         sessions.put(account.token, account.name);
         JSONObject session = new JSONObject()
                 .put("a", account.token).put("b", account.userId).put("c", randomHex(16))
-                .put("d", data().optString("appId", "")).put("e", loginType).put("f", "")
+                .put("d", data().optString("appId", "")).put("e", loginType).put("f", account.email)
                 .put("g", account.name).put("h", account.phone).put("i", "true").put("j", 86400)
                 .put("k", "true").put("l", 0).put("m", 1).put("n", "").put("o", 1);
+        account.session = session;
         JSONObject user = new JSONObject()
                 .put("a", account.userId).put("b", account.name).put("d", account.token)
                 .put("e", randomHex(32)).put("f", account.newUser ? 1 : 0).put("i", 0)
@@ -441,6 +583,7 @@ public final class ApiServerStub {
         JSONObject settings = new JSONObject(data().getJSONObject("initSettings").toString());
         settings.put("u", deviceId);
         settings.put("s", baseUrl());
+        settings.putOpt("al", updateAnnounced);
         return ok().put("GameLoginResp", settings);
     }
 
@@ -478,17 +621,30 @@ public final class ApiServerStub {
 
     private static JSONObject userLogin(JSONObject body) throws JSONException {
         JSONObject req = part(body, "UserLogin");
+        if (captchaAsked) {
+            // the retried login carries the captcha's id ("a") and the page's token ("c")
+            JSONObject passed = part(body, "Captcha");
+            String token = captchas.remove(passed.optString("a", ""));
+            if (token == null || !token.equals(passed.optString("c", ""))) {
+                String id = randomHex(8);
+                captchas.put(id, randomHex(16));
+                return error(ERR_CAPTCHA, "please pass the captcha first")
+                        .put("Captcha", new JSONObject().put("a", id).put("b", baseUrl() + "/captcha?id=" + id));
+            }
+            captchaAsked = false;
+        }
         String name = req.optString("a", "");
         String password = req.optString("b", "");
         String inputCode = req.optString("d", "");
         int loginType = req.optInt("c", LOGIN_SDK);
         JSONObject third = body.optJSONObject("ThirdUserInfo");
         if (third != null && loginType != LOGIN_SDK && loginType != LOGIN_MOBILE && loginType != LOGIN_EMAIL) {
-            String key = "third_" + loginType + "_" + third.optString("a", "");
+            // "a" is the login type id, "b" the user's id at the third party
+            String key = "third_" + loginType + "_" + third.optString("b", "");
             Account account = accounts.get(key);
             if (account == null) {
                 account = createAccount(key, randomHex(8), loginType);
-                account.displayName = third.optString("b", key);
+                account.displayName = third.optString("c", "").isEmpty() ? key : third.optString("c");
             }
             return login(account, loginType, false).put("ThirdUserInfo", third);
         }
@@ -596,8 +752,9 @@ public final class ApiServerStub {
     }
 
     /**
-     * "BindInfo": b = phone, email or third-party name, c = the code (or extra), d = 1 bind / 2
-     * unbind, f = login type id (2 phone, 3 email, else a third-party type).
+     * "BindInfo": b = phone, email or third-party user id, c = the code (or extra), d = 1 bind / 2
+     * unbind, f = login type id (2 phone, 3 email, else a third-party type). A change answers
+     * with the session, its bound email ("f") and phone ("h") updated.
      */
     private static JSONObject bindUnbind(JSONObject body) throws JSONException {
         Account account = sessionAccount(body);
@@ -610,14 +767,16 @@ public final class ApiServerStub {
         int operation = bind.optInt("d", BIND_OPERATION_BIND);
         int kind = bind.optInt("f", LOGIN_MOBILE);
         JSONObject third = body.optJSONObject("ThirdUserInfo");
-        if (third != null) {
-            String key = kind + "_" + third.optString("a", "");
+        if (third != null || (kind != LOGIN_MOBILE && kind != LOGIN_EMAIL)) {
+            String key = kind + "_" + target;
             if (operation == BIND_OPERATION_UNBIND) {
                 account.thirdBinds.remove(key);
-            } else {
+            } else if (third != null) {
                 account.thirdBinds.put(key, third);
+            } else {
+                return bindAnswer(ERR_BAD_INPUT, "third-party user is required");
             }
-            return bindAnswer(0, "ok");
+            return bindDone(account);
         }
         if (!takeCode(target, code)) {
             return bindAnswer(ERR_CODE, "wrong verification code");
@@ -628,7 +787,7 @@ public final class ApiServerStub {
             } else {
                 account.phone = "";
             }
-            return bindAnswer(0, "ok");
+            return bindDone(account);
         }
         Account owner = findBy(target);
         if (owner != null && owner != account) {
@@ -639,7 +798,12 @@ public final class ApiServerStub {
         } else {
             account.phone = target;
         }
-        return bindAnswer(0, "ok");
+        return bindDone(account);
+    }
+
+    private static JSONObject bindDone(Account account) throws JSONException {
+        account.session.put("f", account.email).put("h", account.phone);
+        return bindAnswer(0, "ok").put("Session", account.session);
     }
 
     private static JSONObject bindAnswer(int code, String message) throws JSONException {

@@ -1,10 +1,15 @@
 package quasadex;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import apiserver.ApiServerStub;
 
+import com.cyvalio.sdk.basecommon.common.utils.DebugHelper;
 import com.cyvalio.sdk.basecommon.common.utils.PropertUtil;
 
 import org.junit.Test;
@@ -14,6 +19,7 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -37,6 +43,7 @@ public class Start {
     @Test
     public void launch() throws Exception {
         ShadowLog.stream = System.out;
+        DebugHelper.getInstance().setDebugOn(true);
         // The API server stand-in, on the port of the core config's api_base_url.
         String apiBase = PropertUtil.loadPropertiesFromAssets(RuntimeEnvironment.getApplication(), "")
                 .getProperty("api_base_url", "");
@@ -53,5 +60,22 @@ public class Start {
         System.out.println("Launching " + name);
         Robolectric.buildActivity(Class.forName(name).asSubclass(android.app.Activity.class), main).setup();
         ShadowLooper.idleMainLooper();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                StringBuilder texts = new StringBuilder();
+                collectTexts(dialog.getWindow().getDecorView(), texts);
+                System.out.println("On screen: " + dialog.getClass().getName() + texts);
+            }
+        }
+    }
+
+    private static void collectTexts(View view, StringBuilder texts) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+            texts.append(" | ").append(((TextView) view).getText());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
     }
 }

@@ -143,6 +143,7 @@ public class SdkStartTest {
         assertTrue(plugins.contains("com.cyvalio.sdk.sub.mobileonekey.impl.MobileUserMain"));
 
         initSdk();
+        assertTrue(ApiServerStub.requests().contains(ApiUrls.RequestType.SDK_ACTIVE.code));
         // J16: the channel of the manifest and the default channel type once init has run
         assertEquals("1", SdkManager.getInstance().getChannelId(game));
         assertEquals("1", SdkManager.getInstance().getChannelType());
@@ -210,6 +211,10 @@ public class SdkStartTest {
         assertEquals(app.getString(R.string.mqaw_exit_app_message), exit.contentView.getText().toString());
         exit.positiveButton.performClick();
         assertTrue(game.isFinishing());
+        // the closing game forwards its onDestroy, which reports the quit
+        assertFalse(ApiServerStub.requests().contains(ApiUrls.RequestType.GAME_QUIT.code));
+        SdkManager.getInstance().onDestroy(game);
+        await(() -> ApiServerStub.requests().contains(ApiUrls.RequestType.GAME_QUIT.code));
     }
 
     @Test
@@ -224,8 +229,11 @@ public class SdkStartTest {
         role.setVipLevel("1");
         SdkManager.getInstance().setGameRoleInfo(game, role, "enterServer");
         JSONObject sent = await(() -> ApiServerStub.roleOf("player1"));
-        assertTrue(sent.toString().contains("Hero"));
-        assertTrue(sent.toString().contains("enterServer"));
+        assertEquals("r7", sent.getString("a"));
+        assertEquals("Hero", sent.getString("b"));
+        assertEquals("s1", sent.getString("c"));
+        assertEquals("12", sent.getString("d"));
+        assertEquals("enterServer", sent.getString("g"));
     }
 
     @Test
@@ -248,12 +256,18 @@ public class SdkStartTest {
     }
 
     @Test
-    public void lifecycleCallsReachTheAdPlugins() {
+    public void lifecycleCallsReachTheAdPluginsAndReportOnlineTime() throws Exception {
         final List<String> calls = new ArrayList<>();
         AdSdkManager.getInstance().pushAdSdk(new RecordingAdSdk(calls));
         SdkManager.getInstance().onResume(game);
         SdkManager.getInstance().onPause(game);
         assertEquals("[resume, pause]", calls.toString());
+
+        // a logged-in player's time in the front is reported when the game pauses
+        logIn("player3");
+        SdkManager.getInstance().onResume(game);
+        SdkManager.getInstance().onPause(game);
+        await(() -> ApiServerStub.requests().contains(ApiUrls.RequestType.REQ_ONLINE_TIME.code));
     }
 
     @Test
@@ -313,11 +327,11 @@ public class SdkStartTest {
         }
     }
 
-    /** An ad plugin of the test: records the lifecycle calls it is handed. */
-    static class RecordingAdSdk implements AdSdk {
+    /** An ad plugin of the test: records the lifecycle and pay calls it is handed. */
+    public static class RecordingAdSdk implements AdSdk {
         final List<String> calls;
 
-        RecordingAdSdk(List<String> calls) {
+        public RecordingAdSdk(List<String> calls) {
             this.calls = calls;
         }
 
@@ -327,7 +341,9 @@ public class SdkStartTest {
         public void d(String account, String uin) { }
         public void e(String account, String uin) { }
         public void f(String a, String s, String r, String v, String l, String e1, String e2, String e3) { }
-        public void g(String a, String u, String o, String p, String g, String c, String n, int pc, double rc, int cost) { }
+        public void g(String a, String u, String o, String p, String g, String c, String n, int pc, double rc, int cost) {
+            calls.add("pay " + p + " " + g + " " + rc);
+        }
         public void h() { }
         public void i(Activity activity) { calls.add("resume"); }
         public void j(Activity activity) { calls.add("pause"); }

@@ -18,15 +18,18 @@ import android.widget.TextView;
 import apiserver.ApiServerStub;
 
 import com.cyvalio.sdk.SdkManager;
+import com.cyvalio.sdk.SignInActivity;
 import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
 import com.cyvalio.sdk.core.config.ApiUrls;
 import com.cyvalio.sdk.core.dialog2.EmailBindDialog;
+import com.cyvalio.sdk.core.dialog2.UnbindEmailDialog;
 import com.cyvalio.sdk.core.login2.ApiRequester;
 import com.cyvalio.sdk.core.protocol.GameLoginRequest;
 import com.cyvalio.sdk.core.stack.NoticeDialog;
 import com.cyvalio.sdk.core.ui.LoginManager;
 import com.cyvalio.sdk.core.user.SdkSession;
 import com.cyvalio.sdk.v2.view.QGEditText;
+import com.cyvalio.sdk.v2.widget.dialog.materialdialog.MaterialDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -107,7 +110,9 @@ public class ManagementCenterActivityTest {
     private void sendCode(String button, String target) {
         String before = ApiServerStub.lastCode(target);
         click(button);
-        waitFor(() -> ApiServerStub.lastCode(target) != null && !ApiServerStub.lastCode(target).equals(before));
+        // the server keeps the code before its answer reaches the page, whose button then counts down
+        waitFor(() -> ApiServerStub.lastCode(target) != null && !ApiServerStub.lastCode(target).equals(before)
+                && !view(button).isEnabled());
     }
 
     @Test
@@ -150,22 +155,66 @@ public class ManagementCenterActivityTest {
     }
 
     @Test
-    public void emailIsBoundFromTheThirdPartyPage() {
+    public void emailIsBoundAndUnboundFromTheThirdPartyPage() {
         click("mqaw_mc_bind_third");
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, view("mqaw_mc_unbind_email_layout").getVisibility());
         click("mqaw_mc_bind_email_layout");
         EmailBindDialog dialog = (EmailBindDialog) ShadowDialog.getShownDialogs().stream()
                 .filter(d -> d instanceof EmailBindDialog).findFirst().get();
-        String email = "p1@example.com";
+        String email = "player1@example.com";
         dialog.phoneEdit.setText(email);
         String before = ApiServerStub.lastCode(email);
         dialog.codeButton.performClick();
-        waitFor(() -> ApiServerStub.lastCode(email) != null && !ApiServerStub.lastCode(email).equals(before));
+        waitFor(() -> ApiServerStub.lastCode(email) != null && !ApiServerStub.lastCode(email).equals(before)
+                && !dialog.codeButton.isEnabled());
         dialog.codeEdit.setText(ApiServerStub.lastCode(email));
         dialog.submitButton.performClick();
         waitFor(() -> !dialog.isShowing());
         assertEquals(center.getString(ResUtil.getStringId(center, "mqaw_directly_bind_phone_done")),
                 ShadowToast.getTextOfLatestToast());
+        // the page now offers to unbind the email the server reports bound, masked
+        assertEquals(View.GONE, view("mqaw_mc_bind_email_layout").getVisibility());
+        assertEquals("pla****@example.com", rightText(view("mqaw_mc_unbind_email_layout")));
+
+        click("mqaw_mc_unbind_email_layout");
+        UnbindEmailDialog unbind = (UnbindEmailDialog) ShadowDialog.getLatestDialog();
+        String sent = ApiServerStub.lastCode(email);
+        unbind.codeButton.performClick();
+        waitFor(() -> ApiServerStub.lastCode(email) != null && !ApiServerStub.lastCode(email).equals(sent)
+                && !unbind.codeButton.isEnabled());
+        unbind.codeEdit.setText(ApiServerStub.lastCode(email));
+        unbind.submitButton.performClick();
+        waitFor(() -> !unbind.isShowing());
+        assertEquals(View.VISIBLE, view("mqaw_mc_bind_email_layout").getVisibility());
+        assertEquals(View.GONE, view("mqaw_mc_unbind_email_layout").getVisibility());
+    }
+
+    /** The right-hand text of a row of the bind page (SuperTextView). */
+    private static String rightText(View row) {
+        return ((TextView) ((ViewGroup) row).getChildAt(2)).getText().toString();
+    }
+
+    @Test
+    public void tapTapIsBoundAndUnboundFromTheThirdPartyPage() {
+        click("mqaw_mc_bind_third");
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = center.getWindow().getDecorView().findViewWithTag("tap_tap");
+        assertEquals("", rightText(row));
+        // the row signs in with TapTap (SignInActivity) and binds the TapTap user to the account
+        row.performClick();
+        Robolectric.buildActivity(SignInActivity.class, shadowOf(center).getNextStartedActivity()).setup();
+        waitFor(() -> view("mqaw_bindunbind_rst") != null);
+        assertTrue(text("mqaw_bindunbind_rst"), text("mqaw_bindunbind_rst").contains("Tap"));
+        click("mqaw_result_confirm_bt");
+
+        click("mqaw_mc_bind_third");
+        View bound = center.getWindow().getDecorView().findViewWithTag("tap_tap");
+        waitFor(() -> rightText(bound).startsWith("TapTap "));
+        bound.performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
+        waitFor(() -> view("mqaw_bindunbind_rst") != null);
+        assertEquals(center.getString(ResUtil.getStringId(center, "mqaw_rst_afterno")), text("mqaw_rst_line2_1"));
     }
 
     @Test

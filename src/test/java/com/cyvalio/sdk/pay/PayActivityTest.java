@@ -16,6 +16,8 @@ import android.widget.ListView;
 import apiserver.ApiServerStub;
 
 import com.cyvalio.sdk.SdkManager;
+import com.cyvalio.sdk.SdkStartTest;
+import com.cyvalio.sdk.adplug.AdSdkManager;
 import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
 import com.cyvalio.sdk.core.config.ApiUrls;
 import com.cyvalio.sdk.core.login2.ApiRequester;
@@ -38,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -186,6 +189,8 @@ public class PayActivityTest {
 
     @Test
     public void orderPaidOnTheServerIsReportedAsSuccess() throws Exception {
+        List<String> adCalls = new ArrayList<>();
+        AdSdkManager.getInstance().pushAdSdk(new SdkStartTest.RecordingAdSdk(adCalls));
         login();
         PayActivity activity = pay(order(6), role());
         String orderId = payFromList(activity);
@@ -194,6 +199,8 @@ public class PayActivityTest {
         await(() -> result);
         assertEquals("success:" + app.getString(ResUtil.getStringId(app, "mqaw_pay_success")), result);
         assertTrue(activity.isFinishing());
+        // the paid order goes to the ad and app-log SDKs (role id, game's order id, amount)
+        assertEquals("[pay r7 cp-1 6.0]", await(() -> adCalls.isEmpty() ? null : adCalls).toString());
     }
 
     @Test

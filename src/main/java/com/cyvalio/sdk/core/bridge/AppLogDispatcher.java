@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.cyvalio.sdk.adplug.AdSdkManager;
+import com.cyvalio.sdk.basecommon.common.utils.ApplicationUtil;
 import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
 import com.cyvalio.sdk.basecommon.enums.AppLogEventEnum;
 import com.cyvalio.sdk.basecommon.enums.Emitter;
@@ -13,6 +14,9 @@ import com.cyvalio.sdk.basecommon.sub.listener.SubInitSdkListener;
 import com.cyvalio.sdk.core.applog.AppLogManager;
 import com.cyvalio.sdk.core.config.AppConstants;
 import com.cyvalio.sdk.core.settings.SdkSettings;
+import com.cyvalio.sdk.core.user.SdkSession;
+import com.cyvalio.sdk.entity.OrderInfo;
+import com.cyvalio.sdk.entity.RoleInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +34,24 @@ public class AppLogDispatcher {
 
     private AppLogDispatcher() {
         appLogs = new ArrayList<>();
+        Emitter.on("sdk_pay_success", paySuccessListener);
     }
+
+    /**
+     * A paid order ("sdk_pay_success": OrderInfo, RoleInfo, result) is reported through pay for the
+     * logged-in user. Held here, since Emitter keeps its listeners only weakly.
+     */
+    private final Emitter.ObjectListener paySuccessListener = new Emitter.ObjectListener() {
+        @Override
+        public void onEvent(String event, Object... args) {
+            OrderInfo orderInfo = (OrderInfo) args[0];
+            RoleInfo roleInfo = (RoleInfo) args[1];
+            Context context = ApplicationUtil.getInstance().getApplication();
+            pay(SdkSession.getUserId(context), SdkSession.getAccountName(context), roleInfo.getServerID(),
+                    roleInfo.getGameRoleID(), orderInfo.getCpOrderID(), orderInfo.getGoodsID(), orderInfo.getGoodsName(),
+                    orderInfo.getCount(), orderInfo.getAmount(), "", 0);
+        }
+    };
 
     /**
      * Returns null until createInstance has run at least once.

@@ -21,6 +21,8 @@ import com.cyvalio.sdk.core.ad.AdManager;
 import com.cyvalio.sdk.core.report.ReportThread;
 import com.cyvalio.sdk.core.bridge.AppLogDispatcher;
 import com.cyvalio.sdk.core.bridge.BridgeSdkFacade;
+import com.cyvalio.sdk.core.bridge.OaIdBridge;
+import com.cyvalio.sdk.basecommon.sub.listener.SubOaIdListener;
 import com.cyvalio.sdk.core.bridge.UpdaterBridge;
 import com.cyvalio.sdk.core.config.AppConstants;
 import com.cyvalio.sdk.core.enums.EventAction;
@@ -368,6 +370,13 @@ public class SdkFacade {
         } catch (Exception e) {
             Logger.e("initsdk error." + e.getMessage());
         }
+        // The OAID plugin's answer is the "oaId" that showLoginPage reads.
+        OaIdBridge.getInstance().initOaId(activity, new SubOaIdListener() {
+            @Override
+            public void onResult(String oaId) {
+                SdkBaseInfo.putStringPref(activity, "oaId", oaId);
+            }
+        });
         // A missing or empty preference counts as enabled. Only a stored value other than "true"
         // disables the switch.
         String tap = SdkBaseInfo.getStringPref(SdkFacade.this.activity, PrefKeys.KEY_TAP_SWITCH);

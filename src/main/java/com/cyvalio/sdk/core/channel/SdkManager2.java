@@ -64,6 +64,7 @@ public class SdkManager2 {
         // when it runs.
         activity = context;
         initialized =true;
+        loadAppInfo(context);
         new AsyncLoader<InitResult>() {
             @Override
             public Activity getActivity() {

@@ -74,15 +74,6 @@ public class GiftBagView extends BaseContainerView {
         loadingView.setText(LangUtil.getString(activity, ResUtil.getStringId(activity, "mqaw_mc_loading")));
         new AsyncLoader<GiftBagCenter>() {
             @Override
-            public Activity getActivity() {
-                return activity;
-            }
-
-            @Override
-            public void onPreExecute() {
-            }
-
-            @Override
             public GiftBagCenter doInBackground() {
                 return ApiRequester.getInstance(activity).requestGiftBagCenter();
             }
@@ -133,39 +124,19 @@ public class GiftBagView extends BaseContainerView {
     }
 
     private void claimItem(final GiftBagItem item, final TextView claimButton) {
-        host.showWaitingDialog();
-        new AsyncLoader<Result2>() {
-            @Override
-            public Activity getActivity() {
-                return activity;
-            }
-
-            @Override
-            public void onPreExecute() {
-            }
-
+        new MyManagementView.ResultTask(activity, host) {
             @Override
             public Result2 doInBackground() {
                 return ApiRequester.getInstance(activity).requestGiftBagItemReceive(item);
             }
 
             @Override
-            public void onPostExecute(Result2 result) {
-                host.cancelWaitingDialog();
-                if (result == null) {
-                    host.showToastMsg(LangUtil.getString(activity, ResUtil.getStringId(activity, "mqaw_netwrok_error")));
-                    return;
-                }
-                if (result.code == 0) {
-                    // A claimed item cannot be claimed again from this row.
-                    claimButton.setText(LangUtil.getString(activity, ResUtil.getStringId(activity, "mqaw_mc_claimed")));
-                    claimButton.setEnabled(false);
-                }
-                if (!StringUtils.isEmpty(result.message)) {
-                    host.showToastMsg(result.message);
-                }
+            public void onSuccess(Result2 result) {
+                // A claimed item cannot be claimed again from this row.
+                claimButton.setText(LangUtil.getString(activity, ResUtil.getStringId(activity, "mqaw_mc_claimed")));
+                claimButton.setEnabled(false);
             }
-        }.execute();
+        }.run();
     }
 
     private void exchangeCode(String code) {
@@ -175,36 +146,16 @@ public class GiftBagView extends BaseContainerView {
         }
         final ExchangeCode bean = new ExchangeCode();
         bean.setCode(code);
-        host.showWaitingDialog();
-        new AsyncLoader<ExchangeCodeResult>() {
-            @Override
-            public Activity getActivity() {
-                return activity;
-            }
-
-            @Override
-            public void onPreExecute() {
-            }
-
+        new MyManagementView.ResultTask(activity, host) {
             @Override
             public ExchangeCodeResult doInBackground() {
                 return ApiRequester.getInstance(activity).requestExchangeCode(bean);
             }
 
             @Override
-            public void onPostExecute(ExchangeCodeResult result) {
-                host.cancelWaitingDialog();
-                if (result == null) {
-                    host.showToastMsg(LangUtil.getString(activity, ResUtil.getStringId(activity, "mqaw_netwrok_error")));
-                    return;
-                }
-                if (result.code == 0) {
-                    codeEdit.setText("");
-                }
-                if (!StringUtils.isEmpty(result.message)) {
-                    host.showToastMsg(result.message);
-                }
+            public void onSuccess(Result2 result) {
+                codeEdit.setText("");
             }
-        }.execute();
+        }.run();
     }
 }

@@ -118,7 +118,7 @@ public class MyManagementView extends BaseContainerView {
                     ResUtil.getStringId(activity, "mqaw_mc_input_old_password")) : check);
             return;
         }
-        new ResultTask() {
+        new ResultTask(activity, host) {
             @Override
             public Result2 doInBackground() {
                 return ApiRequester.getInstance(activity).requestModifyPassword(account, oldPassword, newPassword);
@@ -144,7 +144,7 @@ public class MyManagementView extends BaseContainerView {
             host.showToastMsg(check);
             return;
         }
-        new ResultTask() {
+        new ResultTask(activity, host) {
             @Override
             public Result2 doInBackground() {
                 return ApiRequester.getInstance(activity).requestBindUnbindPhone(token, phone, code, 1,
@@ -165,15 +165,6 @@ public class MyManagementView extends BaseContainerView {
     private void loadCustomerService() {
         host.showWaitingDialog();
         new AsyncLoader<CustomerServiceResp>() {
-            @Override
-            public Activity getActivity() {
-                return activity;
-            }
-
-            @Override
-            public void onPreExecute() {
-            }
-
             @Override
             public CustomerServiceResp doInBackground() {
                 return ApiRequester.getInstance(activity).requestCustomerService();
@@ -204,7 +195,7 @@ public class MyManagementView extends BaseContainerView {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                new ResultTask() {
+                new ResultTask(activity, host) {
                     @Override
                     public Result2 doInBackground() {
                         return ApiRequester.getInstance(activity).requestDestroyAccount();
@@ -223,17 +214,16 @@ public class MyManagementView extends BaseContainerView {
     }
 
     /**
-     * Runs one account request behind the waiting dialog and shows the server's message; code 0
-     * calls onSuccess, no answer shows the network error.
+     * Runs one request of a user center page behind the waiting dialog and shows the server's
+     * message; code 0 calls onSuccess, no answer shows the network error.
      */
-    private abstract class ResultTask extends AsyncLoader<Result2> {
-        @Override
-        public Activity getActivity() {
-            return activity;
-        }
+    abstract static class ResultTask extends AsyncLoader<Result2> {
+        private final Activity activity;
+        private final ViewStackController host;
 
-        @Override
-        public void onPreExecute() {
+        ResultTask(Activity activity, ViewStackController host) {
+            this.activity = activity;
+            this.host = host;
         }
 
         @Override

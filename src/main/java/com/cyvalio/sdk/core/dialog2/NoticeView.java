@@ -13,7 +13,7 @@ import com.cyvalio.sdk.core.model.NoticeInfo;
 import com.cyvalio.sdk.core.model.NoticeReq;
 import com.cyvalio.sdk.core.model.NoticeResp;
 import com.cyvalio.sdk.core.stack.BaseContainerView;
-import com.cyvalio.sdk.core.stack.NoticeDialog;
+import com.cyvalio.sdk.core.service.PostLoginHandler;
 import com.cyvalio.sdk.core.stack.ViewStackController;
 
 /**
@@ -49,29 +49,13 @@ public class NoticeView extends BaseContainerView {
 
     @Override
     public void onClick(View v) {
-        NoticeInfo notice = (NoticeInfo) v.getTag();
-        final NoticeDialog dialog = new NoticeDialog(activity, notice.body);
-        dialog.getEnsureButton().setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                dialog.dismiss();
-            }
-        });
-        dialog.show();
+        // The notice opens as it does after login: its link page, or its text.
+        PostLoginHandler.getInstance().createDialog(activity, (NoticeInfo) v.getTag()).show();
     }
 
     public void loadNotices() {
         loadingView.setText(LangUtil.getString(activity, ResUtil.getStringId(activity, "mqaw_mc_loading")));
         new AsyncLoader<NoticeResp>() {
-            @Override
-            public Activity getActivity() {
-                return activity;
-            }
-
-            @Override
-            public void onPreExecute() {
-            }
-
             @Override
             public NoticeResp doInBackground() {
                 return ApiRequester.getInstance(activity).requestNotice(new NoticeReq());

@@ -3,6 +3,7 @@ package com.cyvalio.sdk.core.navigation;
 import android.app.Activity;
 
 import com.cyvalio.sdk.basecommon.common.utils.Logger;
+import com.cyvalio.sdk.core.dialog.TermsDialog;
 import com.cyvalio.sdk.core.dialog2.CustomerServiceDialog;
 import com.cyvalio.sdk.core.helper.AsyncLoader;
 import com.cyvalio.sdk.core.helper.LangUtil;
@@ -11,8 +12,9 @@ import com.cyvalio.sdk.core.model.CustomerServiceResp;
 import com.cyvalio.sdk.core.stack.CustomToast;
 
 /**
- * Opens the customer-service page: asks the server for the customer-service list
- * (REQ_CUSTOMER_SERVICE) and shows it in a CustomerServiceDialog.
+ * Opens the page a caller names: the customer-service page (asks the server for the
+ * customer-service list, REQ_CUSTOMER_SERVICE, and shows it in a CustomerServiceDialog), or, from
+ * the login pages' terms-of-service link, the user agreement in a TermsDialog.
  */
 public class NavigationManager {
     private static NavigationManager instance;
@@ -25,10 +27,14 @@ public class NavigationManager {
     }
 
     /**
-     * @param from 1 游戏调用 openCustomerService，2 登录相关页面
+     * @param from 1 游戏调用 openCustomerService，2 登录相关页面的服务条款
      */
     public void open(final Activity activity, final int from) {
         if (activity == null) {
+            return;
+        }
+        if (from == 2) {
+            new TermsDialog(activity).show();
             return;
         }
         Logger.d("NavigationManager", "open customer service from " + from);

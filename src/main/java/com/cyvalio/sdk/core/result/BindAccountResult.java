@@ -2,6 +2,7 @@ package com.cyvalio.sdk.core.result;
 
 import com.cyvalio.sdk.core.model.BindInfoResp;
 import com.cyvalio.sdk.core.user.Result2;
+import com.cyvalio.sdk.core.user.SdkSession;
 
 import org.json.JSONObject;
 
@@ -16,5 +17,6 @@ public class BindAccountResult extends Result2 {
     public void fromJson(JSONObject body) {
         super.fromJson(body);
         bindInfo.fromJson(body);
+        new SdkSession().fromJson(body); // the session with the bound email and phone, when sent
     }
 }

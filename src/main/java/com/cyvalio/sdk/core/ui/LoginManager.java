@@ -679,9 +679,7 @@ public class LoginManager {
 
         for (LoginHandler loginHandler : LoginRegistry.getInstance().getHandlers()) {
             ThirdSdkLoginView loginView = loginHandler.getLoginView();
-            // A plugin without a login button (no login type, nothing added to the dialog) is skipped.
-            if (loginView != null && loginView.getLoginType() != null
-                    && quickLoginDialog.findViewByTag(loginView.getLoginType().getChannelPlatform()) != null) {
+            if (loginView != null) {
                 final LoginTypeEnum loginType = loginView.getLoginType();
                 View tagView = quickLoginDialog.findViewByTag(loginType.getChannelPlatform());
                 tagView.setOnClickListener(new View.OnClickListener() {

@@ -41,9 +41,10 @@ public class RoleInfo2 implements BaseResp {
 
     /**
      * Fields are stored as given; null is allowed and leads to the key being omitted on save (see
-     * toJson).
+     * toJson). The order is the callers': server id, server (zone) name, role name, role id,
+     * level, VIP level (title), the report's tag (extra) and the role's power (version).
      */
-    public RoleInfo2(String roleId, String roleName, String serverId, String roleLevel, String zoneId,
+    public RoleInfo2(String serverId, String zoneId, String roleName, String roleId, String roleLevel,
                     String roleTitle, String roleExtra, String roleVersion) {
         this.roleId = roleId;
         this.roleName = roleName;

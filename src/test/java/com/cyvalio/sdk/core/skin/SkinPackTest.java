@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.drawable.GradientDrawable;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -70,6 +71,21 @@ public class SkinPackTest {
             public void onFailed(String error) { fail(error); }
         });
         waitFor(() -> inited[0] && SkinManager.getInstance().isSkinActive());
+        // the skin may still be active from an earlier init: wait until this init's load, queued on
+        // AsyncTask's serial executor, has been applied too, so it cannot land after the last step
+        final boolean[] loaded = {false};
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... none) {
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void none) {
+                loaded[0] = true;
+            }
+        }.execute();
+        waitFor(() -> loaded[0]);
         assertEquals("com.cyvalio.sdk.skin.orange", SkinManager.getInstance().getSkinPackage());
 
         sdk.login(game, true);

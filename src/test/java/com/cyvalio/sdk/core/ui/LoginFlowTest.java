@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -22,7 +23,9 @@ import com.cyvalio.sdk.basecommon.enums.LoginTypeEnum;
 import com.cyvalio.sdk.basecommon.mui.view.MqawEditText;
 import com.cyvalio.sdk.core.config.ApiUrls;
 import com.cyvalio.sdk.core.config.AppConstants;
+import com.cyvalio.sdk.core.dialog.TermsDialog;
 import com.cyvalio.sdk.core.helper.AppInfoUtils;
+import com.cyvalio.sdk.core.login.CaptchaJsBridge;
 import com.cyvalio.sdk.core.login.VcodeManager;
 import com.cyvalio.sdk.core.login2.ApiRequester;
 import com.cyvalio.sdk.core.logindialog.LoginDialog;
@@ -30,11 +33,13 @@ import com.cyvalio.sdk.core.region.Region;
 import com.cyvalio.sdk.core.model.NoticeInfo;
 import com.cyvalio.sdk.core.service.NoticeStore;
 import com.cyvalio.sdk.core.service.PostLoginHandler;
+import com.cyvalio.sdk.core.user.SdkBaseInfo;
 import com.cyvalio.sdk.core.window.DialogManager;
 import com.cyvalio.sdk.entity.UserInfo;
 import com.cyvalio.sdk.listener.InitSdkListener;
 import com.cyvalio.sdk.listener.LoginListener;
 import com.cyvalio.sdk.listener.LogoutListener;
+import com.cyvalio.sdk.pay.WebViewActivity;
 import com.cyvalio.sdk.v2.widget.dialog.materialdialog.MaterialDialog;
 
 import org.json.JSONObject;
@@ -178,7 +183,9 @@ public class LoginFlowTest {
 
     private String requestCode(Dialog dialog, String buttonId, String target) throws Exception {
         click(dialog, buttonId);
-        waitFor(() -> ApiServerStub.lastCode(target) != null);
+        // the server keeps the code before its answer reaches the page, whose button then counts
+        // down; an answer landing later would stop a following auto-login (cancelTimers)
+        waitFor(() -> ApiServerStub.lastCode(target) != null && !view(dialog, buttonId).isEnabled());
         return ApiServerStub.lastCode(target);
     }
 
@@ -244,6 +251,44 @@ public class LoginFlowTest {
         waitFor(() -> users.size() == 2);
         assertEquals("player01", users.get(1).userName);
         assertTrue(!login.isShowing());
+    }
+
+    @Test
+    public void loginThatMustPassACaptchaFirst() throws Exception {
+        ApiServerStub.addAccount("player06", "secret06");
+        ApiServerStub.askCaptcha();
+        LoginDialog login = openLoginPage();
+        click(login, "mqaw_account_login");
+        ((CheckBox) view(login, "mqaw_login_agreement_check")).setChecked(true);
+        type(login, "mqaw_ed_account", "player06");
+        type(login, "mqaw_ed_password", "secret06");
+        click(login, "mqaw_btn_login");
+        // the server's captcha opens in the SDK's web page, which the player passes
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
+        assertEquals(page.getStringExtra(WebViewActivity.EXTRA_URL), shadowOf(web.webView).getLastLoadedUrl());
+        ((CaptchaJsBridge) shadowOf(web.webView).getJavascriptInterface(WebViewActivity.JS_INTERFACE_NAME))
+                .callback("{\"a\":true,\"b\":\"" + ApiServerStub.captchaToken() + "\"}");
+        assertTrue(web.isFinishing());
+        waitFor(() -> !users.isEmpty());
+        assertEquals("player06", users.get(0).userName);
+        assertTrue(failures.isEmpty());
+    }
+
+    @Test
+    public void registerPageLinkOpensTheTermsOfService() throws Exception {
+        LoginDialog login = openLoginPage();
+        click(login, "mqaw_txt_register_now");
+        click(LoginManager.getInstance().accountDialog, "mqaw_txt_title_services");
+        TermsDialog terms = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            terms = shown instanceof TermsDialog ? (TermsDialog) shown : terms;
+        }
+        assertTrue(terms.isShowing());
+        assertEquals(SdkBaseInfo.getUserAgreementUrl(activity), shadowOf(terms.webView).getLastLoadedUrl());
+        click(terms, "mqaw_back");
+        assertTrue(!terms.isShowing());
     }
 
     @Test
@@ -370,6 +415,25 @@ public class LoginFlowTest {
         idleFor(4);
         waitFor(() -> !users.isEmpty());
         assertEquals("player03", users.get(0).userName);
+    }
+
+    @Test
+    public void autoLoginOfASavedPhoneAccount() throws Exception {
+        loginWithPhoneCode(PHONE);
+        waitFor(() -> users.size() == 1);
+        users.clear();
+        // the next start of the game: the phone account saved by the code login logs in again
+        LoginManager.instance = null;
+        LoginManager.firstLoginPending = true;
+        LoginManager.autoLoginAllowed = true;
+        sdk.setLoginListener(listener);
+        sdk.login(activity, false);
+        ShadowLooper.idleMainLooper();
+        assertTrue(LoginManager.getInstance().autoLoginDialog.isShowing());
+        idleFor(4);
+        waitFor(() -> !users.isEmpty() || !failures.isEmpty());
+        assertEquals(Collections.emptyList(), failures);
+        assertEquals(PHONE, users.get(0).userName);
     }
 
     @Test

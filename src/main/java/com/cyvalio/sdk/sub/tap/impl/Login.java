@@ -159,6 +159,6 @@ public class Login implements ThirdLoginType {
 
     @Override
     public int getLoginTypeId() {
-        return 0;
+        return TapMain.loginType.getLoginTypeId();
     }
 }

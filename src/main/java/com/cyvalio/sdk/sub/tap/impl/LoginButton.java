@@ -2,14 +2,16 @@ package com.cyvalio.sdk.sub.tap.impl;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.Button;
 
 import com.cyvalio.sdk.basecommon.enums.LoginTypeEnum;
 import com.cyvalio.sdk.basecommon.sub.ThirdBindAccountInter;
 import com.cyvalio.sdk.basecommon.sub.ThirdSdkLoginView;
+import com.cyvalio.sdk.v2.widget.textview.supertextview.SuperTextView;
 
 /**
- * Serves as both the login view and the bind-account item for Tap. It supplies no views or login
- * type (all null), only the item name "Tap".
+ * Serves as both the login view and the bind-account item for Tap: a button and a bind row named
+ * "Tap". Its login type is TapMain.loginType, the one the SDK sets and Login's results carry.
  */
 public class LoginButton implements ThirdSdkLoginView , ThirdBindAccountInter {
 
@@ -31,16 +33,19 @@ public class LoginButton implements ThirdSdkLoginView , ThirdBindAccountInter {
 
     @Override
     public View getLoginButtonLayout(Activity activity) {
-        return null;
+        Button button = new Button(activity);
+        button.setText(getItemName(activity));
+        return button;
     }
 
     @Override
     public LoginTypeEnum getLoginType() {
-        return null;
+        return TapMain.loginType;
     }
 
     @Override
     public void setLoginType(LoginTypeEnum type) {
+        TapMain.loginType = type;
     }
 
     @Override
@@ -50,6 +55,6 @@ public class LoginButton implements ThirdSdkLoginView , ThirdBindAccountInter {
 
     @Override
     public View getBindListItemView(Activity activity) {
-        return null;
+        return new SuperTextView(activity);
     }
 }

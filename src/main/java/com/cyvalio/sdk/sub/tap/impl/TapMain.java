@@ -15,7 +15,8 @@ import com.cyvalio.sdk.basecommon.sub.pluy.MainSub;
 import com.cyvalio.sdk.basecommon.sub.pluy.PushManagerInterface;
 
 /**
- * Plugin entry for the "taptap" channel. Only the login pieces are provided; pay, push, app log,
+ * Plugin entry for the TapTap channel ("tap_tap", the platform of its login type
+ * LoginTypeEnum.TAP_TAP). Only the login pieces are provided; pay, push, app log,
  * share and ad entities are null and callers must handle that.
  */
 public class TapMain implements MainSub {
@@ -42,7 +43,7 @@ public class TapMain implements MainSub {
      * @return
      */
     public String getChannelPlatform() {
-        return "taptap";
+        return "tap_tap";
     }
 
     /**

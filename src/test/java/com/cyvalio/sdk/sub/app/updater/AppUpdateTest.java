@@ -29,8 +29,6 @@ import com.cyvalio.sdk.core.region.Region;
 import com.cyvalio.sdk.core.store.EventDispatcher;
 import com.cyvalio.sdk.listener.InitSdkListener;
 import com.cyvalio.sdk.v2.widget.dialog.materialdialog.MaterialDialog;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -48,20 +46,14 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * The app update: an init answer that announces an update (the API server stand-in's answer, with
- * the announcement added by this test's server in front of it) shows the update dialog on login;
+ * The app update: an init answer that announces an update (the API server stand-in's opt-in
+ * announcement, its package served by the stand-in) shows the update dialog on login;
  * accepting it downloads the package from this machine, saves it and hands the install to
  * Android. A download that fails takes the error path.
  */
@@ -69,22 +61,13 @@ import java.util.concurrent.Callable;
 public class AppUpdateTest {
     private static final byte[] APK = "PK\u0003\u0004 app package 2.0.0".getBytes(StandardCharsets.UTF_8);
 
-    private HttpServer server;
-    private String base;
-    private JSONObject announced;
     private Activity activity;
 
     @Before
     public void setUp() throws Exception {
         ApiServerStub.start();
         ApiServerStub.reset();
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/api/a", this::forwardToApiServer);
-        server.createContext("/files/", exchange ->
-                send(exchange, exchange.getRequestURI().getPath().equals("/files/game-2.0.apk") ? 200 : 404, APK));
-        server.start();
-        base = "http://127.0.0.1:" + server.getAddress().getPort();
-        ApiUrls.customBaseUrl = base;
+        ApiUrls.customBaseUrl = ApiServerStub.baseUrl();
         ApiRequester.instance = null;
         AppConstants.region = Region.INLAND;
         activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -92,14 +75,13 @@ public class AppUpdateTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
+        ApiServerStub.reset();
         EventDispatcher.getInstance().dispatch("appUpdateInfo", null);
     }
 
     @Test
     public void anAnnouncedUpdateIsShownOnLoginAndAcceptingItDownloadsSavesAndInstalls() throws Exception {
-        announced = new JSONObject().put("a", 1).put("d", "Version <font size=\"20\">2.0.0</font>")
-                .put("e", base + "/files/game-2.0.apk").put("f", "");
+        ApiServerStub.announceUpdate("Version <font size=\"20\">2.0.0</font>", "game-2.0.apk", APK);
         final boolean[] inited = {false};
         SdkManager.getInstance().init(activity, new InitSdkListener() {
             @Override
@@ -147,7 +129,7 @@ public class AppUpdateTest {
     @Test
     public void aFailedDownloadIsReportedAndNothingIsInstalled() throws Exception {
         AppUpdateInfo info = new AppUpdateInfo();
-        info.fromJson(new JSONObject().put("a", 1).put("d", "2.0.1").put("e", base + "/files/missing.apk"));
+        info.fromJson(new JSONObject().put("a", 1).put("d", "2.0.1").put("e", ApiServerStub.baseUrl() + "/files/missing.apk"));
         UpdaterBridge.getInstance().update(activity, info);
         ShadowLooper.idleMainLooper();
         dialog("New version available").positiveButton.performClick();
@@ -162,7 +144,7 @@ public class AppUpdateTest {
     public void aTapTapBuildHandsTheUpdateToTapTap() throws Exception {
         TapBridge.getInstance().initSdk(activity, null);
         AppUpdateInfo info = new AppUpdateInfo();
-        info.fromJson(new JSONObject().put("a", 1).put("d", "2.0.2").put("e", base + "/files/game-2.0.apk").put("f", "taptap"));
+        info.fromJson(new JSONObject().put("a", 1).put("d", "2.0.2").put("e", ApiServerStub.baseUrl() + "/files/game-2.0.apk").put("f", "taptap"));
         UpdaterBridge.getInstance().update(activity, info);
         ShadowLooper.idleMainLooper();
         dialog("New version available").positiveButton.performClick();
@@ -175,37 +157,6 @@ public class AppUpdateTest {
     }
 
     // ------------------------------------------------------------------ helpers
-
-    /** The API server stand-in's answer; the SDK activation answer also announces the update. */
-    private void forwardToApiServer(HttpExchange exchange) {
-        try {
-            String query = exchange.getRequestURI().getRawQuery();
-            HttpURLConnection connection = (HttpURLConnection) new URL(ApiServerStub.baseUrl() + "/api/a?" + query).openConnection();
-            connection.setRequestMethod("POST");
-            connection.setDoOutput(true);
-            connection.getOutputStream().write(readAll(exchange.getRequestBody()));
-            String answer = new String(readAll(connection.getInputStream()), StandardCharsets.UTF_8);
-            List<String> params = Arrays.asList(query.split("&"));
-            if (params.contains("r=1") && announced != null) {
-                JSONObject json = new JSONObject(answer);
-                json.getJSONObject("GameLoginResp").put("al", announced);
-                answer = json.toString();
-            }
-            send(exchange, 200, answer.getBytes(StandardCharsets.UTF_8));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static void send(HttpExchange exchange, int status, byte[] body) throws java.io.IOException {
-        exchange.sendResponseHeaders(status, status == 200 ? body.length : -1);
-        if (status == 200) {
-            OutputStream out = exchange.getResponseBody();
-            out.write(body);
-            out.close();
-        }
-        exchange.close();
-    }
 
     private static byte[] readAll(InputStream in) throws java.io.IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
