@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.cyvalio.sdk.R;
+import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
 
 /**
  * The splash over the game while the page loads: a tip, a progress bar and its percentage. The
@@ -20,13 +20,13 @@ public class SplashDialog extends Dialog {
     private ProgressBar progressBar;
 
     public SplashDialog(Context context) {
-        super(context, R.style.laya_splash_style);
+        super(context, ResUtil.getStyleId(context, "laya_splash_style"));
         setCancelable(false);
-        setContentView(R.layout.laya_splash_dialog);
-        root = findViewById(R.id.laya_splash_root);
-        tipsView = (TextView) findViewById(R.id.laya_splash_tips);
-        percentView = (TextView) findViewById(R.id.laya_splash_percent);
-        progressBar = (ProgressBar) findViewById(R.id.laya_splash_progress);
+        setContentView(ResUtil.getLayoutId(context, "laya_splash_dialog"));
+        root = findViewById(ResUtil.getId(context, "laya_splash_root"));
+        tipsView = (TextView) findViewById(ResUtil.getId(context, "laya_splash_tips"));
+        percentView = (TextView) findViewById(ResUtil.getId(context, "laya_splash_percent"));
+        progressBar = (ProgressBar) findViewById(ResUtil.getId(context, "laya_splash_progress"));
         setPercent(0);
     }
 
@@ -51,7 +51,7 @@ public class SplashDialog extends Dialog {
 
     public void setPercent(int percent) {
         progressBar.setProgress(percent);
-        percentView.setText(getContext().getString(R.string.laya_splash_percent, percent));
+        percentView.setText(getContext().getString(ResUtil.getStringId(getContext(), "laya_splash_percent"), percent));
     }
 
     public void showTextInfo(boolean show) {

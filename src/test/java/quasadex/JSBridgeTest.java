@@ -1,5 +1,14 @@
 package quasadex;
 
+import static com.cyvalio.sdk.SdkTestSupport.await;
+import static com.cyvalio.sdk.SdkTestSupport.click;
+import static com.cyvalio.sdk.SdkTestSupport.logInNewUser;
+import static com.cyvalio.sdk.SdkTestSupport.nextAppStart;
+import static com.cyvalio.sdk.SdkTestSupport.requestCode;
+import static com.cyvalio.sdk.SdkTestSupport.startServer;
+import static com.cyvalio.sdk.SdkTestSupport.tickAgreement;
+import static com.cyvalio.sdk.SdkTestSupport.type;
+import static com.cyvalio.sdk.SdkTestSupport.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,9 +18,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -19,10 +26,7 @@ import apiserver.ApiServerStub;
 
 import com.cyvalio.sdk.R;
 import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
-import com.cyvalio.sdk.basecommon.mui.view.MqawEditText;
-import com.cyvalio.sdk.core.config.ApiUrls;
 import com.cyvalio.sdk.core.config.AppConstants;
-import com.cyvalio.sdk.core.login2.ApiRequester;
 import com.cyvalio.sdk.core.ui.LoginManager;
 import com.cyvalio.sdk.core.window.DialogManager;
 import com.cyvalio.sdk.pay.PayActivity;
@@ -39,9 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import eldetia.game.browser.ExportJavaFunction;
 
@@ -58,38 +60,18 @@ public class JSBridgeTest {
 
     @Before
     public void setUp() throws Exception {
-        ApiServerStub.start();
-        ApiServerStub.reset();
-        ApiUrls.customBaseUrl = ApiServerStub.baseUrl();
+        startServer();
+        nextAppStart();
         app = RuntimeEnvironment.getApplication();
-        ApiRequester.instance = null;
-        LoginManager.instance = null;
-        LoginManager.firstLoginPending = true;
-        LoginManager.autoLoginAllowed = true;
         DialogManager.instance = null;
         AppConstants.sdkInited = false;
         JSBridge.isSkipLogin = false;
         JSBridge.userJson = null;
         ExportJavaFunction.sent.clear();
-        // the device clock restarts with every test, the SDK's static double-tap guards do not
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
 
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
         await(() -> AppConstants.sdkInited);
-    }
-
-    /** Idles the main looper until the condition holds, waiting on the SDK's request threads. */
-    private static <T> T await(Callable<T> condition) throws Exception {
-        for (int i = 0; i < 400; i++) {
-            ShadowLooper.idleMainLooper();
-            T value = condition.call();
-            if (value != null && !Boolean.FALSE.equals(value)) {
-                return value;
-            }
-            Thread.sleep(25);
-        }
-        throw new AssertionError("timed out");
     }
 
     /** The last value handed to JS method {@code method}, or null. */
@@ -104,10 +86,6 @@ public class JSBridgeTest {
         return null;
     }
 
-    private View view(Dialog dialog, String id) {
-        return dialog.findViewById(ResUtil.getId(app, id));
-    }
-
     @Test
     public void pageLogsInThroughTheSdkAndIsAnsweredWithTheUser() throws Exception {
         JSBridge.onStart();
@@ -118,13 +96,10 @@ public class JSBridgeTest {
         Dialog login = LoginManager.getInstance().loginDialog;
         assertTrue(login.isShowing());
         // the launcher's login page opens on phone and code
-        ((CheckBox) view(login, "mqaw_login_agreement_check")).setChecked(true);
-        ((MqawEditText) view(login, "mqaw_ed_phone")).setText(PHONE);
-        view(login, "mqaw_btn_get_identifying_code").performClick();
-        ((MqawEditText) view(login, "mqaw_ed_identifying_code")).setText(await(() -> ApiServerStub.lastCode(PHONE)));
-        // a player's pause before the tap: the SDK's double-tap guard lets it through
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        view(login, "mqaw_btn_login").performClick();
+        tickAgreement(login);
+        type(login, "mqaw_ed_phone", PHONE);
+        type(login, "mqaw_ed_identifying_code", requestCode(view(login, "mqaw_btn_get_identifying_code"), PHONE));
+        click(login, "mqaw_btn_login");
 
         JSONObject user = new JSONObject(await(() -> answer("onLoginSuccess")));
         assertEquals(PHONE, user.getString("userName"));
@@ -144,7 +119,7 @@ public class JSBridgeTest {
 
     @Test
     public void pagePaysThroughTheSdkAndIsAnsweredOnceTheOrderIsPaid() throws Exception {
-        assertEquals(0, ApiRequester.getInstance(app).requestUserRegister("payer0001", "secret11", "", null).code);
+        logInNewUser("payer0001");
         JSBridge.payTap("{\"userId\":7,\"userGrade\":12,\"vipGrade\":1,\"goodsID\":3,\"orderID\":\"cp-9\","
                 + "\"serviceId\":5,\"loginType\":2,\"goodsName\":\"Gems\",\"amount\":6,\"count\":1,"
                 + "\"userName\":\"Hero\",\"serverId\":\"s1\",\"serverName\":\"Server One\"}");

@@ -1,5 +1,10 @@
 package com.cyvalio.sdk;
 
+import static com.cyvalio.sdk.SdkTestSupport.await;
+import static com.cyvalio.sdk.SdkTestSupport.launchGame;
+import static com.cyvalio.sdk.SdkTestSupport.logInNewUser;
+import static com.cyvalio.sdk.SdkTestSupport.role;
+import static com.cyvalio.sdk.SdkTestSupport.startServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,7 +24,6 @@ import com.cyvalio.sdk.adplug.AdSdkManager;
 import com.cyvalio.sdk.basecommon.common.utils.ActivityManager;
 import com.cyvalio.sdk.basecommon.common.utils.ApplicationUtil;
 import com.cyvalio.sdk.basecommon.enums.AppLogEventEnum;
-import com.cyvalio.sdk.basecommon.sub.AdSdk;
 import com.cyvalio.sdk.basecommon.sub.AppLogInterface;
 import com.cyvalio.sdk.basecommon.sub.listener.SubInitSdkListener;
 import com.cyvalio.sdk.basecommon.sub.pluy.MainSub;
@@ -30,7 +34,6 @@ import com.cyvalio.sdk.core.login2.ApiRequester;
 import com.cyvalio.sdk.core.plugin.PluginLoader;
 import com.cyvalio.sdk.core.user.SdkBaseInfo;
 import com.cyvalio.sdk.core.user.SdkSession;
-import com.cyvalio.sdk.entity.RoleInfo;
 import com.cyvalio.sdk.listener.InitSdkListener;
 import com.cyvalio.sdk.listener.LogoutListener;
 import com.cyvalio.sdk.listener.PrivacyListener;
@@ -44,12 +47,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import quasadex.MainActivity;
 
@@ -89,29 +90,14 @@ public class SdkStartTest {
 
     @Before
     public void setUp() {
-        ApiServerStub.start();
-        ApiServerStub.reset();
-        ApiUrls.customBaseUrl = ApiServerStub.baseUrl();
+        startServer();
         app = RuntimeEnvironment.getApplication();
-        ApiRequester.instance = null;
         ApiRequester.getInstance(app);
         // The process starts once per JVM here: hand this test's application the activity tracking
         // that MqawSdkApplication set up for the first one.
         ActivityManager.getInstance().getActivityStack().clear();
         ApplicationUtil.getInstance().setApplication(app);
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    private static <T> T await(Callable<T> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            ShadowLooper.idleMainLooper();
-            T value = condition.call();
-            if (value != null && !Boolean.FALSE.equals(value)) {
-                return value;
-            }
-            Thread.sleep(25);
-        }
-        throw new AssertionError("timed out");
+        game = launchGame();
     }
 
     private static MaterialDialog shownDialog() {
@@ -125,10 +111,6 @@ public class SdkStartTest {
         SdkManager.getInstance().init(game, initListener);
         await(() -> !told.isEmpty());
         assertEquals("init ok", told.remove(0));
-    }
-
-    private void logIn(String name) {
-        assertEquals(0, ApiRequester.getInstance(app).requestUserRegister(name, "secret11", "", null).code);
     }
 
     @Test
@@ -219,15 +201,8 @@ public class SdkStartTest {
 
     @Test
     public void roleInfoReachesTheServer() throws Exception {
-        logIn("player1");
-        RoleInfo role = new RoleInfo();
-        role.setServerID("s1");
-        role.setServerName("Server One");
-        role.setGameRoleID("r7");
-        role.setGameRoleName("Hero");
-        role.setGameRoleLevel("12");
-        role.setVipLevel("1");
-        SdkManager.getInstance().setGameRoleInfo(game, role, "enterServer");
+        logInNewUser("player1");
+        SdkManager.getInstance().setGameRoleInfo(game, role(), "enterServer");
         JSONObject sent = await(() -> ApiServerStub.roleOf("player1"));
         assertEquals("r7", sent.getString("a"));
         assertEquals("Hero", sent.getString("b"));
@@ -258,13 +233,13 @@ public class SdkStartTest {
     @Test
     public void lifecycleCallsReachTheAdPluginsAndReportOnlineTime() throws Exception {
         final List<String> calls = new ArrayList<>();
-        AdSdkManager.getInstance().pushAdSdk(new RecordingAdSdk(calls));
+        AdSdkManager.getInstance().pushAdSdk(new SdkTestSupport.RecordingAdSdk(calls));
         SdkManager.getInstance().onResume(game);
         SdkManager.getInstance().onPause(game);
         assertEquals("[resume, pause]", calls.toString());
 
         // a logged-in player's time in the front is reported when the game pauses
-        logIn("player3");
+        logInNewUser("player3");
         SdkManager.getInstance().onResume(game);
         SdkManager.getInstance().onPause(game);
         await(() -> ApiServerStub.requests().contains(ApiUrls.RequestType.REQ_ONLINE_TIME.code));
@@ -272,7 +247,7 @@ public class SdkStartTest {
 
     @Test
     public void logoutClearsTheSessionAndTellsTheGame() throws Exception {
-        logIn("player2");
+        logInNewUser("player2");
         assertFalse(SdkSession.getToken(app).isEmpty());
         SdkManager.getInstance().setLogoutListener(new LogoutListener() {
             @Override
@@ -325,29 +300,5 @@ public class SdkStartTest {
             events.add(event + " " + params);
             return "true";
         }
-    }
-
-    /** An ad plugin of the test: records the lifecycle and pay calls it is handed. */
-    public static class RecordingAdSdk implements AdSdk {
-        final List<String> calls;
-
-        public RecordingAdSdk(List<String> calls) {
-            this.calls = calls;
-        }
-
-        public void a(Application application, String clientId, boolean debug) { }
-        public void b(Activity activity, String clientId, boolean debug) { }
-        public void c(Activity activity, String channel, boolean show) { }
-        public void d(String account, String uin) { }
-        public void e(String account, String uin) { }
-        public void f(String a, String s, String r, String v, String l, String e1, String e2, String e3) { }
-        public void g(String a, String u, String o, String p, String g, String c, String n, int pc, double rc, int cost) {
-            calls.add("pay " + p + " " + g + " " + rc);
-        }
-        public void h() { }
-        public void i(Activity activity) { calls.add("resume"); }
-        public void j(Activity activity) { calls.add("pause"); }
-        public void k(String a, String s, String r, String v, String l) { }
-        public String l(android.content.Context context) { return null; }
     }
 }

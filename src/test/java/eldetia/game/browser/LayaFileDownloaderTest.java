@@ -1,5 +1,6 @@
 package eldetia.game.browser;
 
+import static com.cyvalio.sdk.SdkTestSupport.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -103,7 +104,7 @@ public class LayaFileDownloaderTest {
 
     /** Waits (bounded) for the native side to be told the download of ptr ended; returns that call. */
     private static Object[] end(long ptr) throws Exception {
-        for (int i = 0; i < 400; i++) {
+        return await(() -> {
             synchronized (ShadowLayaFileDownloader.received) {
                 for (Object[] call : ShadowLayaFileDownloader.received) {
                     if (!call[0].equals("onProgress") && call[1].equals(ptr)) {
@@ -111,9 +112,8 @@ public class LayaFileDownloaderTest {
                     }
                 }
             }
-            Thread.sleep(25);
-        }
-        throw new AssertionError("no end reported for " + ptr);
+            return null;
+        });
     }
 
     /** The last progress reported for ptr: {total, current}. */
@@ -179,9 +179,7 @@ public class LayaFileDownloaderTest {
 
         LayaFileDownloader slow = LayaFileDownloader.create(5, base + "/slow.bin", file.getPath());
         LayaFileDownloader.start(slow);
-        for (int i = 0; i < 400 && served.size() < 2; i++) {
-            Thread.sleep(25);
-        }
+        await(() -> served.size() >= 2);
         LayaFileDownloader.cancel(slow);
         assertArrayEquals(new Object[]{"onFailure", 5L, -999}, end(5));
     }

@@ -1,11 +1,10 @@
 package jaldalix.common.host;
 
+import static com.cyvalio.sdk.SdkTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.bytedance.ttgame.tob.common.host.base.impl.core.CommonCoreData;
 import com.sun.net.httpserver.HttpServer;
@@ -14,8 +13,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -41,17 +40,13 @@ public class InitSwitchManagerTest {
                 new CommonCoreData.Config("10001", "1"), Arrays.asList("datalink", "share"));
     }
 
-    private void initializeAndWait() throws InterruptedException {
+    private void initializeAndWait() throws Exception {
         int before = completed.get();
         InitSwitchManager.Companion.getInstance().initialize(RuntimeEnvironment.getApplication(), () -> {
             completed.incrementAndGet();
             return Unit.INSTANCE;
         });
-        long deadline = System.currentTimeMillis() + 15000;
-        while (completed.get() == before && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        await(() -> completed.get() != before);
         assertEquals(before + 1, completed.get());
     }
 

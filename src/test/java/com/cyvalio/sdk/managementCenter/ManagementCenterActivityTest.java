@@ -1,5 +1,12 @@
 package com.cyvalio.sdk.managementCenter;
 
+import static com.cyvalio.sdk.SdkTestSupport.await;
+import static com.cyvalio.sdk.SdkTestSupport.awaitToast;
+import static com.cyvalio.sdk.SdkTestSupport.launchGame;
+import static com.cyvalio.sdk.SdkTestSupport.logInNewUser;
+import static com.cyvalio.sdk.SdkTestSupport.requestCode;
+import static com.cyvalio.sdk.SdkTestSupport.startServer;
+import static com.cyvalio.sdk.SdkTestSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -20,7 +27,6 @@ import apiserver.ApiServerStub;
 import com.cyvalio.sdk.SdkManager;
 import com.cyvalio.sdk.SignInActivity;
 import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
-import com.cyvalio.sdk.core.config.ApiUrls;
 import com.cyvalio.sdk.core.dialog2.EmailBindDialog;
 import com.cyvalio.sdk.core.dialog2.UnbindEmailDialog;
 import com.cyvalio.sdk.core.login2.ApiRequester;
@@ -37,9 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
 
 /**
  * The user center as a game opens it (SdkManager.openUserManagementCenter) for a user logged in
@@ -52,15 +56,11 @@ public class ManagementCenterActivityTest {
 
     @Before
     public void setUp() {
-        ApiServerStub.start();
-        ApiServerStub.reset();
-        ApiUrls.customBaseUrl = ApiServerStub.baseUrl();
-        ApiRequester.instance = null;
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-        ApiRequester api = ApiRequester.getInstance(game.getApplication());
+        startServer();
+        game = launchGame();
         // activation stores the server's switches (gift bag, coded gift bag and notice tabs)
-        api.requestSdkActive(new GameLoginRequest(0));
-        assertEquals(0, api.requestUserRegister("player1", "secret11", "", null).code);
+        ApiRequester.getInstance(game.getApplication()).requestSdkActive(new GameLoginRequest(0));
+        logInNewUser("player1");
         // the logged-in state the login flow leaves: the session stored, the game activity known
         LoginManager.getOrCreateInstance().setActivity(game);
 
@@ -97,65 +97,47 @@ public class ManagementCenterActivityTest {
         throw new AssertionError("no tab " + title);
     }
 
-    /** Runs the main looper until the background request has answered (at most 10 s). */
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out, last toast: " + ShadowToast.getTextOfLatestToast(), System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
-            Thread.yield();
-        }
-    }
-
-    private void sendCode(String button, String target) {
-        String before = ApiServerStub.lastCode(target);
-        click(button);
-        // the server keeps the code before its answer reaches the page, whose button then counts down
-        waitFor(() -> ApiServerStub.lastCode(target) != null && !ApiServerStub.lastCode(target).equals(before)
-                && !view(button).isEnabled());
-    }
-
     @Test
-    public void accountPageChangesPasswordBindsAndUnbindsPhoneAndDestroysAccount() {
+    public void accountPageChangesPasswordBindsAndUnbindsPhoneAndDestroysAccount() throws Exception {
         assertEquals("player1", text("mqaw_mc_account_name"));
 
         type("mqaw_mc_old_password", "wrong111");
         type("mqaw_mc_new_password", "secret22");
         click("mqaw_mc_modify_password");
-        waitFor(() -> "wrong old password".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("wrong old password");
         type("mqaw_mc_old_password", "secret11");
         click("mqaw_mc_modify_password");
-        waitFor(() -> ((QGEditText) view("mqaw_mc_old_password")).getText().isEmpty());
+        await(() -> ((QGEditText) view("mqaw_mc_old_password")).getText().isEmpty());
 
         String phone = "13800000001";
         type("mqaw_mc_phone_num", phone);
-        sendCode("mqaw_mc_phone_code_button", phone);
+        requestCode(view("mqaw_mc_phone_code_button"), phone);
         type("mqaw_mc_phone_code", "000000");
         click("mqaw_mc_bind_phone");
-        waitFor(() -> "wrong verification code".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("wrong verification code");
         type("mqaw_mc_phone_code", ApiServerStub.lastCode(phone));
         click("mqaw_mc_bind_phone");
-        waitFor(() -> phone.equals(text("mqaw_mc_phone")));
+        await(() -> phone.equals(text("mqaw_mc_phone")));
 
         // the unbind screen (PhoneUnbindFragment) over the center
         click("mqaw_mc_unbind_phone");
         shadowOf(Looper.getMainLooper()).idle();
         type("mqaw_phone_unbind_num", phone);
         assertTrue(view("mqaw_phone_unbind_identify_button").isEnabled());
-        sendCode("mqaw_phone_unbind_identify_button", phone);
+        requestCode(view("mqaw_phone_unbind_identify_button"), phone);
         type("mqaw_phone_unbind_identify", ApiServerStub.lastCode(phone));
         click("mqaw_phone_unbind_submit");
-        waitFor(() -> center.getSupportFragmentManager().getFragments().isEmpty());
+        await(() -> center.getSupportFragmentManager().getFragments().isEmpty());
 
         click("mqaw_mc_destroy_account");
         NoticeDialog confirm = (NoticeDialog) ShadowDialog.getLatestDialog();
         confirm.getEnsureButton().performClick();
-        waitFor(center::isFinishing);
+        await(center::isFinishing);
         assertEquals("", SdkSession.getToken(game));
     }
 
     @Test
-    public void emailIsBoundAndUnboundFromTheThirdPartyPage() {
+    public void emailIsBoundAndUnboundFromTheThirdPartyPage() throws Exception {
         click("mqaw_mc_bind_third");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, view("mqaw_mc_unbind_email_layout").getVisibility());
@@ -164,28 +146,20 @@ public class ManagementCenterActivityTest {
                 .filter(d -> d instanceof EmailBindDialog).findFirst().get();
         String email = "player1@example.com";
         dialog.phoneEdit.setText(email);
-        String before = ApiServerStub.lastCode(email);
-        dialog.codeButton.performClick();
-        waitFor(() -> ApiServerStub.lastCode(email) != null && !ApiServerStub.lastCode(email).equals(before)
-                && !dialog.codeButton.isEnabled());
-        dialog.codeEdit.setText(ApiServerStub.lastCode(email));
+        dialog.codeEdit.setText(requestCode(dialog.codeButton, email));
         dialog.submitButton.performClick();
-        waitFor(() -> !dialog.isShowing());
+        await(() -> !dialog.isShowing());
         assertEquals(center.getString(ResUtil.getStringId(center, "mqaw_directly_bind_phone_done")),
-                ShadowToast.getTextOfLatestToast());
+                toast());
         // the page now offers to unbind the email the server reports bound, masked
         assertEquals(View.GONE, view("mqaw_mc_bind_email_layout").getVisibility());
         assertEquals("pla****@example.com", rightText(view("mqaw_mc_unbind_email_layout")));
 
         click("mqaw_mc_unbind_email_layout");
         UnbindEmailDialog unbind = (UnbindEmailDialog) ShadowDialog.getLatestDialog();
-        String sent = ApiServerStub.lastCode(email);
-        unbind.codeButton.performClick();
-        waitFor(() -> ApiServerStub.lastCode(email) != null && !ApiServerStub.lastCode(email).equals(sent)
-                && !unbind.codeButton.isEnabled());
-        unbind.codeEdit.setText(ApiServerStub.lastCode(email));
+        unbind.codeEdit.setText(requestCode(unbind.codeButton, email));
         unbind.submitButton.performClick();
-        waitFor(() -> !unbind.isShowing());
+        await(() -> !unbind.isShowing());
         assertEquals(View.VISIBLE, view("mqaw_mc_bind_email_layout").getVisibility());
         assertEquals(View.GONE, view("mqaw_mc_unbind_email_layout").getVisibility());
     }
@@ -196,7 +170,7 @@ public class ManagementCenterActivityTest {
     }
 
     @Test
-    public void tapTapIsBoundAndUnboundFromTheThirdPartyPage() {
+    public void tapTapIsBoundAndUnboundFromTheThirdPartyPage() throws Exception {
         click("mqaw_mc_bind_third");
         shadowOf(Looper.getMainLooper()).idle();
         View row = center.getWindow().getDecorView().findViewWithTag("tap_tap");
@@ -204,57 +178,57 @@ public class ManagementCenterActivityTest {
         // the row signs in with TapTap (SignInActivity) and binds the TapTap user to the account
         row.performClick();
         Robolectric.buildActivity(SignInActivity.class, shadowOf(center).getNextStartedActivity()).setup();
-        waitFor(() -> view("mqaw_bindunbind_rst") != null);
+        await(() -> view("mqaw_bindunbind_rst") != null);
         assertTrue(text("mqaw_bindunbind_rst"), text("mqaw_bindunbind_rst").contains("Tap"));
         click("mqaw_result_confirm_bt");
 
         click("mqaw_mc_bind_third");
         View bound = center.getWindow().getDecorView().findViewWithTag("tap_tap");
-        waitFor(() -> rightText(bound).startsWith("TapTap "));
+        await(() -> rightText(bound).startsWith("TapTap "));
         bound.performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
-        waitFor(() -> view("mqaw_bindunbind_rst") != null);
+        await(() -> view("mqaw_bindunbind_rst") != null);
         assertEquals(center.getString(ResUtil.getStringId(center, "mqaw_rst_afterno")), text("mqaw_rst_line2_1"));
     }
 
     @Test
-    public void giftBagsAreClaimedOnceAndCodesRedeemed() {
+    public void giftBagsAreClaimedOnceAndCodesRedeemed() throws Exception {
         tab("mqaw_m_gift_bag");
-        waitFor(() -> view("mqaw_gift_bag_item_btn") != null);
+        await(() -> view("mqaw_gift_bag_item_btn") != null);
         TextView claim = (TextView) view("mqaw_gift_bag_item_btn");
         claim.performClick();
-        waitFor(() -> !claim.isEnabled());
+        await(() -> !claim.isEnabled());
         assertEquals(center.getString(ResUtil.getStringId(center, "mqaw_mc_claimed")), claim.getText().toString());
 
         type("mqaw_gift_bag_code_edit", "NOSUCHCODE");
         click("mqaw_gift_bag_code_button");
-        waitFor(() -> "no such exchange code".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("no such exchange code");
         type("mqaw_gift_bag_code_edit", "WELCOME2024");
         click("mqaw_gift_bag_code_button");
-        waitFor(() -> ((QGEditText) view("mqaw_gift_bag_code_edit")).getText().isEmpty());
+        await(() -> ((QGEditText) view("mqaw_gift_bag_code_edit")).getText().isEmpty());
 
         // the coded gift bags (GiftBagDialog): claiming one turns its button into copying the code
         tab("mqaw_m_title_gift_bag");
-        waitFor(() -> ((ListView) view("mqaw_gift_bag_list_view")).getAdapter() != null);
+        await(() -> ((ListView) view("mqaw_gift_bag_list_view")).getAdapter() != null);
         ListView list = (ListView) view("mqaw_gift_bag_list_view");
         android.widget.ListAdapter first = list.getAdapter();
         View row = first.getView(0, null, list);
         TextView action = row.findViewById(ResUtil.getId(center, "mqaw_item_gift_bag_btn"));
         assertEquals("领取", action.getText().toString());
         action.performClick();
-        waitFor(() -> "领取成功！".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("领取成功！");
         assertEquals(center.getString(ResUtil.getStringId(center, "copy")), action.getText().toString());
         // the list loaded again shows the bag claimed
-        waitFor(() -> list.getAdapter() != first);
+        await(() -> list.getAdapter() != first);
         View reloaded = list.getAdapter().getView(0, null, list);
         assertEquals(center.getString(ResUtil.getStringId(center, "copy")),
                 ((TextView) reloaded.findViewById(ResUtil.getId(center, "mqaw_item_gift_bag_btn"))).getText().toString());
     }
 
     @Test
-    public void noticesAndCustomerServiceListsLoad() {
+    public void noticesAndCustomerServiceListsLoad() throws Exception {
         tab("mqaw_m_title_notice");
-        waitFor(() -> ((ViewGroup) view("mqaw_notice_list")).getChildCount() == 2);
+        await(() -> ((ViewGroup) view("mqaw_notice_list")).getChildCount() == 2);
         TextView first = (TextView) ((ViewGroup) view("mqaw_notice_list")).getChildAt(0);
         assertEquals("Welcome", first.getText().toString());
         first.performClick();
@@ -265,7 +239,7 @@ public class ManagementCenterActivityTest {
 
         tab("mqaw_m_title_my");
         click("mqaw_mc_customer_service");
-        waitFor(() -> view("mqaw_customer_service_list_view") != null);
+        await(() -> view("mqaw_customer_service_list_view") != null);
         ListView services = (ListView) view("mqaw_customer_service_list_view");
         assertNotNull(services.getAdapter());
         assertEquals(2, services.getAdapter().getCount());

@@ -1,5 +1,11 @@
 package com.cyvalio.sdk.pay;
 
+import static com.cyvalio.sdk.SdkTestSupport.await;
+import static com.cyvalio.sdk.SdkTestSupport.launchGame;
+import static com.cyvalio.sdk.SdkTestSupport.logInNewUser;
+import static com.cyvalio.sdk.SdkTestSupport.order;
+import static com.cyvalio.sdk.SdkTestSupport.role;
+import static com.cyvalio.sdk.SdkTestSupport.startServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,11 +22,9 @@ import android.widget.ListView;
 import apiserver.ApiServerStub;
 
 import com.cyvalio.sdk.SdkManager;
-import com.cyvalio.sdk.SdkStartTest;
+import com.cyvalio.sdk.SdkTestSupport;
 import com.cyvalio.sdk.adplug.AdSdkManager;
 import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
-import com.cyvalio.sdk.core.config.ApiUrls;
-import com.cyvalio.sdk.core.login2.ApiRequester;
 import com.cyvalio.sdk.core.paydialog.CouponListDialog;
 import com.cyvalio.sdk.core.paydialog.FixedGridView;
 import com.cyvalio.sdk.core.paydialog.PayHost;
@@ -37,12 +41,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * J7: SdkManager.pay opens PayActivity with the API server stand-in's pay list; the player picks a
@@ -69,50 +70,9 @@ public class PayActivityTest {
 
     @Before
     public void setUp() {
-        ApiServerStub.start();
-        ApiServerStub.reset();
-        ApiUrls.customBaseUrl = ApiServerStub.baseUrl();
+        startServer();
         app = RuntimeEnvironment.getApplication();
-        ApiRequester.instance = null;
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    private void login() {
-        assertEquals(0, ApiRequester.getInstance(app).requestUserRegister("payer1", "secret11", "", null).code);
-    }
-
-    private static OrderInfo order(double amount) {
-        OrderInfo orderInfo = new OrderInfo();
-        orderInfo.setGoodsID("g1");
-        orderInfo.setGoodsName("Gems");
-        orderInfo.setCpOrderID("cp-1");
-        orderInfo.setCount(1);
-        orderInfo.setAmount(amount);
-        return orderInfo;
-    }
-
-    private static RoleInfo role() {
-        RoleInfo role = new RoleInfo();
-        role.setServerID("s1");
-        role.setServerName("Server One");
-        role.setGameRoleID("r7");
-        role.setGameRoleName("Hero");
-        role.setGameRoleLevel("12");
-        role.setVipLevel("1");
-        return role;
-    }
-
-    /** Idles the main looper until the condition holds, waiting on the SDK's request threads. */
-    private static <T> T await(Callable<T> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            ShadowLooper.idleMainLooper();
-            T value = condition.call();
-            if (value != null && !Boolean.FALSE.equals(value)) {
-                return value;
-            }
-            Thread.sleep(25);
-        }
-        throw new AssertionError("timed out");
+        game = launchGame();
     }
 
     private PayActivity pay(OrderInfo orderInfo, RoleInfo roleInfo) {
@@ -170,7 +130,7 @@ public class PayActivityTest {
 
     @Test
     public void unpaidOrderFromThePayListIsReportedAsFailed() throws Exception {
-        login();
+        logInNewUser("payer1");
         PayActivity activity = pay(order(6), role());
         String orderId = payFromList(activity);
 
@@ -190,8 +150,8 @@ public class PayActivityTest {
     @Test
     public void orderPaidOnTheServerIsReportedAsSuccess() throws Exception {
         List<String> adCalls = new ArrayList<>();
-        AdSdkManager.getInstance().pushAdSdk(new SdkStartTest.RecordingAdSdk(adCalls));
-        login();
+        AdSdkManager.getInstance().pushAdSdk(new SdkTestSupport.RecordingAdSdk(adCalls));
+        logInNewUser("payer1");
         PayActivity activity = pay(order(6), role());
         String orderId = payFromList(activity);
         ApiServerStub.markPaid(orderId);
@@ -214,10 +174,10 @@ public class PayActivityTest {
 
     @Test
     public void orderTheServerRefusesLeavesThePlayerOnTheList() throws Exception {
-        login();
+        logInNewUser("payer1");
         PayActivity activity = pay(order(0), role());
         find(payList(activity), "mqaw_pay_confirm").performClick();
-        String toast = await(() -> ShadowToast.getTextOfLatestToast());
+        String toast = await(SdkTestSupport::toast);
         assertTrue(toast, toast.contains("amount"));
         assertNull(result);
         assertFalse(activity.isFinishing());

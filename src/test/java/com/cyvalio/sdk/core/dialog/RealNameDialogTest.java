@@ -1,5 +1,9 @@
 package com.cyvalio.sdk.core.dialog;
 
+import static com.cyvalio.sdk.SdkTestSupport.await;
+import static com.cyvalio.sdk.SdkTestSupport.launchGame;
+import static com.cyvalio.sdk.SdkTestSupport.logInNewUser;
+import static com.cyvalio.sdk.SdkTestSupport.startServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,11 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
-import apiserver.ApiServerStub;
-
 import com.cyvalio.sdk.SdkManager;
-import com.cyvalio.sdk.core.config.ApiUrls;
-import com.cyvalio.sdk.core.login2.ApiRequester;
 import com.cyvalio.sdk.core.ui.LoginManager;
 import com.cyvalio.sdk.core.user.SdkSession;
 import com.cyvalio.sdk.core.window.DialogManager;
@@ -22,7 +22,6 @@ import com.cyvalio.sdk.v2.widget.dialog.materialdialog.MaterialDialog;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -39,14 +38,11 @@ public class RealNameDialogTest {
 
     @Before
     public void setUp() {
-        ApiServerStub.start();
-        ApiServerStub.reset();
-        ApiUrls.customBaseUrl = ApiServerStub.baseUrl();
-        ApiRequester.instance = null;
+        startServer();
         // dialogs queued by earlier tests of this JVM are not this test's
         DialogManager.instance = null;
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-        assertEquals(0, ApiRequester.getInstance(game.getApplication()).requestUserRegister("player1", "secret11", "", null).code);
+        game = launchGame();
+        logInNewUser("player1");
         // the logged-in state the login flow leaves: the session stored, the game activity known
         LoginManager.getOrCreateInstance().setActivity(game);
     }
@@ -61,7 +57,7 @@ public class RealNameDialogTest {
     }
 
     @Test
-    public void formRefusesMalformedIdAndSubmitsValidOne() {
+    public void formRefusesMalformedIdAndSubmitsValidOne() throws Exception {
         final List<Boolean> results = new ArrayList<>();
         com.cyvalio.sdk.core.ui.RealNameDialog.getInstance().show(game, "请先实名认证", 2,
                 (success, finished) -> results.add(success && finished));
@@ -80,12 +76,7 @@ public class RealNameDialogTest {
 
         form.idCodeInput.setText("110105199001010010");
         form.submitButton.performClick();
-        long end = System.currentTimeMillis() + 10000;
-        while (form.isShowing()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
-            Thread.yield();
-        }
+        await(() -> !form.isShowing());
         assertEquals(List.of(true), results);
     }
 }

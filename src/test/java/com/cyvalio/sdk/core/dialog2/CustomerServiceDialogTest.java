@@ -1,5 +1,8 @@
 package com.cyvalio.sdk.core.dialog2;
 
+import static com.cyvalio.sdk.SdkTestSupport.await;
+import static com.cyvalio.sdk.SdkTestSupport.launchGame;
+import static com.cyvalio.sdk.SdkTestSupport.startServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,19 +11,13 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
-
-import apiserver.ApiServerStub;
 
 import com.cyvalio.sdk.SdkManager;
 import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
-import com.cyvalio.sdk.core.config.ApiUrls;
-import com.cyvalio.sdk.core.login2.ApiRequester;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -31,20 +28,12 @@ import org.robolectric.shadows.ShadowDialog;
 public class CustomerServiceDialogTest {
 
     @Test
-    public void openCustomerServiceListsTheServersEntriesAndRunsTheirActions() {
-        ApiServerStub.start();
-        ApiServerStub.reset();
-        ApiUrls.customBaseUrl = ApiServerStub.baseUrl();
-        ApiRequester.instance = null;
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+    public void openCustomerServiceListsTheServersEntriesAndRunsTheirActions() throws Exception {
+        startServer();
+        Activity game = launchGame();
 
         SdkManager.getInstance().openCustomerService(game);
-        long end = System.currentTimeMillis() + 10000;
-        while (!(ShadowDialog.getLatestDialog() instanceof CustomerServiceDialog)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
-            Thread.yield();
-        }
+        await(() -> ShadowDialog.getLatestDialog() instanceof CustomerServiceDialog);
         CustomerServiceDialog dialog = (CustomerServiceDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         ListView list = dialog.listView;

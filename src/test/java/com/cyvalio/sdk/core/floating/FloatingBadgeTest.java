@@ -5,46 +5,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.widget.CheckBox;
 
-import apiserver.ApiServerStub;
-
-import com.cyvalio.sdk.SdkManager;
-import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
-import com.cyvalio.sdk.basecommon.mui.view.MqawEditText;
+import com.cyvalio.sdk.SdkTestSupport;
 import com.cyvalio.sdk.core.channel.ActivityLifecycleProxy;
-import com.cyvalio.sdk.core.config.ApiUrls;
 import com.cyvalio.sdk.core.floatview.FloatManager;
-import com.cyvalio.sdk.core.login2.ApiRequester;
-import com.cyvalio.sdk.core.ui.LoginManager;
-import com.cyvalio.sdk.core.window.DialogManager;
-import com.cyvalio.sdk.entity.UserInfo;
-import com.cyvalio.sdk.listener.InitSdkListener;
-import com.cyvalio.sdk.listener.LoginListener;
-import com.cyvalio.sdk.listener.LogoutListener;
 import com.cyvalio.sdk.managementCenter.ManagementCenterActivity;
-import com.cyvalio.sdk.v2.widget.dialog.materialdialog.MaterialDialog;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 /**
  * The floating badge as a game meets it: a player logs in through the SDK's login page, the badge
@@ -52,79 +28,12 @@ import java.util.concurrent.Callable;
  * goes with closeFloat or logout. Screen 320x470 px, badge 48 px.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FloatingBadgeTest {
-    private Activity game;
-    private SdkManager sdk;
-    private UserInfo user;
-    private boolean loggedOut;
-
-    @Before
-    public void setUp() throws Exception {
-        ApiServerStub.start();
-        ApiServerStub.reset();
-        ApiUrls.customBaseUrl = ApiServerStub.baseUrl();
-        ApiRequester.instance = null;
-        LoginManager.instance = null;
-        LoginManager.firstLoginPending = true;
-        DialogManager.instance = null;
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-        sdk = SdkManager.getInstance();
-        final boolean[] inited = {false};
-        sdk.init(game, new InitSdkListener() {
-            public void onSuccess() { inited[0] = true; }
-            public void onFailed(String error) { fail(error); }
-        });
-        waitFor(() -> inited[0]);
-        sdk.setLoginListener(new LoginListener() {
-            public void onSuccess(UserInfo userInfo) { user = userInfo; }
-            public void onFailed(String message) { fail(message); }
-        });
-        sdk.setLogoutListener(new LogoutListener() {
-            public void onSuccess() { loggedOut = true; }
-            public void onFailed(String message) { fail(message); }
-        });
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.nanoTime() + Duration.ofSeconds(10).toNanos();
-        while (!condition.call()) {
-            if (System.nanoTime() > end) {
-                fail("condition not met in time");
-            }
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(5);
-        }
-    }
-
-    private static void idleFor(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
+public class FloatingBadgeTest extends SdkTestSupport {
 
     /** A new player registers on the SDK's login page, which logs them in. */
     private void logIn() throws Exception {
-        sdk.login(game, true);
-        ShadowLooper.idleMainLooper();
-        Dialog latest = ShadowDialog.getLatestDialog();
-        if (latest instanceof MaterialDialog && latest.isShowing()) {
-            ((MaterialDialog) latest).positiveButton.performClick();
-            ShadowLooper.idleMainLooper();
-        }
-        click(LoginManager.getInstance().loginDialog, "mqaw_txt_register_now");
-        Dialog register = LoginManager.getInstance().accountDialog;
-        ((MqawEditText) register.findViewById(ResUtil.getId(game, "mqaw_register_username"))).setText("floater1");
-        ((MqawEditText) register.findViewById(ResUtil.getId(game, "mqaw_register_password"))).setText("secret01");
-        ((CheckBox) register.findViewById(ResUtil.getId(game, "mqaw_regist_agreement_check"))).setChecked(true);
-        click(register, "mqaw_register");
-        waitFor(() -> user != null);
+        register("floater1", "secret01");
         idleFor(100);
-    }
-
-    private void click(Dialog dialog, String id) {
-        // a player's pause between taps gets past the SDK's double-tap guard
-        idleFor(3000);
-        LoginManager.getInstance().lastClickTime = 0;
-        dialog.findViewById(ResUtil.getId(game, id)).performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     /**
@@ -207,8 +116,7 @@ public class FloatingBadgeTest {
         assertSame(badge, FloatManager.get(game).badgeView);
         assertTrue(badge.isAttachedToWindow());
 
-        sdk.logout(game);
-        waitFor(() -> loggedOut);
+        logout();
         assertFalse(badge.isAttachedToWindow());
         new ActivityLifecycleProxy().onResume(game);
         ShadowLooper.idleMainLooper();

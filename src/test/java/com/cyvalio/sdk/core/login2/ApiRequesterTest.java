@@ -1,5 +1,8 @@
 package com.cyvalio.sdk.core.login2;
 
+import static com.cyvalio.sdk.SdkTestSupport.order;
+import static com.cyvalio.sdk.SdkTestSupport.role;
+import static com.cyvalio.sdk.SdkTestSupport.startServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -16,7 +19,6 @@ import com.cyvalio.sdk.basecommon.enums.UserTypeEnum;
 import com.cyvalio.sdk.core.bind.BindType;
 import com.cyvalio.sdk.core.charge.ChargeItem;
 import com.cyvalio.sdk.core.charge.ChargeStyleResult;
-import com.cyvalio.sdk.core.config.ApiUrls;
 import com.cyvalio.sdk.core.helper.JsonUtil;
 import com.cyvalio.sdk.core.pay.ChargeQuery;
 import com.cyvalio.sdk.core.pay.OrderResponse;
@@ -30,7 +32,6 @@ import com.cyvalio.sdk.core.user.RoleInfo2;
 import com.cyvalio.sdk.core.user.SdkSession;
 import com.cyvalio.sdk.core.user.UserLoginResp;
 import com.cyvalio.sdk.core.user.VcodeResponse;
-import com.cyvalio.sdk.entity.OrderInfo;
 import com.cyvalio.sdk.entity.RoleInfo;
 
 import org.json.JSONObject;
@@ -51,11 +52,8 @@ public class ApiRequesterTest {
 
     @Before
     public void setUp() {
-        ApiServerStub.start();
-        ApiServerStub.reset();
-        ApiUrls.customBaseUrl = ApiServerStub.baseUrl();
+        startServer();
         app = RuntimeEnvironment.getApplication();
-        ApiRequester.instance = null;
         api = ApiRequester.getInstance(app);
     }
 
@@ -105,13 +103,7 @@ public class ApiRequesterTest {
 
     @Test
     public void roleReportReachesTheServerOnlyWithASession() {
-        RoleInfo role = new RoleInfo();
-        role.setServerID("s1");
-        role.setServerName("Server One");
-        role.setGameRoleID("r7");
-        role.setGameRoleName("Hero");
-        role.setGameRoleLevel("12");
-        role.setVipLevel("1");
+        RoleInfo role = role();
 
         assertEquals(ApiServerStub.ERR_NO_SESSION, api.submitGameRole(role, "enterServer").code);
 
@@ -127,15 +119,9 @@ public class ApiRequesterTest {
     @Test
     public void payListThenAnOrderThatStaysUnpaidUntilPaid() {
         assertEquals(0, api.requestUserRegister("player4", "secret44", "", null).code);
-        OrderInfo orderInfo = new OrderInfo();
-        orderInfo.setGoodsID("g1");
-        orderInfo.setGoodsName("Gems");
-        orderInfo.setCpOrderID("cp-1");
-        orderInfo.setCount(1);
-        orderInfo.setAmount(6);
         RoleInfo2 role = new RoleInfo2("s1", "Server One", "Hero", "r7", "12", "1", "order", "");
 
-        String list = api.requestPayList(new PayListRequest(), orderInfo, role);
+        String list = api.requestPayList(new PayListRequest(), order(6), role);
         assertEquals(0, JsonUtil.parse(Result2.class, list).code);
         ChargeStyleResult style = JsonUtil.parseObject(ChargeStyleResult.class, list);
         ChargeItem[] channels = JsonUtil.parseArray(ChargeItem.class, style.getChargeListJson());

@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 
 import com.cyvalio.sdk.SdkManager;
+import com.cyvalio.sdk.SdkTestSupport;
 import com.cyvalio.sdk.basecommon.sub.AdSdk;
 import com.cyvalio.sdk.basecommon.sub.AppLogInterface;
 import com.cyvalio.sdk.basecommon.sub.ThirdBindAccountInter;
@@ -62,7 +62,7 @@ public class PluginFanOutTest {
             }
         });
 
-        assertEquals("[ad resume, ad pause, token push-token-1]", calls.toString());
+        assertEquals("[resume, pause, token push-token-1]", calls.toString());
     }
 
     /** A plugin whose ad and push parts throw on every call. */
@@ -79,9 +79,9 @@ public class PluginFanOutTest {
 
         @Override
         public AdSdk adEntity() {
-            return new RecordingAd() {
+            return new SdkTestSupport.RecordingAdSdk(calls) {
                 @Override
-                void record(String call) {
+                protected void record(String call) {
                     throw new IllegalStateException("ad service down");
                 }
             };
@@ -104,7 +104,7 @@ public class PluginFanOutTest {
 
         @Override
         public AdSdk adEntity() {
-            return new RecordingAd();
+            return new SdkTestSupport.RecordingAdSdk(calls);
         }
     }
 
@@ -145,73 +145,6 @@ public class PluginFanOutTest {
 
         @Override
         public ThirdShare shareEntity() {
-            return null;
-        }
-    }
-
-    static class RecordingAd implements AdSdk {
-        void record(String call) {
-            calls.add("ad " + call);
-        }
-
-        @Override
-        public void a(Application application, String clientId, boolean debug) {
-            record("create");
-        }
-
-        @Override
-        public void b(Activity activity, String clientId, boolean debug) {
-            record("init");
-        }
-
-        @Override
-        public void c(Activity activity, String channel, boolean show) {
-            record("show login");
-        }
-
-        @Override
-        public void d(String account, String uin) {
-            record("login");
-        }
-
-        @Override
-        public void e(String account, String uin) {
-            record("register");
-        }
-
-        @Override
-        public void f(String account, String server, String role, String vip, String level, String ext1, String ext2, String ext3) {
-            record("role");
-        }
-
-        @Override
-        public void g(String account, String uin, String orderNo, String productName, String gameRank, String payChannel,
-                      String productNo, int productCount, double realCost, int cost) {
-            record("pay");
-        }
-
-        @Override
-        public void h() {
-            record("exit");
-        }
-
-        @Override
-        public void i(Activity activity) {
-            record("resume");
-        }
-
-        @Override
-        public void j(Activity activity) {
-            record("pause");
-        }
-
-        @Override
-        public void k(String account, String server, String role, String vip, String level) {
-            record("event");
-        }
-
-        @Override
-        public String l(Context context) {
             return null;
         }
     }

@@ -1,9 +1,12 @@
 package com.cyvalio.sdk.core.share;
 
+import static com.cyvalio.sdk.SdkTestSupport.await;
+import static com.cyvalio.sdk.SdkTestSupport.initSdk;
+import static com.cyvalio.sdk.SdkTestSupport.launchGame;
+import static com.cyvalio.sdk.SdkTestSupport.startServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,16 +23,11 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
-import apiserver.ApiServerStub;
-
 import com.cyvalio.sdk.SdkManager;
-import com.cyvalio.sdk.core.config.ApiUrls;
 import com.cyvalio.sdk.core.config.AppConstants;
-import com.cyvalio.sdk.core.login2.ApiRequester;
 import com.cyvalio.sdk.core.region.Region;
 import com.cyvalio.sdk.entity.ShareInfo;
 import com.cyvalio.sdk.entity.ShareRequest;
-import com.cyvalio.sdk.listener.InitSdkListener;
 import com.cyvalio.sdk.listener.ShareCallback;
 import com.cyvalio.sdk.listener.ShareResultListener;
 
@@ -37,7 +35,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -46,12 +43,10 @@ import org.robolectric.shadows.ShadowPackageManager;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
@@ -99,29 +94,14 @@ public class ShareTest {
 
     @Before
     public void setUp() throws Exception {
-        ApiServerStub.start();
-        ApiServerStub.reset();
-        ApiUrls.customBaseUrl = ApiServerStub.baseUrl();
-        ApiRequester.instance = null;
+        startServer();
         AppConstants.region = Region.INLAND;
         // Each test gets its own app directories, while FileProvider keeps the roots it read first.
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final boolean[] inited = {false};
-        SdkManager.getInstance().init(activity, new InitSdkListener() {
-            @Override
-            public void onSuccess() {
-                inited[0] = true;
-            }
-
-            @Override
-            public void onFailed(String error) {
-                fail("init failed: " + error);
-            }
-        });
-        waitFor(() -> inited[0]);
+        activity = launchGame();
+        initSdk(activity);
     }
 
     @After
@@ -162,7 +142,7 @@ public class ShareTest {
         image.setImagePaths(Collections.singletonList(png("photo.png").getPath()));
         SdkManager.getInstance().shareV2(activity, image, callback);
         choose("More");
-        waitFor(() -> events.contains("launched SYSTEM"));
+        await(() -> events.contains("launched SYSTEM"));
         send = chosen(shadowOf(activity).getNextStartedActivity());
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/*", send.getType());
@@ -182,7 +162,7 @@ public class ShareTest {
         image.setImagePaths(Collections.singletonList(png("card.png").getPath()));
         SdkManager.getInstance().share(activity, image, callback);
         choose("WhatsApp");
-        waitFor(() -> events.contains("launched WHATSAPP"));
+        await(() -> events.contains("launched WHATSAPP"));
         Intent send = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("com.whatsapp", send.getPackage());
@@ -205,7 +185,7 @@ public class ShareTest {
         image.setImagePaths(Collections.singletonList(png("level.png").getPath()));
         SdkManager.getInstance().shareV2(activity, image, callback);
         choose("Douyin");
-        waitFor(() -> events.contains("success DOUYIN_PUBLISH"));
+        await(() -> events.contains("success DOUYIN_PUBLISH"));
         assertEquals("[selected DOUYIN_PUBLISH, launched DOUYIN_PUBLISH, success DOUYIN_PUBLISH]", events.toString());
         Intent toDouyin = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.ss.android.ugc.aweme", toDouyin.getPackage());
@@ -240,7 +220,7 @@ public class ShareTest {
         gone.setImagePaths(Collections.singletonList(new File(activity.getCacheDir(), "gone.png").getPath()));
         gone.setDestination(ShareRequest.Destination.SYSTEM);
         SdkManager.getInstance().shareV2(activity, gone, callback);
-        waitFor(() -> events.contains("failed SYSTEM " + ShareDispatcher.ERROR_PREPARE_MEDIA));
+        await(() -> events.contains("failed SYSTEM " + ShareDispatcher.ERROR_PREPARE_MEDIA));
 
         assertEquals("[failed AUTO " + ShareDispatcher.ERROR_INVALID_CONTENT
                 + ", selected WHATSAPP, failed WHATSAPP " + ShareDispatcher.ERROR_LAUNCH_FAILED
@@ -248,18 +228,6 @@ public class ShareTest {
     }
 
     // ------------------------------------------------------------------ helpers
-
-    private void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.nanoTime() + Duration.ofSeconds(10).toNanos();
-        while (System.nanoTime() < end) {
-            ShadowLooper.idleMainLooper();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(5);
-        }
-        fail("condition not met in time: " + events);
-    }
 
     /** Clicks the item of the SDK's share sheet that carries the label. */
     private void choose(String label) {

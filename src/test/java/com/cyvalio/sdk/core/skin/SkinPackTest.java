@@ -1,38 +1,19 @@
 package com.cyvalio.sdk.core.skin;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.graphics.drawable.GradientDrawable;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.TextView;
 
-import apiserver.ApiServerStub;
-
-import com.cyvalio.sdk.SdkManager;
-import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
-import com.cyvalio.sdk.core.config.ApiUrls;
-import com.cyvalio.sdk.core.login2.ApiRequester;
+import com.cyvalio.sdk.SdkTestSupport;
 import com.cyvalio.sdk.core.logindialog.LoginDialog;
-import com.cyvalio.sdk.core.ui.LoginManager;
-import com.cyvalio.sdk.core.window.DialogManager;
-import com.cyvalio.sdk.listener.InitSdkListener;
-import com.cyvalio.sdk.v2.widget.dialog.materialdialog.MaterialDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 /**
  * The skin pack UIstyle.json names (assets mqaw_skin_pack/orange.skin) is loaded at SDK init and
@@ -40,37 +21,12 @@ import java.util.concurrent.Callable;
  * default skin puts the SDK's own back on the page while it is shown.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SkinPackTest {
+public class SkinPackTest extends SdkTestSupport {
     private static final int SKIN_ACCENT = 0xFFE65100, SKIN_CARD = 0xFFFFE0B2, HOST_ACCENT = 0xFFFF8A00;
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.nanoTime() + Duration.ofSeconds(10).toNanos();
-        while (!condition.call()) {
-            if (System.nanoTime() > end) {
-                fail("condition not met in time");
-            }
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(5);
-        }
-    }
 
     @Test
     public void packLoadedAtInitRecoloursTheLoginPage() throws Exception {
-        ApiServerStub.start();
-        ApiServerStub.reset();
-        ApiUrls.customBaseUrl = ApiServerStub.baseUrl();
-        ApiRequester.instance = null;
-        LoginManager.instance = null;
-        LoginManager.firstLoginPending = true;
-        DialogManager.instance = null;
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        SdkManager sdk = SdkManager.getInstance();
-        final boolean[] inited = {false};
-        sdk.init(game, new InitSdkListener() {
-            public void onSuccess() { inited[0] = true; }
-            public void onFailed(String error) { fail(error); }
-        });
-        waitFor(() -> inited[0] && SkinManager.getInstance().isSkinActive());
+        await(() -> SkinManager.getInstance().isSkinActive());
         // the skin may still be active from an earlier init: wait until this init's load, queued on
         // AsyncTask's serial executor, has been applied too, so it cannot land after the last step
         final boolean[] loaded = {false};
@@ -85,19 +41,11 @@ public class SkinPackTest {
                 loaded[0] = true;
             }
         }.execute();
-        waitFor(() -> loaded[0]);
+        await(() -> loaded[0]);
         assertEquals("com.cyvalio.sdk.skin.orange", SkinManager.getInstance().getSkinPackage());
 
-        sdk.login(game, true);
-        ShadowLooper.idleMainLooper();
-        Dialog latest = ShadowDialog.getLatestDialog();
-        if (latest instanceof MaterialDialog && latest.isShowing()) {
-            ((MaterialDialog) latest).positiveButton.performClick();
-            ShadowLooper.idleMainLooper();
-        }
-        LoginDialog login = LoginManager.getInstance().loginDialog;
-        assertTrue(login.isShowing());
-        TextView registerNow = login.findViewById(ResUtil.getId(game, "mqaw_txt_register_now"));
+        LoginDialog login = openLoginPage();
+        TextView registerNow = (TextView) view(login, "mqaw_txt_register_now");
         assertEquals(SKIN_ACCENT, registerNow.getCurrentTextColor());
         assertEquals(SKIN_CARD, ((GradientDrawable) login.rootView.getBackground()).getColor().getDefaultColor());
 

@@ -1,50 +1,38 @@
 package com.cyvalio.sdk.core.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import apiserver.ApiServerStub;
 
-import com.cyvalio.sdk.SdkManager;
-import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
-import com.cyvalio.sdk.basecommon.enums.LoginTypeEnum;
-import com.cyvalio.sdk.basecommon.mui.view.MqawEditText;
-import com.cyvalio.sdk.core.config.ApiUrls;
+import com.cyvalio.sdk.R;
+import com.cyvalio.sdk.SdkTestSupport;
 import com.cyvalio.sdk.core.config.AppConstants;
+import com.cyvalio.sdk.core.dialog.AccountLoginTipsDialog;
+import com.cyvalio.sdk.core.dialog.AccountSaveDialog;
 import com.cyvalio.sdk.core.dialog.TermsDialog;
-import com.cyvalio.sdk.core.helper.AppInfoUtils;
 import com.cyvalio.sdk.core.login.CaptchaJsBridge;
 import com.cyvalio.sdk.core.login.VcodeManager;
-import com.cyvalio.sdk.core.login2.ApiRequester;
 import com.cyvalio.sdk.core.logindialog.LoginDialog;
-import com.cyvalio.sdk.core.region.Region;
 import com.cyvalio.sdk.core.model.NoticeInfo;
+import com.cyvalio.sdk.core.region.Region;
 import com.cyvalio.sdk.core.service.NoticeStore;
 import com.cyvalio.sdk.core.service.PostLoginHandler;
+import com.cyvalio.sdk.core.stack.NoticeDialog;
 import com.cyvalio.sdk.core.user.SdkBaseInfo;
-import com.cyvalio.sdk.core.window.DialogManager;
-import com.cyvalio.sdk.entity.UserInfo;
-import com.cyvalio.sdk.listener.InitSdkListener;
-import com.cyvalio.sdk.listener.LoginListener;
-import com.cyvalio.sdk.listener.LogoutListener;
 import com.cyvalio.sdk.pay.WebViewActivity;
 import com.cyvalio.sdk.v2.widget.dialog.materialdialog.MaterialDialog;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,72 +40,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * Each way of logging in, as a game drives it through SdkManager and a player clicks the SDK's own
  * screens, against the API server stand-in: LoginListener gets the user, or the server's error.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LoginFlowTest {
+public class LoginFlowTest extends SdkTestSupport {
     private static final String PHONE = "13800000001";
 
-    private Activity activity;
-    private SdkManager sdk;
-    private final List<UserInfo> users = new ArrayList<>();
-    private final List<String> failures = new ArrayList<>();
-    private final LoginListener listener = new LoginListener() {
-        @Override
-        public void onSuccess(UserInfo userInfo) {
-            users.add(userInfo);
-        }
-
-        @Override
-        public void onFailed(String message) {
-            failures.add(message);
-        }
-    };
-
-    @Before
-    public void setUp() throws Exception {
-        ApiServerStub.start();
-        ApiServerStub.reset();
-        ApiUrls.customBaseUrl = ApiServerStub.baseUrl();
-        ApiRequester.instance = null;
-        // a new app start: nothing logged in yet in this process
-        LoginManager.instance = null;
-        LoginManager.firstLoginPending = true;
-        LoginManager.autoLoginAllowed = true;
+    @Override
+    protected void beforeInit() {
         AppConstants.region = Region.INLAND;
-        LoginDialog.defaultLoginType = LoginDialog.currentLoginType = LoginTypeEnum.SDK;
-        DialogManager.instance = null;
         NoticeStore.instance = null;
         VcodeManager.instance = null;
-
-        // the device clock restarts with every test, the static double-tap guard must too
-        java.lang.reflect.Field lastClick = AppInfoUtils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0);
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        sdk = SdkManager.getInstance();
-        final boolean[] inited = {false};
-        sdk.init(activity, new InitSdkListener() {
-            @Override
-            public void onSuccess() {
-                inited[0] = true;
-            }
-
-            @Override
-            public void onFailed(String error) {
-                fail("init failed: " + error);
-            }
-        });
-        waitFor(() -> inited[0]);
-        sdk.setLoginListener(listener);
     }
 
     @After
@@ -125,107 +63,29 @@ public class LoginFlowTest {
         AppConstants.region = Region.INLAND;
         // the server's two notices come after the first login; they are not the next test's
         if (!users.isEmpty()) {
-            waitFor(() -> NoticeStore.getInstance().caches(activity).size() == 2);
+            await(() -> NoticeStore.getInstance().caches(game).size() == 2);
         }
     }
 
     // ------------------------------------------------------------------ helpers
 
-    private void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.nanoTime() + Duration.ofSeconds(10).toNanos();
-        while (System.nanoTime() < end) {
-            ShadowLooper.idleMainLooper();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(5);
-        }
-        fail("condition not met in time");
-    }
-
-    private static void idleFor(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-    }
-
-    private View view(Dialog dialog, String id) {
-        View view = dialog.findViewById(ResUtil.getId(activity, id));
-        assertNotNull(id, view);
-        return view;
-    }
-
-    private void type(Dialog dialog, String id, String text) {
-        ((MqawEditText) view(dialog, id)).setText(text);
-    }
-
-    private void click(Dialog dialog, String id) {
-        // a player's pause between taps: the SDK's double-tap guards let the tap through
-        idleFor(3);
-        if (LoginManager.getInstance() != null) {
-            LoginManager.getInstance().lastClickTime = 0;
-        }
-        view(dialog, id).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** Opens the login page as a game does; the first time, the permission notice comes first. */
-    private LoginDialog openLoginPage() throws Exception {
-        sdk.login(activity, true);
-        ShadowLooper.idleMainLooper();
-        Dialog latest = ShadowDialog.getLatestDialog();
-        if (latest instanceof MaterialDialog && latest.isShowing()) {
-            ((MaterialDialog) latest).positiveButton.performClick();
-            ShadowLooper.idleMainLooper();
-        }
-        LoginDialog dialog = LoginManager.getInstance().loginDialog;
-        assertTrue(dialog.isShowing());
-        return dialog;
-    }
-
-    private String requestCode(Dialog dialog, String buttonId, String target) throws Exception {
-        click(dialog, buttonId);
-        // the server keeps the code before its answer reaches the page, whose button then counts
-        // down; an answer landing later would stop a following auto-login (cancelTimers)
-        waitFor(() -> ApiServerStub.lastCode(target) != null && !view(dialog, buttonId).isEnabled());
-        return ApiServerStub.lastCode(target);
-    }
-
-    private void register(String name, String password) throws Exception {
-        LoginDialog login = openLoginPage();
-        click(login, "mqaw_txt_register_now");
-        Dialog register = LoginManager.getInstance().accountDialog;
-        assertTrue(register.isShowing());
-        type(register, "mqaw_register_username", name);
-        type(register, "mqaw_register_password", password);
-        ((CheckBox) view(register, "mqaw_regist_agreement_check")).setChecked(true);
-        click(register, "mqaw_register");
-        waitFor(() -> !users.isEmpty());
-    }
-
-    private void logout() throws Exception {
-        final boolean[] out = {false};
-        sdk.setLogoutListener(new LogoutListener() {
-            @Override
-            public void onSuccess() {
-                out[0] = true;
-            }
-
-            @Override
-            public void onFailed(String message) {
-                fail(message);
-            }
-        });
-        sdk.logout(activity);
-        waitFor(() -> out[0]);
-    }
-
     private void loginWithPhoneCode(String phone) throws Exception {
         LoginDialog login = openLoginPage();
         click(login, "mqaw_phone_login");
-        ((CheckBox) view(login, "mqaw_login_agreement_check")).setChecked(true);
+        tickAgreement(login);
         type(login, "mqaw_ed_phone", phone);
-        String code = requestCode(login, "mqaw_btn_get_identifying_code", phone);
+        String code = requestCode(view(login, "mqaw_btn_get_identifying_code"), phone);
         type(login, "mqaw_ed_identifying_code", code);
         click(login, "mqaw_btn_login");
+    }
+
+    /** The next start of the game, which logs the saved account in again. */
+    private void startAgainWithTheSavedAccount() throws Exception {
+        users.clear();
+        nextAppStart();
+        sdk.setLoginListener(loginListener);
+        sdk.login(game, false);
+        ShadowLooper.idleMainLooper();
     }
 
     // ------------------------------------------------------------------ paths
@@ -239,16 +99,16 @@ public class LoginFlowTest {
         // the saved account is filled in; a wrong password is the server's error
         LoginDialog login = openLoginPage();
         assertEquals("player01", login.getLoginTypeName());
-        ((CheckBox) view(login, "mqaw_login_agreement_check")).setChecked(true);
+        tickAgreement(login);
         type(login, "mqaw_ed_password", "wrong0001");
         click(login, "mqaw_btn_login");
-        waitFor(() -> !failures.isEmpty());
+        await(() -> !failures.isEmpty());
         assertEquals("wrong account or password", failures.get(0));
         assertEquals(1, users.size());
 
         type(login, "mqaw_ed_password", "secret01");
         click(login, "mqaw_btn_login");
-        waitFor(() -> users.size() == 2);
+        await(() -> users.size() == 2);
         assertEquals("player01", users.get(1).userName);
         assertTrue(!login.isShowing());
     }
@@ -259,19 +119,19 @@ public class LoginFlowTest {
         ApiServerStub.askCaptcha();
         LoginDialog login = openLoginPage();
         click(login, "mqaw_account_login");
-        ((CheckBox) view(login, "mqaw_login_agreement_check")).setChecked(true);
+        tickAgreement(login);
         type(login, "mqaw_ed_account", "player06");
         type(login, "mqaw_ed_password", "secret06");
         click(login, "mqaw_btn_login");
         // the server's captcha opens in the SDK's web page, which the player passes
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent page = shadowOf(activity).getNextStartedActivity();
+        await(() -> shadowOf(game).peekNextStartedActivity() != null);
+        Intent page = shadowOf(game).getNextStartedActivity();
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
         assertEquals(page.getStringExtra(WebViewActivity.EXTRA_URL), shadowOf(web.webView).getLastLoadedUrl());
         ((CaptchaJsBridge) shadowOf(web.webView).getJavascriptInterface(WebViewActivity.JS_INTERFACE_NAME))
                 .callback("{\"a\":true,\"b\":\"" + ApiServerStub.captchaToken() + "\"}");
         assertTrue(web.isFinishing());
-        waitFor(() -> !users.isEmpty());
+        await(() -> !users.isEmpty());
         assertEquals("player06", users.get(0).userName);
         assertTrue(failures.isEmpty());
     }
@@ -286,7 +146,7 @@ public class LoginFlowTest {
             terms = shown instanceof TermsDialog ? (TermsDialog) shown : terms;
         }
         assertTrue(terms.isShowing());
-        assertEquals(SdkBaseInfo.getUserAgreementUrl(activity), shadowOf(terms.webView).getLastLoadedUrl());
+        assertEquals(SdkBaseInfo.getUserAgreementUrl(game), shadowOf(terms.webView).getLastLoadedUrl());
         click(terms, "mqaw_back");
         assertTrue(!terms.isShowing());
     }
@@ -295,11 +155,14 @@ public class LoginFlowTest {
     public void validatorStopsABadAccountBeforeAnyRequest() throws Exception {
         ApiServerStub.addAccount("player02", "secret02");
         LoginDialog login = openLoginPage();
-        ((CheckBox) view(login, "mqaw_login_agreement_check")).setChecked(true);
+        // with no saved account the page opens on phone login: the player picks account login
+        click(login, "mqaw_account_login");
+        tickAgreement(login);
         type(login, "mqaw_ed_account", "p2");
         type(login, "mqaw_ed_password", "secret02");
         click(login, "mqaw_btn_login");
-        idleFor(1);
+        idleFor(1000);
+        assertEquals(game.getString(R.string.mqaw_username_cons_error), toast());
         assertTrue(users.isEmpty() && failures.isEmpty());
         assertTrue(login.isShowing());
 
@@ -307,7 +170,8 @@ public class LoginFlowTest {
         ((CheckBox) view(login, "mqaw_login_agreement_check")).setChecked(false);
         type(login, "mqaw_ed_account", "player02");
         click(login, "mqaw_btn_login");
-        idleFor(1);
+        idleFor(1000);
+        assertEquals(game.getString(R.string.mqaw_priavateagreement_tip), toast());
         assertTrue(users.isEmpty() && failures.isEmpty());
     }
 
@@ -315,25 +179,25 @@ public class LoginFlowTest {
     public void phoneCodeLogin_wrongCodeIsRejected() throws Exception {
         LoginDialog login = openLoginPage();
         click(login, "mqaw_phone_login");
-        ((CheckBox) view(login, "mqaw_login_agreement_check")).setChecked(true);
+        tickAgreement(login);
         type(login, "mqaw_ed_phone", PHONE);
-        String code = requestCode(login, "mqaw_btn_get_identifying_code", PHONE);
+        String code = requestCode(view(login, "mqaw_btn_get_identifying_code"), PHONE);
         type(login, "mqaw_ed_identifying_code", code.equals("000000") ? "111111" : "000000");
         click(login, "mqaw_btn_login");
-        waitFor(() -> !failures.isEmpty());
+        await(() -> !failures.isEmpty());
         assertEquals("wrong verification code", failures.get(0));
 
         // the code sent stays valid: typed right, it logs in
         type(login, "mqaw_ed_identifying_code", code);
         click(login, "mqaw_btn_login");
-        waitFor(() -> !users.isEmpty());
+        await(() -> !users.isEmpty());
         assertEquals(PHONE, users.get(0).userName);
     }
 
     @Test
     public void findPasswordByPhoneCodeThenLogIn() throws Exception {
         loginWithPhoneCode(PHONE);
-        waitFor(() -> users.size() == 1);
+        await(() -> users.size() == 1);
         logout();
 
         LoginDialog login = openLoginPage();
@@ -341,29 +205,29 @@ public class LoginFlowTest {
         Dialog find = LoginManager.getInstance().mobileDialog;
         assertTrue(find.isShowing() && !login.isShowing());
         type(find, "mqaw_ed_phone", PHONE);
-        String code = requestCode(find, "mqaw_btn_get_identifying_code", PHONE);
+        String code = requestCode(view(find, "mqaw_btn_get_identifying_code"), PHONE);
         type(find, "mqaw_ed_identifying_code", code);
         type(find, "mqaw_ed_password", "newpass01");
         click(find, "mqaw_btn_confirm");
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
+        await(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
         ((MaterialDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
         ShadowLooper.idleMainLooper();
 
         // back on the login page: the phone number logs in with the new password
         login = LoginManager.getInstance().loginDialog;
         assertTrue(login.isShowing());
-        ((CheckBox) view(login, "mqaw_login_agreement_check")).setChecked(true);
+        tickAgreement(login);
         type(login, "mqaw_ed_account", PHONE);
         type(login, "mqaw_ed_password", "newpass01");
         click(login, "mqaw_btn_login");
-        waitFor(() -> users.size() == 2);
+        await(() -> users.size() == 2);
         assertEquals(PHONE, users.get(1).userName);
     }
 
     @Test
     public void emailCodeLoginOutsideTheInlandRegion() throws Exception {
         AppConstants.region = Region.HONG_KONG;
-        sdk.login(activity, true);
+        sdk.login(game, true);
         ShadowLooper.idleMainLooper();
         Dialog quick = LoginManager.getInstance().quickLoginDialog;
         assertTrue(quick.isShowing());
@@ -372,84 +236,64 @@ public class LoginFlowTest {
         assertTrue(login.isShowing());
         click(login, "mqaw_email_login");
         type(login, "mqaw_login_ed_email", "player@mail.com");
-        String code = requestCode(login, "mqaw_email_btn_get_identifying_code", "player@mail.com");
+        String code = requestCode(view(login, "mqaw_email_btn_get_identifying_code"), "player@mail.com");
         type(login, "mqaw_ed_email_identifying_code", code);
         click(login, "mqaw_btn_login");
-        waitFor(() -> !users.isEmpty());
+        await(() -> !users.isEmpty());
         assertEquals("player@mail.com", users.get(0).userName);
     }
 
     @Test
     public void guestOneKeyGameShowsTheAccountToSave() throws Exception {
         LoginDialog login = openLoginPage();
-        ((CheckBox) view(login, "mqaw_login_agreement_check")).setChecked(true);
+        tickAgreement(login);
         assertEquals(View.VISIBLE, view(login, "mqaw_try_play").getVisibility());
         click(login, "mqaw_try_play");
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.cyvalio.sdk.core.dialog.AccountLoginTipsDialog);
+        await(() -> ShadowDialog.getLatestDialog() instanceof AccountLoginTipsDialog);
         click(ShadowDialog.getLatestDialog(), "mqaw_btn_sure");
         Dialog save = ShadowDialog.getLatestDialog();
-        assertTrue(save instanceof com.cyvalio.sdk.core.dialog.AccountSaveDialog);
+        assertTrue(save instanceof AccountSaveDialog);
         String guest = ((TextView) view(save, "mqaw_show_username")).getText().toString();
         assertTrue(guest.startsWith("guest"));
         assertTrue(users.isEmpty());
         click(save, "mqaw_enter_game");
-        waitFor(() -> !users.isEmpty());
+        await(() -> !users.isEmpty());
         assertEquals(guest, users.get(0).userName);
     }
 
     @Test
     public void quickLoginLogsTheSavedAccountInWithoutThePage() throws Exception {
         register("player03", "secret03");
-        users.clear();
         // the next start of the game
-        LoginManager.instance = null;
-        LoginManager.firstLoginPending = true;
-        LoginManager.autoLoginAllowed = true;
-        sdk.setLoginListener(listener);
-        sdk.login(activity, false);
-        ShadowLooper.idleMainLooper();
+        startAgainWithTheSavedAccount();
         Dialog auto = LoginManager.getInstance().autoLoginDialog;
         assertTrue(auto.isShowing());
         LoginDialog page = LoginManager.getInstance().loginDialog;
         assertTrue(page == null || !page.isShowing());
-        idleFor(4);
-        waitFor(() -> !users.isEmpty());
+        idleFor(4000);
+        await(() -> !users.isEmpty());
         assertEquals("player03", users.get(0).userName);
     }
 
     @Test
     public void autoLoginOfASavedPhoneAccount() throws Exception {
         loginWithPhoneCode(PHONE);
-        waitFor(() -> users.size() == 1);
-        users.clear();
+        await(() -> users.size() == 1);
         // the next start of the game: the phone account saved by the code login logs in again
-        LoginManager.instance = null;
-        LoginManager.firstLoginPending = true;
-        LoginManager.autoLoginAllowed = true;
-        sdk.setLoginListener(listener);
-        sdk.login(activity, false);
-        ShadowLooper.idleMainLooper();
+        startAgainWithTheSavedAccount();
         assertTrue(LoginManager.getInstance().autoLoginDialog.isShowing());
-        idleFor(4);
-        waitFor(() -> !users.isEmpty() || !failures.isEmpty());
-        assertEquals(Collections.emptyList(), failures);
-        assertEquals(PHONE, users.get(0).userName);
+        idleFor(4000);
+        assertEquals(PHONE, awaitLogin().userName);
     }
 
     @Test
     public void switchingAccountStopsTheAutoLoginAndOpensThePage() throws Exception {
         register("player05", "secret05");
-        users.clear();
-        LoginManager.instance = null;
-        LoginManager.firstLoginPending = true;
-        LoginManager.autoLoginAllowed = true;
-        sdk.setLoginListener(listener);
-        sdk.login(activity, false);
-        ShadowLooper.idleMainLooper();
+        startAgainWithTheSavedAccount();
         Dialog auto = LoginManager.getInstance().autoLoginDialog;
         // within the three seconds of the count-down
         view(auto, "mqaw_switch_account").performClick();
-        idleFor(4);
+        idleFor(4000);
         assertTrue(!auto.isShowing() && LoginManager.getInstance().loginDialog.isShowing());
         assertTrue(users.isEmpty());
     }
@@ -457,20 +301,20 @@ public class LoginFlowTest {
     @Test
     public void noticesAfterLoginShowOneAfterTheOtherOnce() throws Exception {
         register("player04", "secret04");
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.cyvalio.sdk.core.stack.NoticeDialog);
-        com.cyvalio.sdk.core.stack.NoticeDialog first = (com.cyvalio.sdk.core.stack.NoticeDialog) ShadowDialog.getLatestDialog();
+        await(() -> ShadowDialog.getLatestDialog() instanceof NoticeDialog);
+        NoticeDialog first = (NoticeDialog) ShadowDialog.getLatestDialog();
         // the higher priority first
         assertTrue(first.messageView.getText().toString().startsWith("New event"));
         first.getEnsureButton().performClick();
         ShadowLooper.idleMainLooper();
-        com.cyvalio.sdk.core.stack.NoticeDialog second = (com.cyvalio.sdk.core.stack.NoticeDialog) ShadowDialog.getLatestDialog();
+        NoticeDialog second = (NoticeDialog) ShadowDialog.getLatestDialog();
         assertTrue(second.isShowing() && second.messageView.getText().toString().startsWith("Welcome"));
         second.getEnsureButton().performClick();
 
         // shown as often as it may be (once), a notice stays away at the next login
         NoticeInfo again = new NoticeInfo();
         again.fromJson(new JSONObject("{\"a\":\"Welcome\",\"b\":\"x\",\"e\":1,\"h\":1,\"i\":1700000000000}"));
-        PostLoginHandler.getInstance().showNotices(activity, new ArrayList<>(Collections.singletonList(again)));
+        PostLoginHandler.getInstance().showNotices(game, new ArrayList<>(Collections.singletonList(again)));
         assertSame(second, ShadowDialog.getLatestDialog());
     }
 }

@@ -1,11 +1,14 @@
 package com.cyvalio.sdk.sub.app.updater;
 
+import static com.cyvalio.sdk.SdkTestSupport.await;
+import static com.cyvalio.sdk.SdkTestSupport.awaitToast;
+import static com.cyvalio.sdk.SdkTestSupport.initSdk;
+import static com.cyvalio.sdk.SdkTestSupport.launchGame;
+import static com.cyvalio.sdk.SdkTestSupport.startServer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,13 +24,10 @@ import apiserver.ApiServerStub;
 import com.cyvalio.sdk.SdkManager;
 import com.cyvalio.sdk.core.bridge.TapBridge;
 import com.cyvalio.sdk.core.bridge.UpdaterBridge;
-import com.cyvalio.sdk.core.config.ApiUrls;
 import com.cyvalio.sdk.core.config.AppConstants;
-import com.cyvalio.sdk.core.login2.ApiRequester;
 import com.cyvalio.sdk.core.protocol.AppUpdateInfo;
 import com.cyvalio.sdk.core.region.Region;
 import com.cyvalio.sdk.core.store.EventDispatcher;
-import com.cyvalio.sdk.listener.InitSdkListener;
 import com.cyvalio.sdk.v2.widget.dialog.materialdialog.MaterialDialog;
 
 import org.json.JSONObject;
@@ -35,21 +35,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
+import java.nio.file.Files;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * The app update: an init answer that announces an update (the API server stand-in's opt-in
@@ -65,12 +60,9 @@ public class AppUpdateTest {
 
     @Before
     public void setUp() throws Exception {
-        ApiServerStub.start();
-        ApiServerStub.reset();
-        ApiUrls.customBaseUrl = ApiServerStub.baseUrl();
-        ApiRequester.instance = null;
+        startServer();
         AppConstants.region = Region.INLAND;
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = launchGame();
     }
 
     @After
@@ -82,19 +74,7 @@ public class AppUpdateTest {
     @Test
     public void anAnnouncedUpdateIsShownOnLoginAndAcceptingItDownloadsSavesAndInstalls() throws Exception {
         ApiServerStub.announceUpdate("Version <font size=\"20\">2.0.0</font>", "game-2.0.apk", APK);
-        final boolean[] inited = {false};
-        SdkManager.getInstance().init(activity, new InitSdkListener() {
-            @Override
-            public void onSuccess() {
-                inited[0] = true;
-            }
-
-            @Override
-            public void onFailed(String error) {
-                fail("init failed: " + error);
-            }
-        });
-        waitFor(() -> inited[0]);
+        initSdk(activity);
         SdkManager.getInstance().login(activity, true);
         ShadowLooper.idleMainLooper();
         MaterialDialog permissions = dialog("权限申请列表");
@@ -115,14 +95,14 @@ public class AppUpdateTest {
         update.positiveButton.performClick();
 
         final Intent[] install = {null};
-        waitFor(() -> (install[0] = installIntent()) != null);
+        await(() -> (install[0] = installIntent()) != null);
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         ShadowContentResolver.InsertStatement saved = resolver.getInsertStatements().get(resolver.getInsertStatements().size() - 1);
         assertEquals(MediaStore.Downloads.EXTERNAL_CONTENT_URI, saved.getUri());
         assertEquals("my_app.apk", saved.getContentValues().getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
         assertEquals(Uri.parse(MediaStore.Downloads.EXTERNAL_CONTENT_URI + "/1"), install[0].getData());
         assertArrayEquals(APK, downloads.toByteArray());
-        assertArrayEquals(APK, read(new File(activity.getCacheDir(), "mqaw_update/game-2.0.apk")));
+        assertArrayEquals(APK, Files.readAllBytes(new File(activity.getCacheDir(), "mqaw_update/game-2.0.apk").toPath()));
         assertEquals("下载完成", dialog("版本更新").contentView.getText().toString());
     }
 
@@ -134,7 +114,7 @@ public class AppUpdateTest {
         ShadowLooper.idleMainLooper();
         dialog("New version available").positiveButton.performClick();
 
-        waitFor(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("下载失败");
         assertEquals("下载失败，清重试", dialog("版本更新").contentView.getText().toString());
         assertEquals(null, installIntent());
         assertFalse(new File(activity.getCacheDir(), "mqaw_update/missing.apk").exists());
@@ -158,21 +138,6 @@ public class AppUpdateTest {
 
     // ------------------------------------------------------------------ helpers
 
-    private static byte[] readAll(InputStream in) throws java.io.IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            bytes.write(buffer, 0, n);
-        }
-        in.close();
-        return bytes.toByteArray();
-    }
-
-    private static byte[] read(File file) throws Exception {
-        return readAll(new FileInputStream(file));
-    }
-
     private Intent installIntent() {
         Intent started;
         while ((started = shadowOf(activity).getNextStartedActivity()) != null) {
@@ -193,17 +158,5 @@ public class AppUpdateTest {
             }
         }
         return null;
-    }
-
-    private void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.nanoTime() + Duration.ofSeconds(10).toNanos();
-        while (System.nanoTime() < end) {
-            ShadowLooper.idleMainLooper();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(5);
-        }
-        fail("condition not met in time");
     }
 }

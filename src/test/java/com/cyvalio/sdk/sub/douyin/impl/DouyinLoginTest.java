@@ -4,9 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.cyvalio.sdk.SdkTestSupport;
 import com.cyvalio.sdk.core.login.LoginRegistry;
 import com.cyvalio.sdk.core.plugin.PluginLoader;
-import com.cyvalio.sdk.sub.SubLoginTestBase;
+import com.cyvalio.sdk.entity.UserInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +21,7 @@ import java.util.Collections;
  * Douyin settings, authorizes through the Douyin stand-in and the server logs the user in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DouyinLoginTest extends SubLoginTestBase {
+public class DouyinLoginTest extends SdkTestSupport {
 
     @Test
     public void douyinButtonLogsTheDouyinUserIn() throws Exception {
@@ -30,12 +31,10 @@ public class DouyinLoginTest extends SubLoginTestBase {
         assertSame(DouyinLoginSdk.getInstance(), LoginRegistry.loginTypes.get("dou_yin"));
 
         press(openLoginPage(), "mqaw_douyin_login");
-        waitFor(() -> !users.isEmpty() || !failures.isEmpty());
-        assertEquals("[]", failures.toString());
-        assertEquals(1, users.size());
+        UserInfo user = awaitLogin();
         // the server tells a Douyin login by its login type
-        assertEquals(19, users.get(0).loginType);
-        assertTrue(users.get(0).userName, users.get(0).userName.startsWith("third_19_"));
+        assertEquals(19, user.loginType);
+        assertTrue(user.userName, user.userName.startsWith("third_19_"));
         assertTrue(DouyinSdkRuntime.getInstance().isReady());
     }
 }

@@ -1,18 +1,19 @@
 package com.cyvalio.sdk.sub.mobileonekey.impl;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
-import com.cyvalio.sdk.sub.SubLoginTestBase;
+import com.cyvalio.sdk.SdkTestSupport;
+import com.cyvalio.sdk.entity.UserInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The mobile one-key plugin: with a China Mobile SIM, opening the login page runs the one-key
@@ -20,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
  * logs the number's user in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MobileUserLoginTest extends SubLoginTestBase {
+public class MobileUserLoginTest extends SdkTestSupport {
 
     @Override
     protected void beforeInit() {
@@ -32,11 +33,11 @@ public class MobileUserLoginTest extends SubLoginTestBase {
     @Test
     public void loginPageRunsTheOneKeyLogin() throws Exception {
         // with no saved account the page starts the one-key login at once
-        openLoginPage(false);
-        waitFor(() -> !users.isEmpty() || !failures.isEmpty());
-        assertEquals("[]", failures.toString());
-        assertEquals(1, users.size());
+        sdk.login(game, true);
+        ShadowLooper.idleMainLooper();
+        passNotice();
+        UserInfo user = awaitLogin();
         // the server keeps the account under the one-key login type (8)
-        assertTrue(users.get(0).userName, users.get(0).userName.startsWith("third_8_"));
+        assertTrue(user.userName, user.userName.startsWith("third_8_"));
     }
 }

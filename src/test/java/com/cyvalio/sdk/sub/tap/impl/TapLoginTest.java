@@ -6,8 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.cyvalio.sdk.SdkTestSupport;
 import com.cyvalio.sdk.core.logindialog.LoginDialog;
-import com.cyvalio.sdk.sub.SubLoginTestBase;
+import com.cyvalio.sdk.entity.UserInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,17 +21,15 @@ import org.robolectric.RuntimeEnvironment;
  * TapTap links (J15).
  */
 @RunWith(RobolectricTestRunner.class)
-public class TapLoginTest extends SubLoginTestBase {
+public class TapLoginTest extends SdkTestSupport {
 
     @Test
     public void tapTapButtonLogsTheTapTapUserIn() throws Exception {
         LoginDialog login = openLoginPage();
         press(login, "mqaw_taptap_login");
-        waitFor(() -> !users.isEmpty() || !failures.isEmpty());
-        assertEquals("[]", failures.toString());
-        assertEquals(1, users.size());
+        UserInfo user = awaitLogin();
         // the server keeps the account under the TapTap login type (16)
-        assertTrue(users.get(0).userName, users.get(0).userName.startsWith("third_16_"));
+        assertTrue(user.userName, user.userName.startsWith("third_16_"));
     }
 
     @Test
@@ -39,7 +38,7 @@ public class TapLoginTest extends SubLoginTestBase {
         // the player leaves before TapTap answers
         game.finish();
         press(login, "mqaw_taptap_login");
-        waitFor(() -> !failures.isEmpty());
+        await(() -> !failures.isEmpty());
         assertEquals("取消登录", failures.get(0));
         assertTrue(users.isEmpty());
     }
@@ -48,7 +47,7 @@ public class TapLoginTest extends SubLoginTestBase {
     public void tapTapRepOpenUrlOpensTheLinkThroughTheTapTapPlugin() throws Exception {
         openLoginPage();
         sdk.tapTapRepOpenUrl(game, "https://www.taptap.cn/moment/12345");
-        waitFor(() -> {
+        await(() -> {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
             return next != null && Intent.ACTION_VIEW.equals(next.getAction());
         });

@@ -1,12 +1,13 @@
 package com.cyvalio.sdk.sub.xianfeng.impl;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
+import com.cyvalio.sdk.SdkTestSupport;
 import com.cyvalio.sdk.core.login.LoginRegistry;
 import com.cyvalio.sdk.core.plugin.PluginLoader;
-import com.cyvalio.sdk.sub.SubLoginTestBase;
+import com.cyvalio.sdk.entity.UserInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +22,7 @@ import java.util.Collections;
  * stand-in and logs the user in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class XianfengDouyinLoginTest extends SubLoginTestBase {
+public class XianfengDouyinLoginTest extends SdkTestSupport {
 
     @Override
     protected void beforeInit() {
@@ -36,10 +37,8 @@ public class XianfengDouyinLoginTest extends SubLoginTestBase {
         assertSame(DouyinLoginSdk.getInstance(), LoginRegistry.loginTypes.get("dou_yin"));
 
         press(openLoginPage(), "mqaw_douyin_login");
-        waitFor(() -> !users.isEmpty() || !failures.isEmpty());
-        assertEquals("[]", failures.toString());
-        assertEquals(1, users.size());
-        assertEquals(19, users.get(0).loginType);
-        assertTrue(users.get(0).userName, users.get(0).userName.startsWith("third_19_"));
+        UserInfo user = awaitLogin();
+        assertEquals(19, user.loginType);
+        assertTrue(user.userName, user.userName.startsWith("third_19_"));
     }
 }

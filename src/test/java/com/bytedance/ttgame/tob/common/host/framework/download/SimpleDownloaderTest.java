@@ -1,13 +1,11 @@
 package com.bytedance.ttgame.tob.common.host.framework.download;
 
+import static com.cyvalio.sdk.SdkTestSupport.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -31,7 +29,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -105,16 +102,6 @@ public class SimpleDownloaderTest {
         }
     };
 
-    private void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out; events " + events, condition.getAsBoolean());
-    }
-
     @Test
     public void triesTheBackupUrlWhenTheFirstFailsAndWritesTheFile() throws Exception {
         File dir = folder.newFolder("downloads");
@@ -122,7 +109,7 @@ public class SimpleDownloaderTest {
         String id = SimpleDownloader.INSTANCE.startDownload(new DownloaderInitConfig(
                 base + "/missing.bin", dir.getPath(), "game.bin",
                 Collections.singletonList(base + "/file.bin"), 1, listener));
-        waitFor(() -> events.contains("success") || events.contains("fail"));
+        await(() -> events.contains("success") || events.contains("fail"));
 
         assertEquals(java.util.Arrays.asList("/missing.bin", "/file.bin"), served);
         assertEquals("start", events.get(0));
@@ -141,9 +128,9 @@ public class SimpleDownloaderTest {
         String id = SimpleDownloader.INSTANCE.startDownload(new DownloaderInitConfig(
                 base + "/slow.bin", dir.getPath(), "game.bin",
                 Collections.singletonList(base + "/file.bin"), 1, listener));
-        waitFor(temp::exists);
+        await(temp::exists);
         SimpleDownloader.INSTANCE.cancelDownload(id);
-        waitFor(() -> events.contains("success") || events.contains("fail"));
+        await(() -> events.contains("success") || events.contains("fail"));
 
         assertEquals("fail", events.get(events.size() - 1));
         assertEquals(5, failure.getCode());
