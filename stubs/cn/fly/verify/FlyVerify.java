@@ -33,8 +33,6 @@ public final class FlyVerify {
     private static boolean debugMode;
     private static int timeOut = 5000;
     private static boolean preVerified;
-    private static UiSettings uiSettings;
-    private static LandUiSettings landUiSettings;
 
     private FlyVerify() {
     }
@@ -58,12 +56,10 @@ public final class FlyVerify {
         timeOut = millis;
     }
 
-    public static synchronized void setUiSettings(UiSettings settings) {
-        uiSettings = settings;
+    public static void setUiSettings(UiSettings settings) {
     }
 
-    public static synchronized void setLandUiSettings(LandUiSettings settings) {
-        landUiSettings = settings;
+    public static void setLandUiSettings(LandUiSettings settings) {
     }
 
     public static void preVerify(final PreVerifyCallback callback) {

@@ -119,8 +119,4 @@ public abstract class AsyncLoader<T> {
     public void cancel() {
         cancelled = true;
     }
-
-    public boolean isCancelled() {
-        return cancelled;
-    }
 }

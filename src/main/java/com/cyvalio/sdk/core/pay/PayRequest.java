@@ -37,16 +37,8 @@ public class PayRequest implements BaseResp {
         this.cpOrderId = cpOrderId;
     }
 
-    public String getCpOrderId() {
-        return cpOrderId;
-    }
-
     public void setGoodsId(String goodsId) {
         this.goodsId = goodsId;
-    }
-
-    public String getGoodsId() {
-        return goodsId;
     }
 
     public void setGoodsName(String goodsName) {
