@@ -5,13 +5,7 @@ package jaldalix.common.host
  */
 object DataCheckUtils {
 
-    @Volatile
-    private var dataCheck = false
-
-    @JvmStatic
-    fun setDataCheck(dataCheck: Boolean) {
-        this.dataCheck = dataCheck
-    }
+    private val dataCheck = false
 
     @JvmStatic
     fun isDataCheck(): Boolean = dataCheck

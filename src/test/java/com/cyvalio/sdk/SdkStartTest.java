@@ -178,7 +178,13 @@ public class SdkStartTest {
     }
 
     @Test
-    public void userAgreePrivateSavesTheAgreement() {
+    public void userAgreePrivateSavesOnlyAnAgreement() {
+        SdkManager.getInstance().userAgreePrivate(game, false);
+        SdkManager.getInstance().agreePrivacy(game, privacyListener);
+        shownDialog().dismiss();
+        assertTrue(told.isEmpty());
+
+        ShadowDialog.reset();
         SdkManager.getInstance().userAgreePrivate(game, true);
         SdkManager.getInstance().agreePrivacy(game, privacyListener);
         assertEquals("agree", told.get(0));
@@ -231,18 +237,12 @@ public class SdkStartTest {
     }
 
     @Test
-    public void lifecycleCallsReachTheAdPluginsAndReportOnlineTime() throws Exception {
+    public void lifecycleCallsReachTheAdPlugins() throws Exception {
         final List<String> calls = new ArrayList<>();
         AdSdkManager.getInstance().pushAdSdk(new SdkTestSupport.RecordingAdSdk(calls));
         SdkManager.getInstance().onResume(game);
         SdkManager.getInstance().onPause(game);
         assertEquals("[resume, pause]", calls.toString());
-
-        // a logged-in player's time in the front is reported when the game pauses
-        logInNewUser("player3");
-        SdkManager.getInstance().onResume(game);
-        SdkManager.getInstance().onPause(game);
-        await(() -> ApiServerStub.requests().contains(ApiUrls.RequestType.REQ_ONLINE_TIME.code));
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.cyvalio.sdk.basecommon.common.utils.Logger;
 import com.cyvalio.sdk.core.helper.AppInfoUtils;
 import com.cyvalio.sdk.core.helper.UserAgentHelper;
 import com.cyvalio.sdk.core.bridge.AppLogDispatcher;
+import com.cyvalio.sdk.core.bridge.OaIdBridge;
 import com.cyvalio.sdk.core.plugin.SdkManager2;
 import com.cyvalio.sdk.core.plugin.SubChannelLoader;
 import com.cyvalio.sdk.core.layout.UiStyleConfig;
@@ -65,7 +66,7 @@ public class MqawSdkApplication extends Application {
         // leaves onCreate.
         channel = channel.trim();
         OaIdSdk.getInstance().onCreate(MqawSdkApplication.this);
-        com.cyvalio.sdk.core.bridge.OaIdBridge.getInstance().initApplication(MqawSdkApplication.this);
+        OaIdBridge.getInstance().initApplication(MqawSdkApplication.this);
         SkinManager.getInstance().init(MqawSdkApplication.this);
         UiStyleConfig.init(MqawSdkApplication.this);
         ThirdApplcationFactory.onCreate(MqawSdkApplication.this);

@@ -565,8 +565,9 @@ public class ManagementCenterActivity extends BaseActivity implements ViewStackC
         waitingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface arg0) {
-                // The top page is flagged as cancelled so it can ignore the result of its pending
-                // operation. With an empty stack there is no toast and no flag.
+                // A toast says the operation was cancelled and the top page gets
+                // setLoadingState(true), which the base page ignores. With an empty stack there is
+                // no toast.
                 if (vStack.size() > 0) {
                     showToastMsg(LangUtil.getString(getBaseContext(),
                             ResUtil.getStringId(getBaseContext(),

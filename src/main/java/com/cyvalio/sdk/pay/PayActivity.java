@@ -234,7 +234,7 @@ public class PayActivity extends Activity implements View.OnClickListener{
     public void callback(ChargeResult atInfo) {
         WaitingLoadDialog.dismissLoadingDialog();
         showToastMsg(getResources().getString(ResUtil.getStringId(this, "mqaw_pay_success")));
-        callbackSuccess();
+        finish();
     }
 
     /**

@@ -128,6 +128,7 @@ public class ManagementCenterActivityTest {
         type("mqaw_phone_unbind_identify", ApiServerStub.lastCode(phone));
         click("mqaw_phone_unbind_submit");
         await(() -> center.getSupportFragmentManager().getFragments().isEmpty());
+        assertEquals("", text("mqaw_mc_phone"));
 
         click("mqaw_mc_destroy_account");
         NoticeDialog confirm = (NoticeDialog) ShadowDialog.getLatestDialog();

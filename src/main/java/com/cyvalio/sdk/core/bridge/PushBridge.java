@@ -54,14 +54,14 @@ public class PushBridge {
     }
 
     public void getToken(Activity act, SubPushGetTokenListener listener){
-        // An exception from one manager is caught, so the managers after it are still asked. A
-        // manager added twice through addManager is asked twice.
-        for (PushManagerInterface pmi : managers) {
-            try {
+        try {
+            // An exception from one manager stops the loop, so the managers after it are not
+            // asked. A manager added twice through addManager is asked twice.
+            for (PushManagerInterface pmi : managers) {
                pmi.getToken(act, listener);
-            } catch (Exception e) {
-                e.printStackTrace();
             }
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

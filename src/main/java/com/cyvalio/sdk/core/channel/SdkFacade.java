@@ -308,7 +308,7 @@ public class SdkFacade {
     }
 
     public void saveAgreement(final Activity activity, boolean isOK) {
-        if (activity == null) {
+        if (activity == null || !isOK) {
             return;
         }
         AgreementStore.markAgreed(activity);
@@ -370,7 +370,8 @@ public class SdkFacade {
         } catch (Exception e) {
             Logger.e("initsdk error." + e.getMessage());
         }
-        // The OAID plugin's answer is the "oaId" that showLoginPage reads.
+        // The OAID module (com.cyvalio.sdk.sub.OaId), where a build has one, answers the "oaId"
+        // that showLoginPage reads; without it nothing is stored.
         OaIdBridge.getInstance().initOaId(activity, new SubOaIdListener() {
             @Override
             public void onResult(String oaId) {

@@ -22,7 +22,6 @@ public class AppConstants {
     public static Region ENV_INLAND = region;
 
     public static boolean sdkInited = false;
-    public static boolean initSuccess = false;
     public static boolean loginShown = false;
 
     public static String deviceId = "";

@@ -6,7 +6,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
 import com.cyvalio.sdk.basecommon.common.utils.StringUtils;
@@ -98,6 +100,17 @@ public class MyManagementView extends BaseContainerView {
         } else if (id == ResUtil.getId(activity, "mqaw_mc_bind_phone")) {
             bindPhone();
         } else if (id == ResUtil.getId(activity, "mqaw_mc_unbind_phone")) {
+            // The account page shows the phone that is left once the unbind page closes.
+            ((FragmentActivity) activity).getSupportFragmentManager().registerFragmentLifecycleCallbacks(
+                    new FragmentManager.FragmentLifecycleCallbacks() {
+                        @Override
+                        public void onFragmentViewDestroyed(FragmentManager fm, Fragment f) {
+                            if (f instanceof PhoneUnbindFragment) {
+                                fm.unregisterFragmentLifecycleCallbacks(this);
+                                phoneView.setText(SdkSession.getPhone(activity));
+                            }
+                        }
+                    }, false);
             FragmentHost.of((FragmentActivity) activity).attach(new PhoneUnbindFragment());
         } else if (id == ResUtil.getId(activity, "mqaw_mc_bind_third")) {
             host.pushViewToStack(new ThirdBindManageView(activity, host));

@@ -11,12 +11,10 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
 import com.cyvalio.sdk.basecommon.enums.LoginTypeEnum;
 import com.cyvalio.sdk.core.bind.BindType;
 import com.cyvalio.sdk.core.fragment.BaseFragment;
 import com.cyvalio.sdk.core.helper.AsyncLoader;
-import com.cyvalio.sdk.core.helper.LangUtil;
 import com.cyvalio.sdk.core.login.VcodeManager;
 import com.cyvalio.sdk.core.login2.ApiRequester;
 import com.cyvalio.sdk.core.user.Result2;
@@ -216,7 +214,7 @@ public class PhoneUnbindFragment extends BaseFragment {
             @Override
             public void onPostExecute(Result2 result) {
                 if (result == null) {
-                    Toast.makeText(activity, LangUtil.getString(activity, ResUtil.getStringId(activity, "mqaw_netwrok_error")), Toast.LENGTH_SHORT).show();
+                    showToast("R.string.mqaw_netwrok_error");
                     return;
                 }
                 if (result.message != null && !"".equals(result.message)) {

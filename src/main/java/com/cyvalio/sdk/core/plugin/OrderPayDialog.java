@@ -26,7 +26,6 @@ import com.cyvalio.sdk.core.user.SdkSession;
 import com.cyvalio.sdk.entity.OrderInfo;
 import com.cyvalio.sdk.entity.RoleInfo;
 import com.cyvalio.sdk.pay.PayActivity;
-import com.cyvalio.sdk.pay.WebViewActivity;
 
 /**
  * Payment panel that requests an order number in the background. It then either closes the pay
@@ -112,12 +111,10 @@ public class OrderPayDialog extends PayPanel implements View.OnClickListener {
 
                         // The session is updated only once the order carries payment data.
                         SdkSession.update(activity);
-                        // With pay info its page opens (its result goes to payListener) and the pay
-                        // activity is finished. With only a partner id, just
+                        // With pay info the pay activity is finished. With only a partner id, just
                         // the loading dialog is dismissed and the activity stays open.
                         if (!StringUtils.isEmpty(aliPayInfo)) {
                             LoadingDialogHelper.dismissDialog(dialog);
-                            WebViewActivity.start(activity, payListener, aliPayInfo, null, "", 0, null);
                             // 关闭支付页面
                             if (activity != null) {
                                 activity.finish();

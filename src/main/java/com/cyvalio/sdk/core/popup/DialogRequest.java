@@ -3,22 +3,16 @@ package com.cyvalio.sdk.core.popup;
 import android.app.Dialog;
 
 /**
- * One dialog queued for the DialogManager, with its priority (higher first), type, whether it may
- * be cancelled and a tag. Built through DialogRequestBuilder.
+ * One dialog queued for the DialogManager, with its priority (higher first). Built through
+ * DialogRequestBuilder, which also takes a type, whether it may be cancelled and a tag.
  */
 public class DialogRequest {
     private final int priority;
     private final Dialog dialog;
-    private final DialogType type;
-    private final boolean cancelable;
-    private final String tag;
 
     public DialogRequest(DialogRequestBuilder builder) {
         this.priority = builder.priority;
         this.dialog = builder.dialog;
-        this.type = builder.type;
-        this.cancelable = builder.cancelable;
-        this.tag = builder.tag;
     }
 
     public int getPriority() {
@@ -27,18 +21,6 @@ public class DialogRequest {
 
     public Dialog getDialog() {
         return dialog;
-    }
-
-    public DialogType getType() {
-        return type;
-    }
-
-    public boolean isCancelable() {
-        return cancelable;
-    }
-
-    public String getTag() {
-        return tag;
     }
 
     public static class DialogRequestBuilder {

@@ -5,18 +5,12 @@ import android.app.Activity;
 import com.cyvalio.sdk.core.helper.AsyncLoader;
 import com.cyvalio.sdk.core.login2.ApiRequester;
 import com.cyvalio.sdk.core.model.ThirdUserInfoResp;
-import com.cyvalio.sdk.core.user.ThirdUserInfo;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
- * Fetches, after a login, the third-party accounts bound to the logged-in user (REQ_THIRD_INFO)
- * and keeps them until the next sync (SdkSettings.syncUserDataOnLogin turns it on).
+ * Asks the server, after a login, for the third-party accounts bound to the logged-in user
+ * (REQ_THIRD_INFO; SdkSettings.syncUserDataOnLogin turns it on).
  */
 public class UserDataSync {
-    public static final List<ThirdUserInfo> thirdUsers = new ArrayList<>();
-
     public final Activity activity;
 
     public UserDataSync(Activity activity) {
@@ -37,16 +31,6 @@ public class UserDataSync {
             @Override
             public ThirdUserInfoResp doInBackground() {
                 return ApiRequester.getInstance(activity.getApplicationContext()).requestThirdInfo();
-            }
-
-            @Override
-            public void onPostExecute(ThirdUserInfoResp resp) {
-                if (resp != null) {
-                    synchronized (thirdUsers) {
-                        thirdUsers.clear();
-                        thirdUsers.addAll(resp.getUserInfoList());
-                    }
-                }
             }
         }.execute();
     }

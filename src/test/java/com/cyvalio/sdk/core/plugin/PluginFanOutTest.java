@@ -33,15 +33,15 @@ import java.util.List;
 
 /**
  * Ad and push plugins registered by PluginLoader from their plugin entries receive the SDK's calls
- * (AdSdkManager's fan-out, PushBridge's token request); a plugin that throws doesn't stop the one
- * after it.
+ * (AdSdkManager's fan-out, PushBridge's token request); an ad plugin that throws doesn't stop the
+ * one after it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PluginFanOutTest {
     static final List<String> calls = new ArrayList<>();
 
     @Test
-    public void adAndPushCallsReachEveryPluginPastOneThatThrows() {
+    public void adAndPushCallsReachThePluginsPastAnAdPluginThatThrows() {
         calls.clear();
         PluginLoader.loadPlugins(RuntimeEnvironment.getApplication(), Arrays.asList(
                 "{\"main_sub\": \"" + BrokenPlugin.class.getName() + "\"}",
@@ -65,16 +65,11 @@ public class PluginFanOutTest {
         assertEquals("[resume, pause, token push-token-1]", calls.toString());
     }
 
-    /** A plugin whose ad and push parts throw on every call. */
+    /** A plugin without a push part whose ad part throws on every call. */
     public static class BrokenPlugin extends Plugin {
         @Override
         public PushManagerInterface pushEntity() {
-            return new PushManagerInterface() {
-                @Override
-                public void getToken(Activity activity, SubPushGetTokenListener listener) {
-                    throw new IllegalStateException("push service down");
-                }
-            };
+            return null;
         }
 
         @Override

@@ -18,7 +18,7 @@ import com.cyvalio.sdk.basecommon.sub.listener.SubInitSdkListener;
 public interface MainSub {
     void init(Application application, String config, SubInitSdkListener listener);
 
-    /** 第三方平台 id，如 "taptap" */
+    /** 第三方平台 id，如 "tap_tap" */
     String getChannelPlatform();
 
     ThirdBindAccountInter getBindAccountInter();

@@ -15,8 +15,6 @@ import com.cyvalio.sdk.basecommon.enums.Emitter;
 import com.cyvalio.sdk.basecommon.sub.ThirdUpdate;
 import com.cyvalio.sdk.basecommon.sub.pluy.MainSub;
 import com.cyvalio.sdk.core.bridge.TapBridge;
-import com.cyvalio.sdk.core.helper.FontDelTagHandler;
-import com.cyvalio.sdk.core.helper.HtmlUtils;
 import com.cyvalio.sdk.core.helper.LangUtil;
 import com.cyvalio.sdk.core.listener.UpdateListener;
 import com.cyvalio.sdk.core.options.AppUpdater;
@@ -156,7 +154,7 @@ public class AppManager {
         mActivity = activity;
         if (updateInfo != null && !StringUtils.isEmpty(updateInfo.downloadUrl)) {
             final String negativeText = updateInfo.code == 2 ? "" : "取消";
-            Spanned spanned = HtmlUtils.fromHtml(updateInfo.version, new FontDelTagHandler(activity));
+            Spanned spanned = Html.fromHtml(updateInfo.version);
             new MaterialDialog.Builder(mActivity)
                     .title(LangUtil.getString(mActivity, ResUtil.getStringId(mActivity,
                             "mqaw_updater_start_notification_title")))

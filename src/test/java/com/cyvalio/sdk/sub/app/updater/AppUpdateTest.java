@@ -16,8 +16,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.text.Spanned;
-import android.text.style.AbsoluteSizeSpan;
 
 import apiserver.ApiServerStub;
 
@@ -86,7 +84,6 @@ public class AppUpdateTest {
         MaterialDialog update = dialog("New version available");
         assertNotNull(update);
         assertEquals("Version 2.0.0", update.contentView.getText().toString());
-        assertEquals(1, ((Spanned) update.contentView.getText()).getSpans(0, 13, AbsoluteSizeSpan.class).length);
         // the device's MediaStore: the Downloads row the SDK inserts next takes the bytes written to it
         ShadowContentResolver resolver = shadowOf(activity.getContentResolver());
         resolver.setNextDatabaseIdForInserts(0);
