@@ -1,6 +1,7 @@
 package com.cyvalio.sdk.core.skin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.GradientDrawable;
@@ -48,6 +49,8 @@ public class SkinPackTest extends SdkTestSupport {
         TextView registerNow = (TextView) view(login, "mqaw_txt_register_now");
         assertEquals(SKIN_ACCENT, registerNow.getCurrentTextColor());
         assertEquals(SKIN_CARD, ((GradientDrawable) login.rootView.getBackground()).getColor().getDefaultColor());
+        // the pack rebuilds the button's shape from its @color references: it keeps a fill
+        assertNotNull(((GradientDrawable) view(login, "mqaw_btn_login").getBackground().getCurrent()).getColor());
 
         SkinManager.getInstance().initWithDefaultSkin();
         shadowOf(Looper.getMainLooper()).idle();
