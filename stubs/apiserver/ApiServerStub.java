@@ -1,5 +1,6 @@
 package apiserver;
 
+import com.bytedance.ttgame.tob.common.host.api.GBCommonSDK;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -25,18 +26,22 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import cn.fly.verify.FlyVerify;
+
 /**
  * Stand-in for the SDK's API server (which can't be had here): a small HTTP server on 127.0.0.1
  * (JDK com.sun.net.httpserver) that takes the SDK's POSTs to {@code /api/a?v=SDK_ID&r=CODE&z=..}
  * and answers each request type of ApiRequester (ApiUrls.RequestType codes) in the JSON shapes the
  * SDK's models read, computed from the request and the server's own state: registered accounts
  * and passwords, verification codes it "sent", sessions, roles, bound phones, emails and
- * third-party accounts, real names, gift bags and their claimed state, exchange codes, notices,
+ * third-party accounts (a Douyin or one-key login's user is whom the Douyin or FlyVerify stand-in
+ * tells its token stands for), real names, gift bags and their claimed state, exchange codes, notices,
  * customer service, the pay list and orders (from the data file stubs/apiserver/api_server_data.json),
  * online time and uploaded events. Bad input gets error answers (code != 0 in the "Result" part):
  * wrong password, taken name, wrong code, no session, claimed twice, unknown order.
  * <p>
- * Orders stay unpaid: only a test's own call to {@link #markPaid(String)} marks one paid. Nothing
+ * Orders stay unpaid: only a test's own call to {@link #markPaid(String)} marks one paid. A login
+ * asks for a captcha or real name only after {@link #askCaptcha()} or {@link #askRealName()}. Nothing
  * here hands out a verification code to the SDK; a test reads the code it "sent" with
  * {@link #lastCode(String)}, as a player would read an SMS. A web-pay order's page (GET
  * /pay?order=ID) only shows the order's state; {@link #requests()} lists the request types received.
@@ -48,7 +53,7 @@ import java.util.Set;
  *   ... drive the SDK ...
  *   String code = ApiServerStub.lastCode("13800000000");    // the code "sent" to a phone or email
  *   ApiServerStub.markPaid(orderId);                        // the test pays an order
- *   ApiServerStub.announceUpdate("2.0", "game.apk", bytes); // opt-in: init announces an update
+ *   ApiServerStub.announceUpdate("2.0", "game.apk", bytes, ""); // opt-in: init announces an update
  * </pre>
  * The app's start reads the URL from the core config (assets mqaw_sdk_core_conf.properties,
  * api_base_url) and starts this server on that port with {@link #start(int)}.
@@ -72,7 +77,7 @@ public final class ApiServerStub {
             ERR_BALANCE = 1007, ERR_BOUND = 1008, ERR_CAPTCHA = 1009, ERR_UNKNOWN_REQUEST = 1099;
 
     // login type ids (LoginTypeEnum) and the bind types of a verification code (BindType)
-    static final int LOGIN_SDK = 1, LOGIN_MOBILE = 2, LOGIN_EMAIL = 3;
+    static final int LOGIN_SDK = 1, LOGIN_MOBILE = 2, LOGIN_EMAIL = 3, LOGIN_ONE_KEY = 8, LOGIN_DOUYIN = 19;
     static final int BIND_OPERATION_BIND = 1, BIND_OPERATION_UNBIND = 2;
 
     public static final String DATA_FILE = "stubs/apiserver/api_server_data.json";
@@ -87,6 +92,7 @@ public final class ApiServerStub {
     private static final Map<String, String> codes = new HashMap<>();
     private static final Map<String, String> captchas = new LinkedHashMap<>();
     private static boolean captchaAsked;
+    private static boolean realNameAsked;
     private static final Map<String, Order> orders = new LinkedHashMap<>();
     private static final List<JSONObject> events = new ArrayList<>();
     private static final List<JSONObject> payReports = new ArrayList<>();
@@ -180,6 +186,7 @@ public final class ApiServerStub {
         codes.clear();
         captchas.clear();
         captchaAsked = false;
+        realNameAsked = false;
         orders.clear();
         events.clear();
         payReports.clear();
@@ -190,20 +197,24 @@ public final class ApiServerStub {
 
     /**
      * Opt-in: from now on the init answer (SDK_ACTIVE's "al", AppUpdateInfo) announces an update to
-     * this version, whose package the server serves at /files/fileName; returns that URL.
+     * this version, whose package the server serves at /files/fileName, for the channel ("f": "" for
+     * the download, "taptap" to update through TapTap); returns that URL.
      */
-    public static synchronized String announceUpdate(String version, String fileName, byte[] content) {
+    public static synchronized String announceUpdate(String version, String fileName, byte[] content, String channel) {
         files.put(fileName, content);
         String url = baseUrl() + "/files/" + fileName;
         try {
-            updateAnnounced = new JSONObject().put("a", 1).put("d", version).put("e", url).put("f", "");
+            updateAnnounced = new JSONObject().put("a", 1).put("d", version).put("e", url).put("f", channel);
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
         return url;
     }
 
-    /** The start's opt-in: API_STUB_UPDATE=path/of/a/package announces that file as an update. */
+    /**
+     * The start's opt-in: API_STUB_UPDATE=path/of/a/package announces that file as an update, for
+     * the channel API_STUB_UPDATE_CHANNEL (if set).
+     */
     private static void announceUpdateFromEnvironment() {
         String path = System.getenv("API_STUB_UPDATE");
         if (path == null || path.isEmpty()) {
@@ -211,7 +222,8 @@ public final class ApiServerStub {
         }
         try {
             File file = new File(path);
-            announceUpdate(file.getName(), file.getName(), Files.readAllBytes(file.toPath()));
+            String channel = System.getenv("API_STUB_UPDATE_CHANNEL");
+            announceUpdate(file.getName(), file.getName(), Files.readAllBytes(file.toPath()), channel == null ? "" : channel);
         } catch (IOException e) {
             throw new IllegalStateException("API_STUB_UPDATE: cannot read " + path, e);
         }
@@ -230,6 +242,14 @@ public final class ApiServerStub {
      */
     public static synchronized void askCaptcha() {
         captchaAsked = true;
+    }
+
+    /**
+     * Opt-in: from now on a login answer asks an account with no real name yet to authenticate
+     * ("Result" g = the prompt, h = 2: the prompt offers cancel and the real-name form).
+     */
+    public static synchronized void askRealName() {
+        realNameAsked = true;
     }
 
     /**
@@ -569,7 +589,8 @@ public final class ApiServerStub {
         }
         account.newUser = false;
         JSONObject answer = ok();
-        answer.getJSONObject("Result").put("g", "").put("h", 0);
+        boolean askRealName = realNameAsked && account.idCard.isEmpty();
+        answer.getJSONObject("Result").put("g", askRealName ? "请先完成实名认证" : "").put("h", askRealName ? 2 : 0);
         return answer.put("Session", session).put("UserInfo", user);
     }
 
@@ -639,9 +660,13 @@ public final class ApiServerStub {
         int loginType = req.optInt("c", LOGIN_SDK);
         JSONObject third = body.optJSONObject("ThirdUserInfo");
         if (third != null && loginType != LOGIN_SDK && loginType != LOGIN_MOBILE && loginType != LOGIN_EMAIL) {
-            // "a" is the login type id, "b" the user's id at the third party
-            String key = "third_" + loginType + "_" + third.optString("b", "");
-            Account account = accounts.get(key);
+            String user = thirdUser(loginType, third);
+            String key = "third_" + loginType + "_" + (user == null ? "" : user);
+            // with no user told, a saved account logs in again with its last login token
+            Account account = user == null ? savedAccount(key, req.optString("b", "")) : accounts.get(key);
+            if (account == null && user == null) {
+                return error(ERR_CODE, "third-party authorization is not valid");
+            }
             if (account == null) {
                 account = createAccount(key, randomHex(8), loginType);
                 account.displayName = third.optString("c", "").isEmpty() ? key : third.optString("c");
@@ -675,6 +700,33 @@ public final class ApiServerStub {
             return error(ERR_PASSWORD, "wrong account or password");
         }
         return login(account, LOGIN_SDK, false);
+    }
+
+    /**
+     * Whom a third-party login stands for: the user's id at the third party ("b"); but Douyin and
+     * one-key logins send a placeholder there, and they stand for whom the stand-in that issued
+     * their token ("d") tells (null when none did).
+     */
+    private static String thirdUser(int loginType, JSONObject third) throws JSONException {
+        String token = third.optString("d", "");
+        if (loginType == LOGIN_DOUYIN) {
+            return GBCommonSDK.userOfAuthCode(token);
+        }
+        if (loginType == LOGIN_ONE_KEY) {
+            // the one-key token is {"opToken":..,"token":..,"operator":..}
+            return token.startsWith("{") ? FlyVerify.numberOf(new JSONObject(token).optString("token")) : null;
+        }
+        return third.optString("b", "");
+    }
+
+    /** The account, its name starting with prefix, whose password or last login token this is, or null. */
+    private static Account savedAccount(String prefix, String password) {
+        for (Account account : accounts.values()) {
+            if (account.name.startsWith(prefix) && matches(account, password)) {
+                return account;
+            }
+        }
+        return null;
     }
 
     /**

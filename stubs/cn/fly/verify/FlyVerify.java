@@ -7,6 +7,8 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import java.security.MessageDigest;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.UUID;
 
 import cn.fly.verify.common.exception.VerifyException;
@@ -19,8 +21,10 @@ import cn.fly.verify.datatype.VerifyResult;
  * here. It shows no page: pre-verify and verify answer on the main thread as the SIM's operator
  * vouching for the device's number. They fail when init had no app id or key, when the policy was
  * not granted, or when the SIM operator (TelephonyManager.getSimOperator) is none of China
- * Mobile, Unicom or Telecom; verify also fails before a pre-verify succeeded. The tokens are built
- * from the app id, the operator and a per-call nonce.
+ * Mobile, Unicom or Telecom; verify also fails before a pre-verify succeeded, or when the SIM's
+ * number (TelephonyManager.getLine1Number) is unknown. The tokens are built from the app id, the
+ * operator and a per-call nonce; as the operator would for a game server, numberOf tells which
+ * number an issued token stands for, once.
  */
 public final class FlyVerify {
     private static final String TAG = "FlyVerify";
@@ -33,6 +37,7 @@ public final class FlyVerify {
     private static boolean debugMode;
     private static int timeOut = 5000;
     private static boolean preVerified;
+    private static final Map<String, String> NUMBERS = new HashMap<String, String>();
 
     private FlyVerify() {
     }
@@ -42,6 +47,14 @@ public final class FlyVerify {
         appId = id == null ? "" : id;
         appKey = key == null ? "" : key;
         preVerified = false;
+    }
+
+    /**
+     * The number a token issued here stands for, or null; the exchange uses the token up. The API
+     * server stand-in (same JVM) asks it as a game server asks the operator.
+     */
+    public static synchronized String numberOf(String token) {
+        return NUMBERS.remove(token);
     }
 
     public static synchronized void submitPolicyGrantResult(boolean granted) {
@@ -85,6 +98,11 @@ public final class FlyVerify {
             public void run() {
                 try {
                     String operator = operator();
+                    TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+                    String number = tm.getLine1Number();
+                    if (number == null || number.isEmpty()) {
+                        throw new VerifyException(6119141, "the SIM's number is unknown");
+                    }
                     String id;
                     synchronized (FlyVerify.class) {
                         if (!preVerified) {
@@ -95,6 +113,9 @@ public final class FlyVerify {
                     String nonce = UUID.randomUUID().toString();
                     String opToken = digest(operator + ":" + nonce).substring(0, 32);
                     String token = digest(id + ":" + appKey + ":" + operator + ":" + opToken);
+                    synchronized (FlyVerify.class) {
+                        NUMBERS.put(token, number);
+                    }
                     if (debugMode) {
                         Log.d(TAG, "verify " + operator + " within " + timeOut + " ms");
                     }

@@ -129,6 +129,15 @@ public abstract class SdkTestSupport {
         return users.get(0);
     }
 
+    /** This Douyin user, signed in on the device (where the Douyin stand-in keeps it), logs in by the page's Douyin button. */
+    protected UserInfo douyinLogin(String douyinUser) throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("douyin_standin_user", Context.MODE_PRIVATE)
+                .edit().putString("user_id", douyinUser).commit();
+        users.clear();
+        press(openLoginPage(), "mqaw_douyin_login");
+        return awaitLogin();
+    }
+
     protected void logout() throws Exception {
         final boolean[] out = {false};
         sdk.setLogoutListener(new LogoutListener() {

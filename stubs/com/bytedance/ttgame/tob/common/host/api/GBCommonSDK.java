@@ -28,14 +28,18 @@ import java.io.File;
 import java.io.InputStream;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.UUID;
 
 /**
  * Stand-in for the Douyin game SDK entry (com.bytedance.ttgame.tob.common.host.api.GBCommonSDK),
  * which is not served here. onCreate keeps the application; init reads app_id from the app's
  * config.json asset and answers on the main thread. The services work only after init:
- * - aweme: authorize answers as the device's Douyin user granting the scope, with an auth code
- *   built from the app id, the scope and that user; an activity gone by then counts as a cancel;
+ * - aweme: authorize answers as the device's Douyin user (the id kept in the app's
+ *   "douyin_standin_user" preferences, "user_id") granting the scope, with an auth code built from
+ *   the app id, the scope and that user; an activity gone by then counts as a cancel. As the Douyin
+ *   server would for a game server, userOfAuthCode tells whose an issued code is, once;
  * - datalink: a report is taken when its ids are present;
  * - share: launches the Douyin app (com.ss.android.ugc.aweme) with the media by an ACTION_SEND
  *   intent and reports the share done through the model's callback.
@@ -46,8 +50,8 @@ public final class GBCommonSDK {
 
     private static Application application;
     private static String appId;
-    private static String packageChannel;
     private static boolean initialized;
+    private static final Map<String, String> AUTH_CODES = new HashMap<String, String>();
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private GBCommonSDK() {
@@ -64,7 +68,7 @@ public final class GBCommonSDK {
         MAIN.post(new Runnable() {
             @Override
             public void run() {
-                String error = initNow(activity, config);
+                String error = initNow(activity);
                 if (callback == null) {
                     return;
                 }
@@ -77,7 +81,7 @@ public final class GBCommonSDK {
         });
     }
 
-    private static synchronized String initNow(Activity activity, InitConfig config) {
+    private static synchronized String initNow(Activity activity) {
         if (application == null) {
             return "GBCommonSDK.onCreate(Application) was not called";
         }
@@ -89,14 +93,21 @@ public final class GBCommonSDK {
             return "config.json app_id is empty";
         }
         appId = id;
-        packageChannel = config == null ? "" : config.getPackageChannel();
         initialized = true;
-        Log.i(TAG, "init app " + appId + " channel " + packageChannel);
+        Log.i(TAG, "init app " + appId);
         return null;
     }
 
     static synchronized boolean isInitialized() {
         return initialized;
+    }
+
+    /**
+     * The Douyin user an auth code issued here belongs to, or null; the exchange uses the code up.
+     * The API server stand-in (same JVM) asks it as a game server asks the Douyin server.
+     */
+    public static synchronized String userOfAuthCode(String code) {
+        return AUTH_CODES.remove(code);
     }
 
     @SuppressWarnings("unchecked")
@@ -172,8 +183,11 @@ public final class GBCommonSDK {
                         callback.onResponse(new AuthResponse(AuthResponse.CODE_CANCEL, null));
                         return;
                     }
-                    String user = deviceUserId(application);
+                    String user = deviceUserId(activity);
                     String code = digest(appId + ":" + scope + ":" + user + ":" + System.nanoTime()).substring(0, 32);
+                    synchronized (GBCommonSDK.class) {
+                        AUTH_CODES.put(code, user);
+                    }
                     callback.onResponse(new AuthResponse(AuthResponse.CODE_SUCCESS, code));
                 }
             });

@@ -7,12 +7,11 @@ import java.util.List;
 
 /**
  * Stand-in for the Douyin share request (com.bytedance.ttgame.tob.optional.share.api.TTShareModel):
- * what the builder was given.
+ * what the builder was given (hash tags are taken but not kept: the share intent carries none).
  */
 public class TTShareModel {
     public final String title;
     public final String text;
-    public final List<String> hashTags;
     public final TTShareItemType shareType;
     public final TTShareContentType contentType;
     public final List<String> media;
@@ -21,7 +20,6 @@ public class TTShareModel {
     private TTShareModel(Builder b) {
         title = b.title;
         text = b.text;
-        hashTags = b.hashTags;
         shareType = b.shareType;
         contentType = b.contentType;
         media = b.media;
@@ -31,7 +29,6 @@ public class TTShareModel {
     public static class Builder {
         private String title;
         private String text;
-        private List<String> hashTags = new ArrayList<String>();
         private TTShareItemType shareType = TTShareItemType.DY;
         private TTShareContentType contentType;
         private List<String> media = new ArrayList<String>();
@@ -48,7 +45,6 @@ public class TTShareModel {
         }
 
         public Builder setHashTagList(List<String> tags) {
-            this.hashTags = tags == null ? new ArrayList<String>() : new ArrayList<String>(tags);
             return this;
         }
 

@@ -22,8 +22,8 @@ import android.text.style.AbsoluteSizeSpan;
 import apiserver.ApiServerStub;
 
 import com.cyvalio.sdk.SdkManager;
-import com.cyvalio.sdk.core.bridge.TapBridge;
 import com.cyvalio.sdk.core.bridge.UpdaterBridge;
+import com.cyvalio.sdk.core.channel.SdkFacade;
 import com.cyvalio.sdk.core.config.AppConstants;
 import com.cyvalio.sdk.core.protocol.AppUpdateInfo;
 import com.cyvalio.sdk.core.region.Region;
@@ -73,18 +73,7 @@ public class AppUpdateTest {
 
     @Test
     public void anAnnouncedUpdateIsShownOnLoginAndAcceptingItDownloadsSavesAndInstalls() throws Exception {
-        ApiServerStub.announceUpdate("Version <font size=\"20\">2.0.0</font>", "game-2.0.apk", APK);
-        initSdk(activity);
-        SdkManager.getInstance().login(activity, true);
-        ShadowLooper.idleMainLooper();
-        MaterialDialog permissions = dialog("权限申请列表");
-        if (permissions != null) {
-            permissions.positiveButton.performClick();
-            ShadowLooper.idleMainLooper();
-        }
-
-        MaterialDialog update = dialog("New version available");
-        assertNotNull(update);
+        MaterialDialog update = announcedUpdate("Version <font size=\"20\">2.0.0</font>", "");
         assertEquals("Version 2.0.0", update.contentView.getText().toString());
         assertEquals(1, ((Spanned) update.contentView.getText()).getSpans(0, 13, AbsoluteSizeSpan.class).length);
         // the device's MediaStore: the Downloads row the SDK inserts next takes the bytes written to it
@@ -121,13 +110,8 @@ public class AppUpdateTest {
     }
 
     @Test
-    public void aTapTapBuildHandsTheUpdateToTapTap() throws Exception {
-        TapBridge.getInstance().initSdk(activity, null);
-        AppUpdateInfo info = new AppUpdateInfo();
-        info.fromJson(new JSONObject().put("a", 1).put("d", "2.0.2").put("e", ApiServerStub.baseUrl() + "/files/game-2.0.apk").put("f", "taptap"));
-        UpdaterBridge.getInstance().update(activity, info);
-        ShadowLooper.idleMainLooper();
-        dialog("New version available").positiveButton.performClick();
+    public void anUpdateAnnouncedForTapTapIsHandedToTapTap() throws Exception {
+        announcedUpdate("2.0.2", "taptap").positiveButton.performClick();
         ShadowLooper.idleMainLooper();
 
         Intent store = shadowOf(activity).getNextStartedActivity();
@@ -137,6 +121,24 @@ public class AppUpdateTest {
     }
 
     // ------------------------------------------------------------------ helpers
+
+    /** The update dialog that logging in shows once the server announces an update for this channel. */
+    private MaterialDialog announcedUpdate(String version, String channel) throws Exception {
+        ApiServerStub.announceUpdate(version, "game-2.0.apk", APK, channel);
+        // a new start of the game, which shows an announced update once
+        SdkFacade.getInstance().appUpdateShown = false;
+        initSdk(activity);
+        SdkManager.getInstance().login(activity, true);
+        ShadowLooper.idleMainLooper();
+        MaterialDialog permissions = dialog("权限申请列表");
+        if (permissions != null) {
+            permissions.positiveButton.performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        MaterialDialog update = dialog("New version available");
+        assertNotNull(update);
+        return update;
+    }
 
     private Intent installIntent() {
         Intent started;

@@ -1,6 +1,7 @@
 package com.cyvalio.sdk.sub.douyin.impl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -18,23 +19,28 @@ import java.util.Collections;
 
 /**
  * The Douyin plugin (runtime adapter): the login page's Douyin button, shown from the server's
- * Douyin settings, authorizes through the Douyin stand-in and the server logs the user in.
+ * Douyin settings, authorizes through the Douyin stand-in and the server logs the user in: each
+ * Douyin user to an account of their own.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DouyinLoginTest extends SdkTestSupport {
 
     @Test
-    public void douyinButtonLogsTheDouyinUserIn() throws Exception {
+    public void douyinButtonLogsEachDouyinUserIntoTheirAccount() throws Exception {
         // this adapter's plugin config, loaded as the app loads plugins, takes the "dou_yin" entry
         PluginLoader.loadPlugins(RuntimeEnvironment.getApplication(),
                 Collections.singletonList("{\"main_sub\": \"com.cyvalio.sdk.sub.douyin.impl.DouyinMain\"}"));
         assertSame(DouyinLoginSdk.getInstance(), LoginRegistry.loginTypes.get("dou_yin"));
 
-        press(openLoginPage(), "mqaw_douyin_login");
-        UserInfo user = awaitLogin();
+        UserInfo alice = douyinLogin("alice");
         // the server tells a Douyin login by its login type
-        assertEquals(19, user.loginType);
-        assertTrue(user.userName, user.userName.startsWith("third_19_"));
+        assertEquals(19, alice.loginType);
         assertTrue(DouyinSdkRuntime.getInstance().isReady());
+        logout();
+        UserInfo bob = douyinLogin("bob");
+        logout();
+        // two Douyin users are two accounts, and the first gets hers again
+        assertNotEquals(alice.userId, bob.userId);
+        assertEquals(alice.userId, douyinLogin("alice").userId);
     }
 }

@@ -1,8 +1,8 @@
 package com.cyvalio.sdk.sub.xianfeng.impl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import com.cyvalio.sdk.SdkTestSupport;
 import com.cyvalio.sdk.core.login.LoginRegistry;
@@ -19,7 +19,7 @@ import java.util.Collections;
 /**
  * The second Douyin adapter: its app-log side starts the Douyin SDK when the game starts (once the
  * privacy terms are agreed), and the login page's Douyin button then authorizes through the
- * stand-in and logs the user in.
+ * stand-in and logs each Douyin user into an account of their own.
  */
 @RunWith(RobolectricTestRunner.class)
 public class XianfengDouyinLoginTest extends SdkTestSupport {
@@ -31,14 +31,17 @@ public class XianfengDouyinLoginTest extends SdkTestSupport {
     }
 
     @Test
-    public void douyinButtonLogsTheDouyinUserIn() throws Exception {
+    public void douyinButtonLogsEachDouyinUserIntoTheirAccount() throws Exception {
         PluginLoader.loadPlugins(RuntimeEnvironment.getApplication(),
                 Collections.singletonList("{\"main_sub\": \"com.cyvalio.sdk.sub.xianfeng.impl.DouyinMain\"}"));
         assertSame(DouyinLoginSdk.getInstance(), LoginRegistry.loginTypes.get("dou_yin"));
 
-        press(openLoginPage(), "mqaw_douyin_login");
-        UserInfo user = awaitLogin();
-        assertEquals(19, user.loginType);
-        assertTrue(user.userName, user.userName.startsWith("third_19_"));
+        UserInfo alice = douyinLogin("alice");
+        assertEquals(19, alice.loginType);
+        logout();
+        UserInfo bob = douyinLogin("bob");
+        logout();
+        assertNotEquals(alice.userId, bob.userId);
+        assertEquals(alice.userId, douyinLogin("alice").userId);
     }
 }
