@@ -20,8 +20,8 @@ import android.provider.MediaStore;
 import apiserver.ApiServerStub;
 
 import com.cyvalio.sdk.SdkManager;
-import com.cyvalio.sdk.core.bridge.TapBridge;
 import com.cyvalio.sdk.core.bridge.UpdaterBridge;
+import com.cyvalio.sdk.core.channel.SdkFacade;
 import com.cyvalio.sdk.core.config.AppConstants;
 import com.cyvalio.sdk.core.protocol.AppUpdateInfo;
 import com.cyvalio.sdk.core.region.Region;
@@ -71,18 +71,7 @@ public class AppUpdateTest {
 
     @Test
     public void anAnnouncedUpdateIsShownOnLoginAndAcceptingItDownloadsSavesAndInstalls() throws Exception {
-        ApiServerStub.announceUpdate("Version <font size=\"20\">2.0.0</font>", "game-2.0.apk", APK);
-        initSdk(activity);
-        SdkManager.getInstance().login(activity, true);
-        ShadowLooper.idleMainLooper();
-        MaterialDialog permissions = dialog("权限申请列表");
-        if (permissions != null) {
-            permissions.positiveButton.performClick();
-            ShadowLooper.idleMainLooper();
-        }
-
-        MaterialDialog update = dialog("New version available");
-        assertNotNull(update);
+        MaterialDialog update = announcedUpdate("Version <font size=\"20\">2.0.0</font>", "");
         assertEquals("Version 2.0.0", update.contentView.getText().toString());
         // the device's MediaStore: the Downloads row the SDK inserts next takes the bytes written to it
         ShadowContentResolver resolver = shadowOf(activity.getContentResolver());
@@ -118,13 +107,8 @@ public class AppUpdateTest {
     }
 
     @Test
-    public void aTapTapBuildHandsTheUpdateToTapTap() throws Exception {
-        TapBridge.getInstance().initSdk(activity, null);
-        AppUpdateInfo info = new AppUpdateInfo();
-        info.fromJson(new JSONObject().put("a", 1).put("d", "2.0.2").put("e", ApiServerStub.baseUrl() + "/files/game-2.0.apk").put("f", "taptap"));
-        UpdaterBridge.getInstance().update(activity, info);
-        ShadowLooper.idleMainLooper();
-        dialog("New version available").positiveButton.performClick();
+    public void anUpdateAnnouncedForTapTapIsHandedToTapTap() throws Exception {
+        announcedUpdate("2.0.2", "taptap").positiveButton.performClick();
         ShadowLooper.idleMainLooper();
 
         Intent store = shadowOf(activity).getNextStartedActivity();
@@ -134,6 +118,24 @@ public class AppUpdateTest {
     }
 
     // ------------------------------------------------------------------ helpers
+
+    /** The update dialog that logging in shows once the server announces an update for this channel. */
+    private MaterialDialog announcedUpdate(String version, String channel) throws Exception {
+        ApiServerStub.announceUpdate(version, "game-2.0.apk", APK, channel);
+        // a new start of the game, which shows an announced update once
+        SdkFacade.getInstance().appUpdateShown = false;
+        initSdk(activity);
+        SdkManager.getInstance().login(activity, true);
+        ShadowLooper.idleMainLooper();
+        MaterialDialog permissions = dialog("权限申请列表");
+        if (permissions != null) {
+            permissions.positiveButton.performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        MaterialDialog update = dialog("New version available");
+        assertNotNull(update);
+        return update;
+    }
 
     private Intent installIntent() {
         Intent started;
