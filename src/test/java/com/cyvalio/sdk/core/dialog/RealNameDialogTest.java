@@ -61,6 +61,7 @@ public class RealNameDialogTest {
         final List<Boolean> results = new ArrayList<>();
         com.cyvalio.sdk.core.ui.RealNameDialog.getInstance().show(game, "请先实名认证", 2,
                 (success, finished) -> results.add(success && finished));
+        shadowOf(Looper.getMainLooper()).idle();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         RealNameDialog form = (RealNameDialog) ShadowDialog.getLatestDialog();

@@ -18,6 +18,7 @@ import com.cyvalio.sdk.SdkTestSupport;
 import com.cyvalio.sdk.core.config.AppConstants;
 import com.cyvalio.sdk.core.dialog.AccountLoginTipsDialog;
 import com.cyvalio.sdk.core.dialog.AccountSaveDialog;
+import com.cyvalio.sdk.core.dialog.RealNameDialog;
 import com.cyvalio.sdk.core.dialog.TermsDialog;
 import com.cyvalio.sdk.core.login.CaptchaJsBridge;
 import com.cyvalio.sdk.core.login.VcodeManager;
@@ -134,6 +135,31 @@ public class LoginFlowTest extends SdkTestSupport {
         await(() -> !users.isEmpty());
         assertEquals("player06", users.get(0).userName);
         assertTrue(failures.isEmpty());
+    }
+
+    @Test
+    public void loginTheServerMarksForRealNameEndsWithTheRealNameForm() throws Exception {
+        ApiServerStub.addAccount("player07", "secret07");
+        ApiServerStub.askRealName();
+        LoginDialog login = openLoginPage();
+        click(login, "mqaw_account_login");
+        tickAgreement(login);
+        type(login, "mqaw_ed_account", "player07");
+        type(login, "mqaw_ed_password", "secret07");
+        click(login, "mqaw_btn_login");
+        // the server's prompt leads to the form; the login completes once a valid id is sent
+        MaterialDialog prompt = await(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
+                ? (MaterialDialog) ShadowDialog.getLatestDialog() : null);
+        assertEquals("请先完成实名认证", prompt.contentView.getText().toString());
+        assertTrue(prompt.isShowing());
+        assertTrue(users.isEmpty());
+        prompt.positiveButton.performClick();
+        ShadowLooper.idleMainLooper();
+        RealNameDialog form = (RealNameDialog) ShadowDialog.getLatestDialog();
+        form.realNameInput.setText("张三");
+        form.idCodeInput.setText("110105199001010010");
+        form.submitButton.performClick();
+        assertEquals("player07", awaitLogin().userName);
     }
 
     @Test
