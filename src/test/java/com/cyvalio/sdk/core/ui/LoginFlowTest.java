@@ -80,6 +80,16 @@ public class LoginFlowTest extends SdkTestSupport {
         click(login, "mqaw_btn_login");
     }
 
+    /** Account login on the login page, as a player types it. */
+    private void accountLogin(String account, String password) throws Exception {
+        LoginDialog login = openLoginPage();
+        click(login, "mqaw_account_login");
+        tickAgreement(login);
+        type(login, "mqaw_ed_account", account);
+        type(login, "mqaw_ed_password", password);
+        click(login, "mqaw_btn_login");
+    }
+
     /** The next start of the game, which logs the saved account in again. */
     private void startAgainWithTheSavedAccount() throws Exception {
         users.clear();
@@ -118,12 +128,7 @@ public class LoginFlowTest extends SdkTestSupport {
     public void loginThatMustPassACaptchaFirst() throws Exception {
         ApiServerStub.addAccount("player06", "secret06");
         ApiServerStub.askCaptcha();
-        LoginDialog login = openLoginPage();
-        click(login, "mqaw_account_login");
-        tickAgreement(login);
-        type(login, "mqaw_ed_account", "player06");
-        type(login, "mqaw_ed_password", "secret06");
-        click(login, "mqaw_btn_login");
+        accountLogin("player06", "secret06");
         // the server's captcha opens in the SDK's web page, which the player passes
         await(() -> shadowOf(game).peekNextStartedActivity() != null);
         Intent page = shadowOf(game).getNextStartedActivity();
@@ -141,12 +146,7 @@ public class LoginFlowTest extends SdkTestSupport {
     public void loginTheServerMarksForRealNameEndsWithTheRealNameForm() throws Exception {
         ApiServerStub.addAccount("player07", "secret07");
         ApiServerStub.askRealName();
-        LoginDialog login = openLoginPage();
-        click(login, "mqaw_account_login");
-        tickAgreement(login);
-        type(login, "mqaw_ed_account", "player07");
-        type(login, "mqaw_ed_password", "secret07");
-        click(login, "mqaw_btn_login");
+        accountLogin("player07", "secret07");
         // the server's prompt leads to the form; the login completes once a valid id is sent
         MaterialDialog prompt = await(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
                 ? (MaterialDialog) ShadowDialog.getLatestDialog() : null);
