@@ -63,6 +63,7 @@ public class NoticeDialog extends BaseDialog2 implements WindowDialog {
 			}
 		});
 		setContentView(contentView);
+		resizeOnLayout(contentView);
 		setCanceledOnTouchOutside(false);
 		// The dialog cannot be cancelled and ignores outside touches, so the back button is the
 		// only way to close it and fire dismissListener.
