@@ -39,8 +39,10 @@ class DownloaderTask(private val initConfig: DownloaderInitConfig) {
 
     }
 
+    @Volatile
     private var downloaderStream: DownloaderStream? = null
 
+    @Volatile
     private var hasCanceled = false
 
     fun startDownload() {
