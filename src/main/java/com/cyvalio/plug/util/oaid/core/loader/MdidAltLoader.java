@@ -17,7 +17,7 @@ public class MdidAltLoader {
     public static final String TAG = "OaIdSdk25";
 
     public static MdidAltLoader instance;
-    public static boolean initStarted = false;
+    public static volatile boolean initStarted = false;
     public static Class sdkClass;
     public static boolean unsupported = false;
 
@@ -87,9 +87,14 @@ public class MdidAltLoader {
         }
         // A second call while one is pending gets null immediately. OnSupport resets the flag, so
         // a later call can run again.
-        if (!initStarted) {
-            initStarted = true;
-        } else {
+        boolean claimed = false;
+        synchronized (MdidAltLoader.class) {
+            if (!initStarted) {
+                initStarted = true;
+                claimed = true;
+            }
+        }
+        if (!claimed) {
             if (callback != null) {
                 callback.onResult(null);
             }
@@ -135,6 +140,13 @@ public class MdidAltLoader {
                             }
                             return oaid;
                         }
+                        // Object 的方法（hashCode、toString、equals）由处理器自身应答
+                        if (method.getDeclaringClass() == Object.class) {
+                            if ("equals".equals(method.getName())) {
+                                return args != null && args.length > 0 && proxy == args[0];
+                            }
+                            return method.invoke(this, args);
+                        }
                         // 其他回调方法最多转发 10 次，之后回调空结果
                         invokeCount++;
                         if (invokeCount < 10) {
@@ -150,6 +162,7 @@ public class MdidAltLoader {
                 Method argsMethod = sdkClass.getMethod("InitSdk", Context.class, boolean.class, callBackClass);
                 errCode = (int) argsMethod.invoke(null, new Object[]{context.getApplicationContext(), true, callBackProxy});
             } catch (Throwable e) {
+                initStarted = false;
                 e.printStackTrace();
             }
             long spentTime = System.currentTimeMillis() - startTime;
