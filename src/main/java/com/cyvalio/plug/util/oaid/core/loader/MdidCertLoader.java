@@ -21,7 +21,7 @@ public class MdidCertLoader {
     public static final String TAG = "OaIdSdk26";
 
     public static MdidCertLoader instance;
-    public static boolean initStarted = false;
+    public static volatile boolean initStarted = false;
     public static Class sdkClass;
     public static boolean unsupported = false;
     // 标记证书是否已加载
@@ -140,9 +140,14 @@ public class MdidCertLoader {
         }
         // Only one init may be pending. A concurrent call gets null at once until onSupport clears
         // the flag.
-        if (!initStarted) {
-            initStarted = true;
-        } else {
+        boolean claimed = false;
+        synchronized (MdidCertLoader.class) {
+            if (!initStarted) {
+                initStarted = true;
+                claimed = true;
+            }
+        }
+        if (!claimed) {
             if (callback != null) {
                 callback.onResult(null);
             }
@@ -187,6 +192,15 @@ public class MdidCertLoader {
                             }
                             return oaid;
                         }
+                        if (method.getDeclaringClass() == Object.class) {
+                            if ("equals".equals(method.getName())) {
+                                return args != null && args.length > 0 && proxy == args[0];
+                            }
+                            if ("hashCode".equals(method.getName())) {
+                                return System.identityHashCode(proxy);
+                            }
+                            return callBackClass.getName() + "@" + Integer.toHexString(System.identityHashCode(proxy));
+                        }
                         // 其他回调方法最多转发 10 次，之后回调空结果
                         invokeCount++;
                         if (invokeCount < 10) {
@@ -203,6 +217,8 @@ public class MdidCertLoader {
                 // Any failure here leaves errCode at 0, which the check below reports as null.
                 errCode = (int) argsMethod.invoke(null, new Object[]{context.getApplicationContext(), true, callBackProxy});
             } catch (Throwable e) {
+                Log.w(TAG, "OaIdSdk26:InitSdk failed", e);
+                setInitStarted(false);
             }
             long spentTime = System.currentTimeMillis() - startTime;
             Log.i(TAG, "OaIdSdk26:sdk init time=" + spentTime + "--result=" + errCode);
@@ -226,8 +242,9 @@ public class MdidCertLoader {
     public static String readAssetText(final Context context, final String assetFileName) {
         // Each line gets '\n' appended, so a non-empty result always ends with a newline and CRLF
         // endings become LF. On IOException the result is "".
+        InputStream inputStream = null;
         try {
-            final InputStream inputStream = context.getAssets().open(assetFileName);
+            inputStream = context.getAssets().open(assetFileName);
             final BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
             final StringBuilder builder = new StringBuilder();
             while (true) {
@@ -240,6 +257,13 @@ public class MdidCertLoader {
         } catch (IOException e) {
             Log.e(TAG, "loadPemFromAssetFile failed");
             return "";
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 }
