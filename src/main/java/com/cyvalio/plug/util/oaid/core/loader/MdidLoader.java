@@ -17,7 +17,7 @@ public class MdidLoader {
     public static final String TAG = "OaIdSdk13";
 
     public static MdidLoader instance;
-    public static boolean initStarted = false;
+    public static volatile boolean initStarted = false;
     public static Class sdkClass;
     public static boolean unsupported = false;
 
@@ -86,9 +86,14 @@ public class MdidLoader {
         }
         // Only one init may be pending. A call while initStarted is true gets null at once, and
         // the listener clears the flag when OnSupport arrives.
-        if (!initStarted) {
-            initStarted = true;
-        } else {
+        boolean claimed = false;
+        synchronized (MdidLoader.class) {
+            if (!initStarted) {
+                initStarted = true;
+                claimed = true;
+            }
+        }
+        if (!claimed) {
             if (callback != null) {
                 callback.onResult(null);
             }
@@ -140,6 +145,15 @@ public class MdidLoader {
                             }
                             return oaid;
                         }
+                        if (method.getDeclaringClass() == Object.class) {
+                            if ("equals".equals(method.getName())) {
+                                return args != null && args.length > 0 && proxy == args[0];
+                            }
+                            if ("hashCode".equals(method.getName())) {
+                                return System.identityHashCode(proxy);
+                            }
+                            return callBackClass.getName() + "@" + Integer.toHexString(System.identityHashCode(proxy));
+                        }
                         // 其他回调方法最多转发 10 次，之后回调空结果
                         invokeCount++;
                         if (invokeCount < 10) {
@@ -155,6 +169,7 @@ public class MdidLoader {
                 Method argsMethod = sdkClass.getMethod("InitSdk", Context.class, boolean.class, callBackClass);
                 errCode = (int) argsMethod.invoke(null, new Object[]{context.getApplicationContext(), true, callBackProxy});
             } catch (Throwable e) {
+                initStarted = false;
                 e.printStackTrace();
             }
             long spentTime = System.currentTimeMillis() - startTime;
