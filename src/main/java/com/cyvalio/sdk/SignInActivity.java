@@ -86,19 +86,25 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
                 loginHandler.setListener(new SubLoginListener() {
                     @Override
                     public void onSuccess(SubUserInfo userInfo) {
-                        listener.onSuccess(userInfo);
+                        if (listener != null) {
+                            listener.onSuccess(userInfo);
+                        }
                         finish();
                     }
 
                     @Override
                     public void onFailed(String msg) {
-                        listener.onFailed(msg);
+                        if (listener != null) {
+                            listener.onFailed(msg);
+                        }
                         finish();
                     }
 
                     @Override
                     public void onCancel(String msg) {
-                        listener.onCancel(msg);
+                        if (listener != null) {
+                            listener.onCancel(msg);
+                        }
                         finish();
                     }
                 });
@@ -108,7 +114,9 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
                 loginHandler.initWith(activity, null, null);
                 loginHandler.showLoginPage(activity, null);
             } else {
-                loginListener.onFailed("Not Supported");
+                if (loginListener != null) {
+                    loginListener.onFailed("Not Supported");
+                }
                 activity.finish();
             }
         }

@@ -193,6 +193,18 @@ public class ManagementCenterActivityTest {
     }
 
     @Test
+    public void signInStartedAgainWithoutItsListenerStillEnds() throws Exception {
+        // as after a process restart: the screen comes back, the listener given to start() is gone
+        click("mqaw_mc_bind_third");
+        shadowOf(Looper.getMainLooper()).idle();
+        center.getWindow().getDecorView().findViewWithTag("tap_tap").performClick();
+        Intent signIn = shadowOf(center).getNextStartedActivity();
+        SignInActivity.loginListener = null;
+        Activity screen = Robolectric.buildActivity(SignInActivity.class, signIn).setup().get();
+        await(screen::isFinishing);
+    }
+
+    @Test
     public void giftBagsAreClaimedOnceAndCodesRedeemed() throws Exception {
         tab("mqaw_m_gift_bag");
         await(() -> view("mqaw_gift_bag_item_btn") != null);
