@@ -87,9 +87,13 @@ public class AdSdkManager {
                 // Here the reflective receiver is asked first, then the pushed receivers in
                 // insertion order. The first non-empty string wins, and null is returned if none
                 // answers.
-                ad = (String) adSdk.getMethod(new String("l"), new Class[]{Context.class}).invoke(adSdkEntity, context);
-                if (!StringUtils.isEmpty(ad)) {
-                    return ad;
+                try {
+                    ad = (String) adSdk.getMethod(new String("l"), new Class[]{Context.class}).invoke(adSdkEntity, context);
+                    if (!StringUtils.isEmpty(ad)) {
+                        return ad;
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
 
