@@ -59,8 +59,12 @@ public class AssetsUtils
 			ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 			int length = 0;
 			byte[] bytes = new byte[100];
-			while ((length = in.read(bytes, 0, bytes.length)) > 0) {
-				byteArrayOutputStream.write(bytes, 0, length);
+			try {
+				while ((length = in.read(bytes, 0, bytes.length)) > 0) {
+					byteArrayOutputStream.write(bytes, 0, length);
+				}
+			} finally {
+				in.close();
 			}
 			
 			// The raw asset bytes pass through BytesUtil.fmEncryption before being read as a zip.
@@ -155,13 +159,17 @@ public class AssetsUtils
 	    try {
 	      InputStream in = context.getAssets().open(filename);
 	      BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(in));
-	      StringBuilder  builder = new StringBuilder();
-	      String str;
-	      while ((str = bufferedReader.readLine()) != null) {
-	        builder.append(str).append('\n');
+	      try {
+	        StringBuilder  builder = new StringBuilder();
+	        String str;
+	        while ((str = bufferedReader.readLine()) != null) {
+	          builder.append(str).append('\n');
+	        }
+	        
+	        return builder.toString();
+	      } finally {
+	        bufferedReader.close();
 	      }
-	      
-	      return builder.toString();
 	    } catch (Exception e) {
 	      Log.e("mqaw_sdk", "loadPemFromAssetFile failed");
 	    }
