@@ -42,9 +42,12 @@ public class Emitter {
 
 	public static void emit(String name, Object... args) {
 
-		List<WeakReference<ObjectListener>> list = map.get(name);
-
-		if (list == null) return;
+		List<WeakReference<ObjectListener>> list;
+		synchronized (Emitter.class) {
+			List<WeakReference<ObjectListener>> current = map.get(name);
+			if (current == null) return;
+			list = new ArrayList<>(current);
+		}
 
 
 		// Each listener gets its own UI-thread post. Cleared references are skipped here but only
@@ -68,7 +71,7 @@ public class Emitter {
 		}
 	}
 
-	public static void off(String name, ObjectListener listener) {
+	public static synchronized void off(String name, ObjectListener listener) {
 		if (listener == null) return;
 		if (!map.containsKey(name)) {
 			return;
@@ -101,7 +104,7 @@ public class Emitter {
 	/**
 	 * No duplicate check: registering the same listener twice delivers each event to it twice.
 	 */
-	public static void on(String name, ObjectListener listener) {
+	public static synchronized void on(String name, ObjectListener listener) {
 		if (map.containsKey(name)) {
 			map.get(name).add(new WeakReference<ObjectListener>(listener));
 		} else {
