@@ -139,6 +139,12 @@ public class WaitingLoadDialog extends Dialog {
     }
 
     public static synchronized void activityDestroy(Activity activity) {
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            WaitingLoadDialog dialog = dialogs.get(i);
+            if (dialog.context == activity) {
+                removeDialog(dialog);
+            }
+        }
     }
 
     public static void removeDialog(WaitingLoadDialog dialog) {
