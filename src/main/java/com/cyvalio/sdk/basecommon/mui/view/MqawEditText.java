@@ -85,6 +85,8 @@ public class MqawEditText extends RelativeLayout {
             }
         });
 
+        iv.setVisibility(et.length() > 0 ? View.VISIBLE : View.GONE);
+
         et.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public final void onFocusChange(View view, boolean b) {
