@@ -31,6 +31,7 @@ public class AppLogDispatcher {
     private static volatile AppLogDispatcher instance;
     private static Object lock = new Object();
     List<AppLogInterface> appLogs;
+    private static Emitter.ObjectListener updateStatusListener;
 
     private AppLogDispatcher() {
         appLogs = new ArrayList<>();
@@ -78,7 +79,7 @@ public class AppLogDispatcher {
                 }
             }
         }
-        Emitter.on("update_third_applog_status", new Emitter.ObjectListener() {
+        Emitter.on("update_third_applog_status", updateStatusListener = new Emitter.ObjectListener() {
             @Override
             public void onEvent(String event, Object... args) throws Exception {
                 // Rescans the manager's current listeners. Only an entry with id 6 can be removed,
