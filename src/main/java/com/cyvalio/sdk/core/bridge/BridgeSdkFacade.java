@@ -8,7 +8,6 @@ import com.cyvalio.sdk.basecommon.sub.listener.SubInitSdkListener;
 import com.cyvalio.sdk.basecommon.sub.listener.SubLoginListener;
 import com.cyvalio.sdk.basecommon.sub.listener.SubLogoutListener;
 import com.cyvalio.sdk.core.account.AccountManager;
-import com.cyvalio.sdk.core.user.SdkSession;
 import com.cyvalio.sdk.core.user.ThirdUserInfo;
 import com.cyvalio.sdk.entity.OrderInfo;
 import com.cyvalio.sdk.entity.RoleInfo;
@@ -106,9 +105,9 @@ public     class    BridgeSdkFacade {
         final SubInitSdkListener listener=new SubInitSdkListener() {
             @Override
             public void onFailed(String message) {
-                // Unlike onSuccess, this has no null check, so a null initListener throws when
-                // init fails.
-                initListener.onFailed(message);
+                if (null!=initListener){
+                    initListener.onFailed(message);
+                }
             }
 
             @Override
@@ -189,9 +188,8 @@ public     class    BridgeSdkFacade {
      * @param roleInfo
      */
     public void submitRole(final Activity act,final RoleInfo roleInfo,final String eventType) {
-        // The value from SdkSession.getPhone is what is passed as the third argument.
-        String orderId = SdkSession.getPhone(act);
-        CsiBridge.getInstance().submitRoleInfo(act,roleInfo,orderId);
+        // The event type is what is passed as the third argument.
+        CsiBridge.getInstance().submitRoleInfo(act,roleInfo,eventType);
     }
 
     /**
