@@ -65,7 +65,7 @@ public class CsiBridge {
         try {
             Class[] ptypes = new Class[]{Application.class, SubInitSdkListener.class};
             Method method = csiClass.getMethod(new String("a"), (Class<?>[]) ptypes);
-            method.invoke(csiObject, application);
+            method.invoke(csiObject, application, null);
             method = null;
             ptypes = null;
         } catch (Exception e) {
