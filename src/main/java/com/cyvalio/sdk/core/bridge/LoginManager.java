@@ -191,11 +191,13 @@ public class LoginManager implements ViewStackController, View.OnClickListener {
                 // The waiting dialog is dismissed before any branch, so a null or failed response
                 // never leaves it on screen.
                 peekInstance().cancelWaitingDialog();
-                // A null response is reported only as a network-error toast. The login listener is
-                // not called.
+                // A null response is reported as a network-error toast and passed to the login
+                // listener as a failure.
                 if (null == response) {
-                    peekInstance().showToastMsg(LangUtil.getString(activity.getBaseContext(),
-                            ResUtil.getStringId(activity.getBaseContext(), "mqaw_netwrok_error")));
+                    String netMsg = LangUtil.getString(activity.getBaseContext(),
+                            ResUtil.getStringId(activity.getBaseContext(), "mqaw_netwrok_error"));
+                    peekInstance().notifyLoginFailed(netMsg, 0, null, 0);
+                    peekInstance().showToastMsg(netMsg);
 
                     return;
                 }
@@ -222,10 +224,10 @@ public class LoginManager implements ViewStackController, View.OnClickListener {
                     peekInstance().onLoginSucceeded(userInfo, response.x.resultCode, response.x.notice, response.x.updateInfo, response.detail, response.status);
                 } else if (response.code == -1) {
                     Logger.print_red("login failed:" + response.message);
+                    peekInstance().notifyLoginFailed(response.message, response.x.resultCode, response.detail, response.status);
                     if ((response.message == null) || ("".equals(response.message))) {
                         return;
                     }
-                    peekInstance().notifyLoginFailed(response.message, response.x.resultCode, response.detail, response.status);
                     peekInstance().showToastMsg(response.message);
                 } else {
 
@@ -263,6 +265,7 @@ public class LoginManager implements ViewStackController, View.OnClickListener {
         }
         // A non-empty notice is always built. It is shown here only when status is not positive;
         // otherwise it waits for showLoginDialog.
+        loginDialog = null;
         if (!StringUtils.isEmpty(dialog)) {
             loginDialog = new NoticeDialog(activity, dialog);
         }
