@@ -167,9 +167,12 @@ public class PayManager {
         public void onResult(final String response) {
             String message = activity.getResources().getString(ResUtil.getStringId(activity, "mqaw_pay_paylist_fail"));
 
-            // An empty response ends the flow with no listener callback.
+            // An empty response ends the flow with a failure callback.
             if (StringUtils.isEmpty(response)) {
                 LoadingDialogHelper.dismissDialog(waitingDialog);
+                if (payResultListener != null) {
+                    payResultListener.onFailed(message);
+                }
 
                 return;
             }
@@ -182,6 +185,9 @@ public class PayManager {
                     message = result.message;
 
                 LoadingDialogHelper.dismissDialog(waitingDialog);
+                if (payResultListener != null) {
+                    payResultListener.onFailed(message);
+                }
 
                 return;
             }
@@ -190,6 +196,9 @@ public class PayManager {
 
             if (orderResponse == null) {
                 LoadingDialogHelper.dismissDialog(waitingDialog);
+                if (payResultListener != null) {
+                    payResultListener.onFailed(message);
+                }
                 return;
             }
 
