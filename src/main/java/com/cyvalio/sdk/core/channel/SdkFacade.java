@@ -198,7 +198,7 @@ public class SdkFacade {
     public void onActivityStart(Activity activity) {
         if (SdkSettings.isCloudGame) {
         } else if (useTapMode) {
-            BridgeSdkFacade.getInstance().onBackPressed(activity);
+            BridgeSdkFacade.getInstance().onStop(activity);
         } else {
             hideDragonController2(activity);
             SdkManager2.getInstance().loadSdkConfig(activity);
@@ -433,9 +433,9 @@ public class SdkFacade {
                         PayRecord payInfo = new PayRecord();
                         payInfo.setOrderNo(orderNo);
                         payInfo.setPayType(payType);
-                        payInfo.setResultMsg(result.getResultMsg());
+                        payInfo.setResultMsg(result == null ? null : result.getResultMsg());
                         payInfo.setResultCode("0");      //这里设置为0
-                        payInfo.setDesc(result.getDesc());
+                        payInfo.setDesc(result == null ? null : result.getDesc());
                         // The report runs on its own thread so the payment callback does not block
                         // on network I/O.
                         ReportThread rt = new ReportThread(activity, null, payInfo);
