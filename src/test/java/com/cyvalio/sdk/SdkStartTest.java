@@ -39,6 +39,8 @@ import com.cyvalio.sdk.listener.LogoutListener;
 import com.cyvalio.sdk.listener.PrivacyListener;
 import com.cyvalio.sdk.v2.widget.dialog.materialdialog.MaterialDialog;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -48,7 +50,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -138,6 +142,25 @@ public class SdkStartTest {
         }
         SdkManager.getInstance().init(game, initListener);
         assertEquals("init failed SDK_INIT_FAILED", await(() -> told.isEmpty() ? null : told.get(0)));
+    }
+
+    @Test
+    public void initReportsFailureWhenTheServerRefusesWithoutAMessage() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] answer = "{\"Result\":{\"a\":1,\"b\":\"\"}}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+        });
+        server.start();
+        try {
+            ApiUrls.customBaseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
+            SdkManager.getInstance().init(game, initListener);
+            assertEquals("init failed SDK_INIT_FAILED", await(() -> told.isEmpty() ? null : told.get(0)));
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test

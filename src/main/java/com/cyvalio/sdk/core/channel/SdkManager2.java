@@ -86,7 +86,6 @@ public class SdkManager2 {
             public void onPostExecute(InitResult r) {
                 if (r != null) {
                     int ret = r.code;
-                    String msg = r.message;
                     if (ret == 0) {
                         AppConstants.sdkInited = true;
                         // The success callback fires before ad and push setup. A failure in that
@@ -151,9 +150,7 @@ public class SdkManager2 {
                         }
 
                     } else {
-                        if (msg != null && !"".equals(msg)) {
-                            listener.onFailed("SDK_INIT_FAILED");
-                        }
+                        listener.onFailed("SDK_INIT_FAILED");
                     }
                 } else {
                     listener.onFailed("SDK_INIT_FAILED");
