@@ -33,6 +33,8 @@ public class TermsDialog extends Dialog {
     public RelativeLayout backLayout;
     public ProgressBar progressBar;
     public LinearLayout contentLayout;
+    /** Whether the waiting dialog shown for the page load is still to be dismissed. */
+    private boolean waiting;
 
     public TermsDialog(Activity activity) {
         super(activity, ResUtil.getStyleId(activity, "fullScreen_dialog"));
@@ -49,8 +51,8 @@ public class TermsDialog extends Dialog {
         backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Closing also dismisses the waiting dialog that was shown before the page load.
-                LoginManager.getOrCreateInstance().dismissWaitingDialog();
+                // Closing also dismisses the waiting dialog when the page load has not done so.
+                dismissWaitingDialog();
                 TermsDialog.this.dismiss();
             }
         });
@@ -76,6 +78,7 @@ public class TermsDialog extends Dialog {
                 progressBar.setProgress(newProgress);
                 if (newProgress == 100) {
                     progressBar.setVisibility(View.GONE);
+                    dismissWaitingDialog();
                 }
                 super.onProgressChanged(view, newProgress);
             }
@@ -85,6 +88,7 @@ public class TermsDialog extends Dialog {
         // With a null or empty URL nothing is loaded and no waiting dialog is shown.
         if (strUrl != null && !"".equals(strUrl)) {
             LoginManager.getOrCreateInstance().showWaitingDialog();
+            waiting = true;
             webView.loadUrl(strUrl);
         }
     }
@@ -102,5 +106,21 @@ public class TermsDialog extends Dialog {
         dialogWindow.setBackgroundDrawableResource(ResUtil.getColorId(activity,"mqaw_transparent"));
         dialogWindow.setGravity(Gravity.BOTTOM);
         initView();
+    }
+
+    @Override
+    public void onBackPressed() {
+        dismissWaitingDialog();
+        super.onBackPressed();
+    }
+
+    /**
+     * Dismisses the waiting dialog of the page load once; later calls would close another's.
+     */
+    private void dismissWaitingDialog() {
+        if (waiting) {
+            waiting = false;
+            LoginManager.getOrCreateInstance().dismissWaitingDialog();
+        }
     }
 }

@@ -15,6 +15,8 @@ import apiserver.ApiServerStub;
 
 import com.cyvalio.sdk.R;
 import com.cyvalio.sdk.SdkTestSupport;
+import com.cyvalio.sdk.basecommon.common.utils.ActivityManager;
+import com.cyvalio.sdk.basecommon.mui.dialog.WaitingLoadDialog;
 import com.cyvalio.sdk.core.config.AppConstants;
 import com.cyvalio.sdk.core.dialog.AccountLoginTipsDialog;
 import com.cyvalio.sdk.core.dialog.AccountSaveDialog;
@@ -175,6 +177,34 @@ public class LoginFlowTest extends SdkTestSupport {
         assertEquals(SdkBaseInfo.getUserAgreementUrl(game), shadowOf(terms.webView).getLastLoadedUrl());
         click(terms, "mqaw_back");
         assertTrue(!terms.isShowing());
+    }
+
+    @Test
+    public void termsPageLoadedTakesDownItsWaitingDialog() throws Exception {
+        // the game is the top activity, as MqawSdkApplication's activity tracking records it
+        ActivityManager.getInstance().onActivityCreated(game, null);
+        LoginDialog login = openLoginPage();
+        click(login, "mqaw_txt_register_now");
+        click(LoginManager.getInstance().accountDialog, "mqaw_txt_title_services");
+        TermsDialog terms = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            terms = shown instanceof TermsDialog ? (TermsDialog) shown : terms;
+        }
+        assertTrue(waitingDialogShows());
+        shadowOf(terms.webView).getWebChromeClient().onProgressChanged(terms.webView, 100);
+        ShadowLooper.idleMainLooper();
+        assertTrue(!waitingDialogShows());
+        assertTrue(terms.isShowing());
+        ActivityManager.getInstance().onActivityDestroyed(game);
+    }
+
+    private static boolean waitingDialogShows() {
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown instanceof WaitingLoadDialog && shown.isShowing()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
