@@ -89,7 +89,7 @@ public class BbsDialog extends Dialog {
         // The later call wins, so DOM storage ends up enabled.
         webView.getSettings().setDomStorageEnabled(true);
 
-        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
         webView.setWebViewClient(new WebViewClient() {
             @Override
