@@ -311,7 +311,11 @@ public class CustomerServiceAdapter  extends BaseAdapter {
         // ACTION_DIAL only opens the dialer with the number filled in, so no call permission is
         // needed.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        activity.startActivity(intent);
+        try {
+            activity.startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     public void showToast(final String msg) {
