@@ -97,8 +97,7 @@ public class GiftBagAdapter extends BaseAdapter {
         final ActivityGiftBag gift     = gifts.get(position);
 
         iconView = (ImageView) view.findViewById(ResUtil.getId(this.activity, "mqaw_item_gift_bag_img"));
-        // With an empty URL the icon view, its tag and any image from a previous binding are left
-        // unchanged.
+        // With an empty URL the icon view's tag and any image from a previous binding are cleared.
         if (!StringUtils.isEmpty(gift.getIconUrl())) {
             iconView.setTag(gift.getIconUrl());
 
@@ -109,22 +108,31 @@ public class GiftBagAdapter extends BaseAdapter {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else {
+            iconView.setTag(null);
+            iconView.setImageDrawable(null);
         }
 
         nameView = (TextView) view.findViewById(ResUtil.getId(this.activity, "mqaw_item_gift_bag_name"));
-        // Empty values leave the existing text untouched, here and for the next two fields.
+        // Empty values clear the existing text, here and for the next two fields.
         if (!StringUtils.isEmpty(gift.getGiftBagName())) {
             nameView.setText(gift.getGiftBagName());
+        } else {
+            nameView.setText("");
         }
 
         descView = (TextView) view.findViewById(ResUtil.getId(this.activity, "mqaw_item_gift_bag_short_desc"));
         if (!StringUtils.isEmpty(gift.getShortDesc())) {
             descView.setText(gift.getShortDesc());
+        } else {
+            descView.setText("");
         }
 
         requireView = (TextView) view.findViewById(ResUtil.getId(this.activity, "mqaw_item_gift_bag_require_type"));
         if(!StringUtils.isEmpty(gift.getRequireType())) {
             requireView.setText(gift.getRequireType());
+        } else {
+            requireView.setText("");
         }
 
         // The name only opens the detail dialog when detailed text exists.
@@ -144,6 +152,8 @@ public class GiftBagAdapter extends BaseAdapter {
                     dialog.show();
                 }
             });
+        } else {
+            nameView.setOnClickListener(null);
         }
 
         actionButton = (TextView) view.findViewById(ResUtil.getId(this.activity, "mqaw_item_gift_bag_btn"));
@@ -168,6 +178,8 @@ public class GiftBagAdapter extends BaseAdapter {
             actionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+
+                    final TextView button = (TextView) v;
 
                     // The waiting dialog is dismissed in onPostExecute on every result path:
                     // success, server error and null.
@@ -209,9 +221,9 @@ public class GiftBagAdapter extends BaseAdapter {
                                         // 显示礼包码，让用户复制。
                                         gift.setStatus(g.giftBag.getStatus());
                                         final String copyText = activity.getResources().getString(ResUtil.getStringId(activity, "copy"));
-                                        actionButton.setText(copyText);
-                                        actionButton.setBackground(doneBg);
-                                        actionButton.setOnClickListener(new View.OnClickListener() {
+                                        button.setText(copyText);
+                                        button.setBackground(doneBg);
+                                        button.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
                                                 ClipboardUtil.copy(activity, g.giftBag.getCode());
@@ -227,11 +239,11 @@ public class GiftBagAdapter extends BaseAdapter {
                                             // carries a gift bag.
                                             gift.setStatus(g.giftBag.getStatus());
                                         }
-                                        actionButton.setText("已领取");
-                                        actionButton.setBackground(doneBg);
+                                        button.setText("已领取");
+                                        button.setBackground(doneBg);
                                         // Disables the claim listener attached earlier so the gift
                                         // cannot be claimed twice from this row.
-                                        actionButton.setClickable(false);
+                                        button.setClickable(false);
                                     }
 
                                     //刷新当前的 listview
@@ -285,6 +297,7 @@ public class GiftBagAdapter extends BaseAdapter {
             // Covers every status other than "1" and "2", including the normalised empty one.
             actionButton.setBackground(redBg);
             actionButton.setText("不可领");
+            actionButton.setOnClickListener(null);
         }
         return view;
     }
