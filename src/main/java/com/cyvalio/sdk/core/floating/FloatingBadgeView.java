@@ -182,7 +182,7 @@ public class FloatingBadgeView extends FrameLayout implements ScrollListener {
                                     notchType = NOTCH_NONE;
                                 }
                             }
-                            return insets;
+                            return v.onApplyWindowInsets(insets);
                         }
                     });
         } else {
@@ -265,7 +265,7 @@ public class FloatingBadgeView extends FrameLayout implements ScrollListener {
             public WindowInsets onApplyWindowInsets(View v, WindowInsets i) {
                 captured[0] = i;
                 decorView.setOnApplyWindowInsetsListener(null);
-                return i;
+                return v.onApplyWindowInsets(i);
             }
         });
         decorView.requestApplyInsets();
@@ -380,16 +380,16 @@ public class FloatingBadgeView extends FrameLayout implements ScrollListener {
 
     public void addToWindow(WindowManager windowManager) {
         this.windowManager = windowManager;
-        // Only the first call adds the view. attached becomes true whether or not addView threw,
-        // so later calls do not add again.
+        // Only the first successful call adds the view. attached becomes true only when addView
+        // succeeds, so a later call tries again after a failure.
         if (!attached) {
             try {
                 windowManager.addView(this, layoutParams);
+                attached = true;
             } catch (Exception e) {
                 Logger.e("windowManager.addView", e.getMessage());
             }
         }
-        attached = true;
     }
 
     public void removeFromWindow(WindowManager windowManager) {
@@ -755,7 +755,7 @@ public class FloatingBadgeView extends FrameLayout implements ScrollListener {
         if (getTargetSdkVersion(getContext()) >= Build.VERSION_CODES.VANILLA_ICE_CREAM
                 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             // 获取刘海偏移值
-            int offset = notchOffset;
+            int offset = Math.abs(notchOffset);
 
             // 横屏且偏移为 0 时，用 edgeMargin*2 作为默认偏移
             if (offset == 0 && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -768,12 +768,12 @@ public class FloatingBadgeView extends FrameLayout implements ScrollListener {
                 boolean r = toInside ||
                         (Math.abs(velocityX) > minVelocity && velocityX < 0 || layoutParams.x < 0);
                 // Left side, API 35 path: hiding keeps half the width on screen. For example,
-                // width 120 gives x = -60, and a positive notchOffset doubles this to -120.
+                // width 120 gives x = -60, also with a positive notchOffset.
                 hidden = r;
                 targetX = r ? -mw : 0;
-                // 有正的刘海偏移时隐藏距离加倍
+                // 有正的刘海偏移时仍保留一半在屏幕内
                 if (notchOffset > 0) {
-                    targetX = r ? -mw * 2 : 0;
+                    targetX = r ? -mw : 0;
                 }
             } else {
                 // ===== 靠 RIGHT 边 =====
