@@ -80,7 +80,12 @@ public class FloatManager {
 
     public void dismiss() {
         hide();
-        badgeView = null;
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                badgeView = null;
+            }
+        });
     }
 
     /** Puts the badge on the activity's window when it is wanted. */

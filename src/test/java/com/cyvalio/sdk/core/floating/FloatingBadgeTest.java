@@ -122,4 +122,15 @@ public class FloatingBadgeTest extends SdkTestSupport {
         ShadowLooper.idleMainLooper();
         assertEquals(null, FloatManager.get(game).badgeView);
     }
+
+    @Test
+    public void closeFloatFromAGameThreadTakesTheBadgeDown() throws Exception {
+        logIn();
+        FloatingBadgeView badge = FloatManager.get(game).badgeView;
+        Thread gameThread = new Thread(() -> sdk.closeFloat(game));
+        gameThread.start();
+        gameThread.join();
+        ShadowLooper.idleMainLooper();
+        assertFalse(badge.isAttachedToWindow());
+    }
 }
