@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -17,11 +18,11 @@ import java.util.WeakHashMap;
 public class FragmentHost {
     private static final Map<Activity, FragmentHost> hosts = new WeakHashMap<>();
 
-    private final FragmentActivity activity;
+    private final WeakReference<FragmentActivity> activity;
     private boolean rootAttached = false;
 
     private FragmentHost(FragmentActivity activity) {
-        this.activity = activity;
+        this.activity = new WeakReference<>(activity);
     }
 
     public static synchronized FragmentHost of(FragmentActivity activity) {
@@ -41,7 +42,8 @@ public class FragmentHost {
     public FragmentHost attach(Fragment fragment) {
         boolean root = !rootAttached;
         rootAttached = true;
-        if (fragment == null) {
+        FragmentActivity activity = this.activity.get();
+        if (fragment == null || activity == null) {
             return this;
         }
         FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction()
@@ -57,6 +59,10 @@ public class FragmentHost {
      * Removes the top fragment, or hands back to the activity when none is shown.
      */
     public void apply() {
+        FragmentActivity activity = this.activity.get();
+        if (activity == null) {
+            return;
+        }
         FragmentManager manager = activity.getSupportFragmentManager();
         if (manager.getBackStackEntryCount() > 0) {
             manager.popBackStackImmediate();
@@ -70,6 +76,6 @@ public class FragmentHost {
     }
 
     public void release() {
-        releaseOf(activity);
+        releaseOf(activity.get());
     }
 }
