@@ -73,10 +73,11 @@ public class FontDelTagHandler implements HtmlUtils.HtmlTagHandler {
             try {
                 // The size attribute must be an integer in sp; a missing or non-numeric value is
                 // caught and no span is applied.
+                int start = startIndexes.pop();
                 int size = Integer.parseInt(fontSizes.pop());
                 output.setSpan(
                         new AbsoluteSizeSpan(spToPx(context, size)),
-                        startIndexes.pop(),
+                        start,
                         output.length(),
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                 );
