@@ -46,6 +46,7 @@ public class UserAgentHelper {
                 // are removed. Null or empty results are passed on unchanged.
                 if (!StringUtils.isEmpty(s)) s = s.replace("\"", "");
                 consumer.accept(s);
+                webView.destroy();
             }
         });
     }
