@@ -86,7 +86,10 @@ public final class UiStyleLayoutHelper {
             return;
         }
 
+        int declaredWidth = params.width;
+        params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         int measuredWidth = measureDimension(context, view, true, null);
+        params.width = declaredWidth;
         if (measuredWidth <= 0 || params.width <= measuredWidth) {
             // Content already fills the declared width, no extra centering needed
             return;
