@@ -137,10 +137,10 @@ public class Launcher {
         // 如果没有取到IMEI且已获得读取手机状态的权限, 则重新创建
         if(instance.getDeviceInfo()!=null) {
             // Checked on every call. While the IMEI stays empty and the permission is granted,
-            // each call builds a new Launcher, and each one registers its own listener.
+            // each call rebuilds the Launcher through reset, which removes the old listener first.
             if (StringUtils.isEmpty(instance.getDeviceInfo().getImei()) &&
                     ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-                instance = new Launcher(context);
+                instance = reset(context);
             }
         }
 
