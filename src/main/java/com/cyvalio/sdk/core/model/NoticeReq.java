@@ -4,6 +4,7 @@ import java.util.List;
 
 import com.cyvalio.sdk.core.user.BaseResp;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -23,7 +24,14 @@ public class NoticeReq implements BaseResp {
         try {
             JSONObject jsonObject = new JSONObject();
             // caches is not set by the constructor. While it is null the key is left out.
-            jsonObject.put(keyCaches, caches);
+            JSONArray array = null;
+            if (caches != null) {
+                array = new JSONArray();
+                for (NoticeCache cache : caches) {
+                    array.put(cache.toJson());
+                }
+            }
+            jsonObject.put(keyCaches, array);
 
             return jsonObject;
         } catch (JSONException e) {
