@@ -126,6 +126,7 @@ public class PayTypeAdapter extends BaseAdapter {
             if (payHost.getSelectPayId() == 20)
                 payHost.setSelectPayId(0);
         } else {
+            select.setVisibility(View.VISIBLE);
             if (channel.isSelected()) {
                 select.setImageDrawable(on_select);
             } else {
