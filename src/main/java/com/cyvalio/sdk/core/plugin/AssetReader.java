@@ -70,8 +70,9 @@ public class AssetReader {
                             content = new String(fileBytes, StandardCharsets.UTF_8);
                         }
                         // 仅当content非空时才添加到列表
+                        content = stripCommentLines(content);
                         if (!content.isEmpty()) {
-                            pluyJsons.add(stripCommentLines(content));
+                            pluyJsons.add(content);
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
