@@ -29,7 +29,7 @@ public class PrivacyDialog extends Dialog {
 
     public PrivacyDialog(Context context, int layoutId, SpannableStringBuilder spannableStringBuilder, PrivacyListener listener) {
         super(context, ResUtil.getStyleId(context, "mqaw_dialog_style"));
-        // The refuse path hands this application context, not the dialog's own, to the reminder.
+        // Application context of the host; the refuse path uses the dialog's own context instead.
         this.appContext = context.getApplicationContext();
 
         this.listener = listener;
@@ -89,7 +89,7 @@ public class PrivacyDialog extends Dialog {
                 // Dismisses first, then shows the reminder. Its "look again" reopens the privacy
                 // dialog, so the cycle repeats until agree or exit.
                 dismiss();
-                showPrivacyReminder(appContext, listener);
+                showPrivacyReminder(getContext(), listener);
             });
         }
     }
