@@ -15,7 +15,7 @@ public class Photo implements Serializable {
     public String filePath;     // 图片路径
     public String url;
     public boolean   selected = false; //照片是否被选中
-    public Bitmap bitmap;
+    public transient Bitmap bitmap;
 
 
     /*get set方法*/
