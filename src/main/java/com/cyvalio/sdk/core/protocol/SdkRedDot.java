@@ -66,11 +66,14 @@ public class SdkRedDot implements BaseResp {
 
         timestamp = jsonObject.optLong(keyTimestamp,0l);
 
-        // optJSONArray returns null for a missing or non-array value, and items is then left
-        // untouched.
+        // optJSONArray returns null for a missing or non-array value; a string value is parsed
+        // as an array, otherwise items is left untouched.
         JSONArray items_array = jsonObject.optJSONArray(keyItems);
 
         try {
+            if (items_array == null && jsonObject.opt(keyItems) instanceof String) {
+                items_array = new JSONArray(jsonObject.getString(keyItems));
+            }
             if (items_array != null && items_array.length() > 0) {
                 int item_count = items_array.length();
                 // Parsed modules are appended, not replaced, so a second fromJson on the same
