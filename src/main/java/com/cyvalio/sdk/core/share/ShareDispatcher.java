@@ -598,6 +598,9 @@ public class ShareDispatcher {
             item.setOnClickListener(new android.view.View.OnClickListener() {
                 @Override
                 public void onClick(android.view.View v) {
+                    if (onDismiss != null) {
+                        onDismiss.run();
+                    }
                     performAction(activity, request, callback, actionIds.get(position));
                 }
             });

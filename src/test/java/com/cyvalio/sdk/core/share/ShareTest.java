@@ -5,6 +5,7 @@ import static com.cyvalio.sdk.SdkTestSupport.initSdk;
 import static com.cyvalio.sdk.SdkTestSupport.launchGame;
 import static com.cyvalio.sdk.SdkTestSupport.startServer;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -225,6 +226,16 @@ public class ShareTest {
         assertEquals("[failed AUTO " + ShareDispatcher.ERROR_INVALID_CONTENT
                 + ", selected WHATSAPP, failed WHATSAPP " + ShareDispatcher.ERROR_LAUNCH_FAILED
                 + ", selected SYSTEM, failed SYSTEM " + ShareDispatcher.ERROR_PREPARE_MEDIA + "]", events.toString());
+    }
+
+    @Test
+    public void choosingADestinationClosesTheSheet() throws Exception {
+        ShareRequest text = new ShareRequest();
+        text.setContentType(ShareRequest.ContentType.TEXT);
+        text.setContent("Come and play");
+        SdkManager.getInstance().shareV2(activity, text, callback);
+        choose("More");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     // ------------------------------------------------------------------ helpers
