@@ -97,7 +97,7 @@ public class SkinManager implements SkinSubject {
     }
 
     public void reloadSkin() {
-        loadSkinPackage(SkinPrefs.getSkinPath(context), null);
+        loadSkinPackage(new File(SkinPrefs.getSkinPath(context)).getName(), null);
     }
 
     public static Context getContext(SkinManager skinManager) {
@@ -213,7 +213,7 @@ public class SkinManager implements SkinSubject {
         if (SkinPrefs.isDefaultSkin(context)) {
             return;
         }
-        loadSkinPackage(skinPackageName, callback);
+        loadSkinPackage(new File(skinPackageName).getName(), callback);
     }
 
     /**
@@ -223,6 +223,9 @@ public class SkinManager implements SkinSubject {
         // Copying and loading run in the background. The result is applied on the main thread in
         // onPostExecute.
         new AsyncTask<String, Void, Resources>() {
+            String loadedPackage;
+            String loadedPath;
+
             @Override
             public void onPreExecute() {
                 if (null != callback) {
@@ -242,7 +245,11 @@ public class SkinManager implements SkinSubject {
                         String fileSkinPackPath = filePath + File.separator + fileName;
                         AssetManager assetMgr = SkinManager.getContext(SkinManager.this).getAssets();
                         InputStream is = assetMgr.open("mqaw_skin_pack/" + fileName);
-                        saveSkinFile(filePath, fileName, is);
+                        try {
+                            saveSkinFile(filePath, fileName, is);
+                        } finally {
+                            is.close();
+                        }
                         File file = new File(fileSkinPackPath);
                         if (!file.exists()) {
                             return null;
@@ -252,7 +259,7 @@ public class SkinManager implements SkinSubject {
                         // skin.
                         PackageInfo info = mPm.getPackageArchiveInfo(fileSkinPackPath,
                                 PackageManager.GET_ACTIVITIES);
-                        setSkinPackage(SkinManager.this, info.packageName);
+                        loadedPackage = info.packageName;
                         // AssetManager has no public constructor taking a path, so addAssetPath is
                         // called by reflection.
                         AssetManager assetManager = AssetManager.class.newInstance();
@@ -264,8 +271,7 @@ public class SkinManager implements SkinSubject {
                         Resources skinResource = new Resources(assetManager, appResources.getDisplayMetrics(),
                                 appResources.getConfiguration());
                         SkinPrefs.saveSkinPath(SkinManager.getContext(SkinManager.this), fileSkinPackPath);
-                        setSkinPath(SkinManager.this, fileSkinPackPath);
-                        setUseDefault(SkinManager.this, false);
+                        loadedPath = fileSkinPackPath;
                         return skinResource;
                     }
                 } catch (Exception e) {
@@ -280,6 +286,9 @@ public class SkinManager implements SkinSubject {
                 // set.
                 setSkinResources(SkinManager.this, skinResources);
                 if (getSkinResources(SkinManager.this) != null) {
+                    setSkinPackage(SkinManager.this, loadedPackage);
+                    setSkinPath(SkinManager.this, loadedPath);
+                    setUseDefault(SkinManager.this, false);
                     // The cache is cleared before observers run, so they rebuild with the new
                     // skin's colors.
                     clearCacheOf(SkinManager.this);
@@ -313,8 +322,11 @@ public class SkinManager implements SkinSubject {
             file.createNewFile();
         }
         FileOutputStream fos = new FileOutputStream(file);
-        fos.write(buffer);
-        fos.close();
+        try {
+            fos.write(buffer);
+        } finally {
+            fos.close();
+        }
     }
 
 
@@ -585,7 +597,7 @@ public class SkinManager implements SkinSubject {
             Resources.Theme theme = readRes.newTheme();
             theme.applyStyle(actualStyleId, true);
             styledAttrs = theme.obtainStyledAttributes(ATTRS_BACKGROUND_TEXT);
-            boolean hasBackground = styleDeclaresBackground(readRes, actualStyleId);
+            boolean hasBackground = styledAttrs.hasValue(0);
             if (hasBackground) {
                 TypedValue bgValue = styledAttrs.peekValue(0);
                 // A referenced background goes through getDrawable so the skin can replace it by
