@@ -49,9 +49,10 @@ public class CustomToast {
 
     public void setToastPosition() {
         if (toast != null) {
-            // The context must be an Activity here. Any other context fails this cast.
-            Activity activity = (Activity) context;
-            int height = activity.getWindowManager().getDefaultDisplay().getHeight();
+            // An Activity gives its display height; other contexts use the resource display metrics.
+            int height = context instanceof Activity
+                    ? ((Activity) context).getWindowManager().getDefaultDisplay().getHeight()
+                    : context.getResources().getDisplayMetrics().heightPixels;
             // Bottom-anchored, raised by a quarter of the screen height. Example: 1920 px gives a
             // 480 px offset.
             toast.setGravity(Gravity.BOTTOM, 0, height / 4);
