@@ -261,6 +261,7 @@ public class LoginManager2 implements View.OnClickListener, ViewStackController 
 
             Logger.print_red("logincallback is null");
         }
+        noticeDialog = null;
         if (!StringUtils.isEmpty(notice)) {
             noticeDialog = new NoticeDialog(activity, notice); // 开启公告
         }
