@@ -122,7 +122,7 @@ public class RoleInfo2 implements BaseResp {
             SharedPreferences sharedPreferences = context.getSharedPreferences(
                     PREFS_NAME, Context.MODE_PRIVATE);
             if (sharedPreferences != null) {
-                serverId = sharedPreferences.getString(KEY_ROLE_LEVEL, "");
+                serverId = sharedPreferences.getString(KEY_SERVER_ID, "");
             }
         }
         return serverId;
@@ -134,7 +134,7 @@ public class RoleInfo2 implements BaseResp {
             SharedPreferences sharedPreferences = context.getSharedPreferences(
                     PREFS_NAME, Context.MODE_PRIVATE);
             if (sharedPreferences != null) {
-                roleExtra = sharedPreferences.getString(KEY_SERVER_ID, "");
+                roleExtra = sharedPreferences.getString(KEY_ROLE_EXTRA, "");
             }
         }
         return roleExtra;
