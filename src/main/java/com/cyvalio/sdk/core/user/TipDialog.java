@@ -133,7 +133,7 @@ public class TipDialog implements BaseResp {
             json.put(KEY_TITLE, this.title);
             json.put(KEY_CONTENT, this.content);
             json.put("e", this.hint);
-            json.put(KEY_BUTTON_TYPE, this.buttonType);
+            json.put(KEY_BUTTON_TYPE, this.buttonType == null ? null : this.buttonType.getValue());
             json.put(KEY_CANCEL_TEXT, this.cancelText);
             json.put(KEY_CONFIRM_TEXT, this.confirmText);
             json.put(KEY_FLAG, this.flag);
