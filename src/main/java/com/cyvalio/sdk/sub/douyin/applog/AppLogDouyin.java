@@ -18,6 +18,8 @@ import com.cyvalio.sdk.sub.douyin.impl.DouyinSdkRuntime;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.math.BigDecimal;
+
 /**
  * Singleton app-log adapter. Events are forwarded only after the shared runtime reports ready,
  * which is what sets isInit.
@@ -168,8 +170,8 @@ public class AppLogDouyin implements AppLogInterface {
                         String pay_out_open_id = payJson.optString("userId");//用户id
 
                         // A missing amount yields "", so parseDouble throws and the method returns
-                        // "Exception". The amount is multiplied by 100 and truncated, so "6.5" is
-                        // reported as 650.
+                        // "Exception". The amount is turned into cents by its decimal value, so
+                        // "6.5" is reported as 650 and "19.99" as 1999.
                         double order_amount = Double.parseDouble(payJson.optString("amount"));//订单金额
 
                         String consume_unique_id = payJson.optString("roleId");//角色id
@@ -180,7 +182,7 @@ public class AppLogDouyin implements AppLogInterface {
                                 pay_out_open_id,
                                 consume_unique_id,
                                 other_items_order_uniq_id,
-                                (int) (order_amount * 100), "", "", "");
+                                BigDecimal.valueOf(order_amount).movePointRight(2).intValue(), "", "", "");
 
                         Log.i("mqaw_sdk", "dylog pay result= " + result);
                     } catch (Exception e) {

@@ -6,14 +6,18 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.cyvalio.sdk.SdkTestSupport;
+import com.cyvalio.sdk.basecommon.enums.AppLogEventEnum;
 import com.cyvalio.sdk.core.login.LoginRegistry;
 import com.cyvalio.sdk.core.plugin.PluginLoader;
 import com.cyvalio.sdk.entity.UserInfo;
+import com.cyvalio.sdk.sub.douyin.applog.AppLogDouyin;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
 
@@ -42,5 +46,20 @@ public class DouyinLoginTest extends SdkTestSupport {
         // two Douyin users are two accounts, and the first gets hers again
         assertNotEquals(alice.userId, bob.userId);
         assertEquals(alice.userId, douyinLogin("alice").userId);
+    }
+
+    @Test
+    public void paidAmountIsReportedToDouyinInWholeCents() throws Exception {
+        PluginLoader.loadPlugins(RuntimeEnvironment.getApplication(),
+                Collections.singletonList("{\"main_sub\": \"com.cyvalio.sdk.sub.douyin.impl.DouyinMain\"}"));
+        DouyinSdkRuntime.getInstance().ensureInitialized(game, null);
+        await(() -> DouyinSdkRuntime.getInstance().isReady());
+        AppLogDouyin appLog = AppLogDouyin.getInstance();
+        appLog.init(game, "", true, null, null);
+        ShadowLooper.idleMainLooper();
+        assertEquals("true", appLog.setEvent(AppLogEventEnum.PAY,
+                "{\"userId\":\"u1\",\"roleId\":\"r7\",\"orderId\":\"cp-1\",\"amount\":19.99}"));
+        assertTrue(ShadowLog.getLogsForTag("GBCommonSDK").stream()
+                .anyMatch(item -> item.msg.equals("datalink pay cp-1 1999 -> true")));
     }
 }
