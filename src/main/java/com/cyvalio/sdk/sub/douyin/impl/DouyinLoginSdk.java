@@ -113,7 +113,7 @@ public class DouyinLoginSdk implements ThirdLoginType {
     private void authorize(final Activity activity) {
         try {
             // Requests the "user_info" scope. A return value of 1 is shown to the user as the
-            // feature being unavailable.
+            // feature being unavailable and reported as a login failure.
             int result = GBCommonSDK.getService(IAwemeService.class).authorize(activity, "user_info", new AwemeAuthCallback() {
                 @Override
                 public void onResponse(AuthResponse response) {
@@ -132,20 +132,24 @@ public class DouyinLoginSdk implements ThirdLoginType {
                         if (loginListener != null)
                             loginListener.onSuccess(userInfo);
                     } else {
-                        // Cancel and failure only show a toast; loginListener is not notified.
+                        // Cancel and failure show a toast and are reported to loginListener.
                         if (response.isCancel()) {
                             Toast.makeText(activity, "取消授权", Toast.LENGTH_LONG).show();
+                            loginFail("取消授权");
                         } else {
                             Toast.makeText(activity, "授权失败", Toast.LENGTH_LONG).show();
+                            loginFail("授权失败");
                         }
                     }
                 }
             });
             if (result == 1) {
                 Toast.makeText(activity, "授权功能不可用", Toast.LENGTH_LONG).show();
+                loginFail("授权功能不可用");
             }
         } catch (Exception ep) {
             Log.e("mqaw_sdk", "login error", ep);
+            loginFail(String.valueOf(ep));
         }
     }
 
@@ -159,7 +163,6 @@ public class DouyinLoginSdk implements ThirdLoginType {
             Resources resources = mActivity.getResources();
             String text = resources.getString(id);
             loginListener.onFailed(text + "(" + msg + ")");
-            mActivity.finish();
         }
     }
 

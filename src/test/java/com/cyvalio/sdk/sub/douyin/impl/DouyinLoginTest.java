@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.cyvalio.sdk.SdkTestSupport;
 import com.cyvalio.sdk.basecommon.enums.AppLogEventEnum;
+import com.cyvalio.sdk.core.logindialog.LoginDialog;
 import com.cyvalio.sdk.core.login.LoginRegistry;
 import com.cyvalio.sdk.core.plugin.PluginLoader;
 import com.cyvalio.sdk.entity.UserInfo;
@@ -46,6 +47,21 @@ public class DouyinLoginTest extends SdkTestSupport {
         // two Douyin users are two accounts, and the first gets hers again
         assertNotEquals(alice.userId, bob.userId);
         assertEquals(alice.userId, douyinLogin("alice").userId);
+    }
+
+    @Test
+    public void douyinAuthorizationCancelledReachesTheLoginFailure() throws Exception {
+        PluginLoader.loadPlugins(RuntimeEnvironment.getApplication(),
+                Collections.singletonList("{\"main_sub\": \"com.cyvalio.sdk.sub.douyin.impl.DouyinMain\"}"));
+        DouyinSdkRuntime.getInstance().ensureInitialized(game, null);
+        await(() -> DouyinSdkRuntime.getInstance().isReady());
+        LoginDialog login = openLoginPage();
+        // the player leaves before Douyin answers
+        game.finish();
+        press(login, "mqaw_douyin_login");
+        await(() -> !failures.isEmpty());
+        assertTrue(failures.get(0), failures.get(0).contains("取消授权"));
+        assertTrue(users.isEmpty());
     }
 
     @Test
