@@ -82,6 +82,7 @@ public final class DouyinSdkRuntime {
             return true;
         } catch (Throwable error) {
             state = State.FAILED;
+            configured = false;
             configError = "JALDALIX onCreate failed: " + safeMessage(error);
             Log.e(TAG, configError, error);
             return false;
