@@ -33,6 +33,7 @@ import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Douyin implementation of the share provider.
@@ -48,6 +49,8 @@ public final class DouyinShare implements ThirdShare {
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final AtomicBoolean inFlight = new AtomicBoolean(false);
+    // Identifies the share that currently holds the slot.
+    private final AtomicInteger shareGeneration = new AtomicInteger();
     // Frees the share slot if Douyin never reports a result.
     private final Runnable shareTimeout = new Runnable() {
         @Override
@@ -150,6 +153,7 @@ public final class DouyinShare implements ThirdShare {
             fail(listener, 20010, "Another Douyin share is in progress");
             return;
         }
+        shareGeneration.incrementAndGet();
 
         DouyinSdkRuntime.getInstance().ensureInitialized(activity, new DouyinSdkRuntime.Listener() {
             @Override
@@ -231,6 +235,7 @@ public final class DouyinShare implements ThirdShare {
                                   final SubShareInfo info,
                                   final SubShareResultListener listener)
             throws Exception {
+        final int generation = shareGeneration.get();
         TTShareModel.Builder builder = new TTShareModel.Builder()
                 .setTitle(info.getTitle())
                 .setText(info.getContent())
@@ -244,8 +249,11 @@ public final class DouyinShare implements ThirdShare {
                     @Override
                     public void run() {
                         // The slot is freed before the listener runs, so a listener that starts a
-                        // new share from its callback is not refused with 20010.
-                        releaseInFlight();
+                        // new share from its callback is not refused with 20010. A result that
+                        // arrives after a newer share took the slot leaves that slot alone.
+                        if (generation == shareGeneration.get()) {
+                            releaseInFlight();
+                        }
                         handleResult(shareResult, listener);
                     }
                 });
