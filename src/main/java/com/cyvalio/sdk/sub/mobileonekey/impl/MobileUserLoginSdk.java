@@ -142,17 +142,24 @@ public class MobileUserLoginSdk implements ThirdLoginType {
                     loginListener.onSuccess(mUserInfo);
                 }
             }
-            // Only onComplete reports to loginListener; failure, cancel and other login just
-            // dismiss the dialog and log.
+            // Failure and cancel dismiss the dialog, log, and report onFailed to loginListener.
+            // Other login (the player picking another way to log in) only dismisses the dialog
+            // and logs.
             public void onFailure(VerifyException exception) {
 
                 WaitingLoadDialog.dismissLoadingDialog();
                 Log.e(TAG, "VerifyException error");
+                if (loginListener != null) {
+                    loginListener.onFailed("" + exception.getCode());
+                }
             }
 
             public void onUserCanceled() {
                 WaitingLoadDialog.dismissLoadingDialog();
                 Log.e(TAG, "user cancel");
+                if (loginListener != null) {
+                    loginListener.onFailed("user cancel");
+                }
             }
 
             public void onOtherLogin() {
@@ -235,7 +242,7 @@ public class MobileUserLoginSdk implements ThirdLoginType {
                 //设置授权页自定义登录按钮背景图标
                 .setLoginBtnImgId(ResUtil.getDrawableId(activity,"fly_verify_demo_shape_rectangle"))
                 //设置授权页自定义登录按钮文本
-                .setLoginBtnTextId("一键登录")
+                .setLoginBtnTextId(logBtnText.isEmpty() ? "一键登录" : logBtnText)
                 //设置授权页自定义登录按钮偏移量
                 .setLoginBtnOffsetY(100)
                 //设置授权页自定义登录按钮宽
@@ -306,7 +313,7 @@ public class MobileUserLoginSdk implements ThirdLoginType {
                 //设置授权页自定义登录按钮宽
                 .setLoginBtnWidth(250)
                 //设置授权页自定义登录按钮文本
-                .setLoginBtnTextId("一键登录")
+                .setLoginBtnTextId(logBtnText.isEmpty() ? "一键登录" : logBtnText)
                 .setLogoHidden(true)
 
                 .setSloganOffsetY(45)
