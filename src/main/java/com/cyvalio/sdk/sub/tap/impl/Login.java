@@ -136,6 +136,9 @@ public class Login implements ThirdLoginType {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("mqaw_sdk", "login exception", e);
+            if (loginListener != null) {
+                loginListener.onFailed(e.getMessage());
+            }
         }
         return "";
     }
