@@ -215,6 +215,9 @@ public class TapImpl implements ChannelTapSdk {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("mqaw_sdk", "login exception", e);
+            if (loginListener != null) {
+                loginListener.onFailed(e.getMessage());
+            }
         }
     }
 
