@@ -199,6 +199,7 @@ public class AppLogDouyin implements AppLogInterface {
             if(jsonObject.has("app_id")) {
                 DOUYIN_PARAMS_APPID = jsonObject.optString("app_id");
             }else{
+                isCreate =false;
                 return "app_id is null";
             }
         } catch (JSONException e) {
@@ -294,9 +295,9 @@ public class AppLogDouyin implements AppLogInterface {
                         String payPrice=jsonObject.optString("amount");
                         double price=Double.parseDouble(payPrice);
 
-                        // Converts to whole cents, e.g. "12.5" becomes 1250. The cast drops any
-                        // fraction left after multiplying.
-                        int value = (int) (price * 100);
+                        // Converts to whole cents, e.g. "12.5" becomes 1250, rounding to the
+                        // nearest cent.
+                        int value = (int) Math.round(price * 100);
                         boolean resultCode = GBCommonSDK.getService(IDataLinkService.class).onPay(userId, roleId, orderId, value, "", "", "");
 
                         Log.i("mqaw_sdk","dylog pay result= " + resultCode);
