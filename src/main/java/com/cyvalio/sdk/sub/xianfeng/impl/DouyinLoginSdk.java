@@ -63,7 +63,7 @@ public class DouyinLoginSdk implements ThirdLoginType {
 
     /**
      * Always returns null. Success is delivered asynchronously to loginListener. Cancel or failure
-     * only shows a toast and does not notify the listener.
+     * shows a toast and is reported to the listener through onFailed.
      */
     @Override
     public String login(Activity activity, String loginParams) {
@@ -96,8 +96,10 @@ public class DouyinLoginSdk implements ThirdLoginType {
                     } else {
                         if (response.isCancel()) {
                             Toast.makeText(activity, "取消授权", Toast.LENGTH_LONG).show();
+                            loginFail("取消授权");
                         } else {
                             Toast.makeText(activity, "授权失败", Toast.LENGTH_LONG).show();
+                            loginFail("授权失败");
                         }
 
                     }
@@ -107,9 +109,11 @@ public class DouyinLoginSdk implements ThirdLoginType {
             // A return of 1 means authorization could not start, so no callback follows.
             if (result == 1) {
                 Toast.makeText(activity, "授权功能不可用", Toast.LENGTH_LONG).show();
+                loginFail("授权功能不可用");
             }
         } catch (Exception e) {
             Log.e("mqaw_sdk", "login error", e);
+            loginFail(String.valueOf(e));
         }
         return null;
     }
@@ -117,7 +121,6 @@ public class DouyinLoginSdk implements ThirdLoginType {
     private void loginFail(String error) {
         if ((this.loginListener != null) && (this.mActivity != null)) {
             this.loginListener.onFailed(this.mActivity.getResources().getString(ResUtil.getStringId(this.mActivity, "mqaw_login_third_error")) + "(" + error + ")");
-            this.mActivity.finish();
         }
     }
 

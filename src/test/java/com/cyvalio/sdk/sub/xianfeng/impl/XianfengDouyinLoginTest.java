@@ -3,8 +3,10 @@ package com.cyvalio.sdk.sub.xianfeng.impl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import com.cyvalio.sdk.SdkTestSupport;
+import com.cyvalio.sdk.core.logindialog.LoginDialog;
 import com.cyvalio.sdk.core.login.LoginRegistry;
 import com.cyvalio.sdk.core.plugin.PluginLoader;
 import com.cyvalio.sdk.entity.UserInfo;
@@ -43,5 +45,18 @@ public class XianfengDouyinLoginTest extends SdkTestSupport {
         logout();
         assertNotEquals(alice.userId, bob.userId);
         assertEquals(alice.userId, douyinLogin("alice").userId);
+    }
+
+    @Test
+    public void douyinAuthorizationCancelledReachesTheLoginFailure() throws Exception {
+        PluginLoader.loadPlugins(RuntimeEnvironment.getApplication(),
+                Collections.singletonList("{\"main_sub\": \"com.cyvalio.sdk.sub.xianfeng.impl.DouyinMain\"}"));
+        LoginDialog login = openLoginPage();
+        // the player leaves before Douyin answers
+        game.finish();
+        press(login, "mqaw_douyin_login");
+        await(() -> !failures.isEmpty());
+        assertTrue(failures.get(0), failures.get(0).contains("取消授权"));
+        assertTrue(users.isEmpty());
     }
 }
