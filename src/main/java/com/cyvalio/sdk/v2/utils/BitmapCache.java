@@ -92,7 +92,7 @@ public class BitmapCache extends Activity {
      * @param imgPath 输入的imgPath
      * @param bm
      */
-    public void cacheBitmap(String imgPath, Bitmap bm) {
+    public synchronized void cacheBitmap(String imgPath, Bitmap bm) {
         // Empty keys and null bitmaps are ignored. A repeated key replaces the earlier entry.
         if (!TextUtils.isEmpty(imgPath) && bm != null) {
             softCache.put(imgPath, new SoftReference<Bitmap>(bm));
@@ -122,8 +122,12 @@ public class BitmapCache extends Activity {
 
         // On a live hit, the callback runs synchronously on the caller's thread, then the view is
         // set; no thread is started.
-        if (softCache.containsKey(imgKey)) {
-            Bitmap bm = softCache.get(imgKey).get();
+        SoftReference<Bitmap> ref;
+        synchronized (this) {
+            ref = softCache.get(imgKey);
+        }
+        if (ref != null) {
+            Bitmap bm = ref.get();
             if (bm != null) {
                 if (callback != null) {
                     callback.imageLoad(view, bm, imgFallbackPath);
