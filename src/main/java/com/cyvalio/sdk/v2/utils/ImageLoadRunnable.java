@@ -17,6 +17,8 @@ public class ImageLoadRunnable implements Runnable {
     @Override
     public void run() {
         // 将加载的图片交给UI线程更新
-        thread.callback.imageLoad(thread.view, thread.bitmap, thread.fallbackPath);
+        if (thread.callback != null) {
+            thread.callback.imageLoad(thread.view, thread.bitmap, thread.fallbackPath);
+        }
     }
 }
