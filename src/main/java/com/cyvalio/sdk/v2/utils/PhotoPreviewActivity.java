@@ -100,7 +100,7 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
 
     public final void exitPreview() {
         finish();
-        overridePendingTransition(DensityUtil.getAnimId(this, "mqaw_remain"), DensityUtil.getAnimId(this, "qg_out_from_bottom"));
+        overridePendingTransition(DensityUtil.getAnimId(this, "mqaw_remain"), DensityUtil.getAnimId(this, "mqaw_out_from_bottom"));
     }
 
     @Override
