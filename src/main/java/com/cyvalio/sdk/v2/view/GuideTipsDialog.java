@@ -131,6 +131,10 @@ public class GuideTipsDialog extends BaseDialog implements View.OnClickListener,
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (webview != null) {
+            webview.stopLoading();
+            webview.loadUrl("about:blank");
+        }
     }
 
     @Override
