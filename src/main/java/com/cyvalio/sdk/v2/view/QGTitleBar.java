@@ -9,6 +9,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Title bar of the SDK's content dialogs: a back button on the left, the title (the layout's
  * android:text) in the middle and a close button on the right. Each button tells the listeners
@@ -29,6 +32,9 @@ public class QGTitleBar extends LinearLayout {
     public TextView backView;
     public TextView titleView;
     public TextView closeView;
+
+    private final List<OnBackListener> backListeners = new ArrayList<OnBackListener>();
+    private final List<OnCloseListener> closeListeners = new ArrayList<OnCloseListener>();
 
     public QGTitleBar(Context context) {
         this(context, null);
@@ -74,19 +80,25 @@ public class QGTitleBar extends LinearLayout {
     }
 
     public void addBackListener(final OnBackListener listener) {
+        backListeners.add(listener);
         backView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onBack();
+                for (OnBackListener l : new ArrayList<OnBackListener>(backListeners)) {
+                    l.onBack();
+                }
             }
         });
     }
 
     public void addCloseListener(final OnCloseListener listener) {
+        closeListeners.add(listener);
         closeView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onClose();
+                for (OnCloseListener l : new ArrayList<OnCloseListener>(closeListeners)) {
+                    l.onClose();
+                }
             }
         });
     }
