@@ -20,7 +20,7 @@ public class DialogLoader {
     }
 
     /**
-     * 不可取消的确认框；按钮的 listener 自己决定是否关闭对话框。
+     * 不可取消的确认框；按钮的 listener 自己决定是否关闭对话框，无 listener 时点击即关闭。
      */
     public MaterialDialog showConfirmDialog(Context context, String title, String content,
                                            String positiveText, final DialogInterface.OnClickListener positiveListener,
@@ -37,6 +37,8 @@ public class DialogLoader {
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         if (positiveListener != null) {
                             positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+                        } else {
+                            dialog.dismiss();
                         }
                     }
                 })
@@ -45,6 +47,8 @@ public class DialogLoader {
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         if (negativeListener != null) {
                             negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+                        } else {
+                            dialog.dismiss();
                         }
                     }
                 })
