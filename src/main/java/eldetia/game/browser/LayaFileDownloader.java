@@ -117,9 +117,14 @@ public class LayaFileDownloader {
             }
 
             Call headCall = headClient.newCall(headBuilder.build());
+            connection.call = headCall;
             headCall.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call hcall, IOException e) {
+                    if (hcall.isCanceled()) {
+                        LayaFileDownloader.onFailure(connection.ptr, -999);
+                        return;
+                    }
                     // HEAD 失败（网络问题），回退到普通 GET
                     Log.w(TAG, "HEAD request failed, fallback to download: " + e.getMessage());
                     // The resume attempt is kept: Range is sent as in the unchanged branch, but
@@ -169,6 +174,10 @@ public class LayaFileDownloader {
                     }
                     // The HEAD response is already closed here; requestBuilder is switched to GET
                     // after its headers are set, so build() in doRequest sees them.
+                    if (hcall.isCanceled()) {
+                        LayaFileDownloader.onFailure(connection.ptr, -999);
+                        return;
+                    }
                     connection.requestBuilder.get();
                     doRequest(connection);
                 }
@@ -212,7 +221,6 @@ public class LayaFileDownloader {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    connection.call = null;
                     int code = response.code();
 
                     // 416 Range Not Satisfiable: 本地文件已是完整文件，视为 200 处理
@@ -220,6 +228,13 @@ public class LayaFileDownloader {
                         String headers = getResponseHeaders(response);
                         response.close();
                         LayaFileDownloader.onResponse(connection.ptr, 200, headers);
+                        return;
+                    }
+
+                    if (!response.isSuccessful()) {
+                        String headers = getResponseHeaders(response);
+                        response.close();
+                        LayaFileDownloader.onResponse(connection.ptr, code, headers);
                         return;
                     }
 
@@ -287,7 +302,7 @@ public class LayaFileDownloader {
                     } catch (Exception e) {
                         e.printStackTrace();
                         Log.e(TAG, "download file error:" + e.toString());
-                        LayaFileDownloader.onFailure(connection.ptr, -1);
+                        LayaFileDownloader.onFailure(connection.ptr, call.isCanceled() ? -999 : -1);
                     } finally {
                         // finally 块中确保关闭缓冲流
                         if (bufferedOutputStream != null) {
@@ -306,6 +321,7 @@ public class LayaFileDownloader {
                         }
                     }
                     response.close();
+                    connection.call = null;
                 }
             });
         } catch (Exception e) {

@@ -80,6 +80,18 @@ public class LayaFileDownloaderTest {
             } catch (InterruptedException ignored) {
             }
         }
+        if (path.equals("/stalled.bin")) {
+            // the headers and a first part of the body, then the rest once released
+            exchange.sendResponseHeaders(200, content.length);
+            try (OutputStream body = exchange.getResponseBody()) {
+                body.write(content, 0, 1024);
+                body.flush();
+                releaseSlow.await(10, TimeUnit.SECONDS);
+                body.write(content, 1024, content.length - 1024);
+            } catch (InterruptedException | IOException ignored) {
+            }
+            return;
+        }
         if (!path.equals("/game.bin")) {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();
@@ -182,5 +194,24 @@ public class LayaFileDownloaderTest {
         await(() -> served.size() >= 2);
         LayaFileDownloader.cancel(slow);
         assertArrayEquals(new Object[]{"onFailure", 5L, -999}, end(5));
+    }
+
+    @Test
+    public void errorStatusLeavesThePartialFileAsItWas() throws Exception {
+        File file = new File(folder.getRoot(), "missing.bin");
+        Files.write(file.toPath(), Arrays.copyOf(content, 1000));
+        LayaFileDownloader.start(LayaFileDownloader.create(6, base + "/missing.bin", file.getPath()));
+        assertEquals(404, end(6)[2]);
+        assertArrayEquals(Arrays.copyOf(content, 1000), Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
+    public void cancelWhileTheBodyIsReadStopsTheDownload() throws Exception {
+        File file = new File(folder.getRoot(), "stalled.bin");
+        LayaFileDownloader stalled = LayaFileDownloader.create(7, base + "/stalled.bin", file.getPath());
+        LayaFileDownloader.start(stalled);
+        await(file::exists);
+        LayaFileDownloader.cancel(stalled);
+        assertArrayEquals(new Object[]{"onFailure", 7L, -999}, end(7));
     }
 }
