@@ -209,6 +209,7 @@ class InitSwitchManager : NetworkChangeReceiver.INetworkAvailable {
                         requestTime, timeout
                     )
                     ALogger.e(TAG, "[initSwitch]Request failed with code: ${response.code()}, log_id: $logId")
+                    response.close()
                     requestTime++
                     continue  // 继续下一轮尝试
                 }
@@ -238,6 +239,12 @@ class InitSwitchManager : NetworkChangeReceiver.INetworkAvailable {
                             "[initSwitch]Request Success with status_code！=0, log_id: $logId responseData: ${it}"
                         )
                         initSwitch.onRequestFail(onCompleted)
+                        initSwitch.reportResult(
+                            false, it.optInt("status_code"),
+                            "Request Success with status_code!=0", tryStartTime, startTime,
+                            requestTime, timeout
+                        )
+                        return
                     } else {
                         // 处理成功响应的数据
                         val dataString = it.get("data").toString()
