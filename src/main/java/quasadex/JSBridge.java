@@ -272,11 +272,11 @@ public class JSBridge {
         try {
             JSONObject jo = new JSONObject(params);
 
-            shareInfo.setTitle(jo.getString("title")); //标题
-            shareInfo.setContent(jo.getString("content")); //内容
-            base64Data = jo.getString("imgPath");
-            shareInfo.setImgUrl(jo.getString("imgUrl")); //远程分享图片地址
-            shareInfo.setUrl(jo.getString("url")); //URL地址
+            shareInfo.setTitle(jo.optString("title", "")); //标题
+            shareInfo.setContent(jo.optString("content", "")); //内容
+            base64Data = jo.optString("imgPath", "");
+            shareInfo.setImgUrl(jo.optString("imgUrl", "")); //远程分享图片地址
+            shareInfo.setUrl(jo.optString("url", "")); //URL地址
             shareInfo.setType(jo.getString("type")); //分享类型
         } catch (JSONException e) {
             Log.e("0", "share: " + e.toString());
@@ -324,11 +324,11 @@ public class JSBridge {
             JSONObject jo = new JSONObject(params);
 
             type = jo.getInt("type"); //分享类型
-            content = jo.getString("content"); //内容
-            imgUrl = jo.getString("imgUrl"); //链接地址
-            base64Data = jo.getString("strBase64"); //base64 图片数据
-            title = jo.getString("title"); //标题
-            videoPath.add(jo.getString("videoPath")); //视频路径
+            content = jo.optString("content", ""); //内容
+            imgUrl = jo.optString("imgUrl", ""); //链接地址
+            base64Data = jo.optString("strBase64", ""); //base64 图片数据
+            title = jo.optString("title", ""); //标题
+            if (jo.has("videoPath")) videoPath.add(jo.getString("videoPath")); //视频路径
         } catch (JSONException e) {
             Log.e("0", "share: " + e.toString());
         }

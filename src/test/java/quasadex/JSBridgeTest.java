@@ -11,6 +11,7 @@ import static com.cyvalio.sdk.SdkTestSupport.type;
 import static com.cyvalio.sdk.SdkTestSupport.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -139,6 +140,16 @@ public class JSBridgeTest {
         Intent page = await(() -> shadowOf(pay).getNextStartedActivity());
         Robolectric.buildActivity(WebViewActivity.class, page).setup().get().finish();
         assertEquals(app.getString(ResUtil.getStringId(app, "mqaw_pay_success")), await(() -> answer("onPayTapSuccess")));
+    }
+
+    @Test
+    public void pageSharesALinkWithoutTheFieldsOfOtherShareTypes() {
+        Dialog before = ShadowDialog.getLatestDialog();
+        JSBridge.shareV2("{\"type\":1,\"title\":\"Play\",\"imgUrl\":\"https://game.example/play\"}");
+        ShadowLooper.idleMainLooper();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertNotSame(before, sheet);
+        assertTrue(sheet.isShowing());
     }
 
     @Test
