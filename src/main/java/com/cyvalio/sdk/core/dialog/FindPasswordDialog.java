@@ -352,7 +352,7 @@ public class FindPasswordDialog
         this.eyeLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // Selected means visible. 129 is the text class plus the password variation,
-                // masking the input; 144 is the text class plus the visible-password variation.
+                // masking the input; 145 is the text class plus the visible-password variation.
                 if (FindPasswordDialog.this.eyeImage.isSelected()) {
                     FindPasswordDialog.this.eyeImage.setSelected(false);
                     FindPasswordDialog.this.eyeImage.setBackgroundResource(ResUtil.getDrawableId(mActivity.getBaseContext(), "mqaw_eye_off"));
@@ -361,7 +361,7 @@ public class FindPasswordDialog
                 }
                 FindPasswordDialog.this.eyeImage.setSelected(true);
                 FindPasswordDialog.this.eyeImage.setBackgroundResource(ResUtil.getDrawableId(mActivity.getBaseContext(), "mqaw_eye_on"));
-                FindPasswordDialog.this.passwordEdit.setInputType(144);
+                FindPasswordDialog.this.passwordEdit.setInputType(145);
             }
         });
         // Disabled until the phone field reaches 11 characters.
