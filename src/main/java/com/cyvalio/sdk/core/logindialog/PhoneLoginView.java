@@ -542,7 +542,7 @@ public abstract class PhoneLoginView extends LoginDialog {
                 } else {
                     passwordEyeImage.setSelected(true);
                     passwordEyeImage.setBackgroundResource(ResUtil.getDrawableId(currentActivity, "mqaw_eye_on"));
-                    ((MqawEditText)passwordEdit).setInputType(144);
+                    ((MqawEditText)passwordEdit).setInputType(145);
                 }
             }
         });
