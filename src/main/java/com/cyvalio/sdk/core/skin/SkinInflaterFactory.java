@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.cyvalio.sdk.core.skinmodel.SkinItem;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -33,7 +34,7 @@ public class SkinInflaterFactory implements LayoutInflater.Factory2 {
     /** The factory installed on each inflater, also when the inflater merged it with its own. */
     public static final Map<LayoutInflater, SkinInflaterFactory> installed = new WeakHashMap<>();
 
-    public LayoutInflater inflater;
+    public WeakReference<LayoutInflater> inflater = new WeakReference<>(null);
     public final Map<View, List<SkinItem>> skinViews = new WeakHashMap<>();
 
     /**
@@ -41,7 +42,7 @@ public class SkinInflaterFactory implements LayoutInflater.Factory2 {
      * it; the skin views then come only from applyViewSkin.
      */
     public static void install(LayoutInflater inflater, SkinInflaterFactory factory) {
-        factory.inflater = inflater;
+        factory.inflater = new WeakReference<>(inflater);
         synchronized (installed) {
             installed.put(inflater, factory);
         }
@@ -100,7 +101,7 @@ public class SkinInflaterFactory implements LayoutInflater.Factory2 {
     }
 
     public final View createView(Context context, String name, AttributeSet attrs) {
-        LayoutInflater creator = inflater != null ? inflater : LayoutInflater.from(context);
+        LayoutInflater creator = inflater.get() != null ? inflater.get() : LayoutInflater.from(context);
         try {
             if (name.indexOf('.') >= 0) {
                 return creator.createView(context, name, null, attrs);
