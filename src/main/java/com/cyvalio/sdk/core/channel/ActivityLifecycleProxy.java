@@ -14,7 +14,7 @@ public class ActivityLifecycleProxy {
     }
 
     public void onDestroy(Activity activity) {
-        SdkFacade.getInstance().onActivityStart(activity);
+        SdkFacade.getInstance().onActivityDestroy(activity);
     }
 
     public void onNewIntent(Intent intent) {
@@ -30,7 +30,7 @@ public class ActivityLifecycleProxy {
     }
 
     public void onRestart(Activity activity) {
-        SdkFacade.getInstance().onActivityStop(activity);
+        SdkFacade.getInstance().onActivityRestart(activity);
     }
 
     public void onResume(Activity activity) {
@@ -38,6 +38,6 @@ public class ActivityLifecycleProxy {
     }
 
     public void onStop(Activity activity) {
-        SdkFacade.getInstance().onActivityDestroy(activity);
+        SdkFacade.getInstance().onActivityStop(activity);
     }
 }

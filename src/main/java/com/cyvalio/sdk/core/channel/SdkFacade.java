@@ -195,7 +195,7 @@ public class SdkFacade {
         }
     }
 
-    public void onActivityStart(Activity activity) {
+    public void onActivityDestroy(Activity activity) {
         if (SdkSettings.isCloudGame) {
         } else if (useTapMode) {
             BridgeSdkFacade.getInstance().onStop(activity);
@@ -248,7 +248,7 @@ public class SdkFacade {
         }
     }
 
-    public void onActivityStop(Activity activity) {
+    public void onActivityRestart(Activity activity) {
         if (SdkSettings.isCloudGame) {
         } else if (useTapMode) {
             BridgeSdkFacade.getInstance().onRestart(activity);
@@ -269,7 +269,7 @@ public class SdkFacade {
     }
 
 
-    public void onActivityDestroy(Activity activity) {
+    public void onActivityStop(Activity activity) {
         if (SdkSettings.isCloudGame) {
         } else if (useTapMode) {
             BridgeSdkFacade.getInstance().onBackPressed(activity);
