@@ -39,27 +39,19 @@ public     class    BridgeSdkFacade {
     }
 
     /***
-     * 生命周期
+     * 发起登录
      * @param activity
      */
-    public void onResume(final Activity activity) {
-        CsiBridge.getInstance().prepareActivity(activity);
+    public void startLogin(final Activity activity) {
+        CsiBridge.getInstance().startLogin(activity);
     }
 
     /***
-     * 生命周期
+     * 发起登出
      * @param activity
      */
-    public void onPause(final Activity activity) {
-        CsiBridge.getInstance().handleActivity(activity);
-    }
-
-    /***
-     * 生命周期
-     * @param activity
-     */
-    public void onStop(final Activity activity) {
-        CsiBridge.getInstance().forwardOnDestroy(activity);
+    public void startLogout(final Activity activity) {
+        CsiBridge.getInstance().startLogout(activity);
     }
 
     /***
@@ -67,6 +59,14 @@ public     class    BridgeSdkFacade {
      * @param activity
      */
     public void onDestroy(final Activity activity) {
+        CsiBridge.getInstance().forwardOnDestroy(activity);
+    }
+
+    /***
+     * 生命周期
+     * @param activity
+     */
+    public void onPause(final Activity activity) {
         CsiBridge.getInstance().forwardOnPause(activity);
     }
     /***
@@ -81,7 +81,7 @@ public     class    BridgeSdkFacade {
      * 生命周期
      * @param activity
      */
-    public void onStart(final Activity activity) {
+    public void onResume(final Activity activity) {
         CsiBridge.getInstance().forwardOnResume(activity);
     }
 
@@ -89,7 +89,7 @@ public     class    BridgeSdkFacade {
      * 生命周期
      * @param activity
      */
-    public void onBackPressed(final Activity activity) {
+    public void onStop(final Activity activity) {
         CsiBridge.getInstance().forwardOnStop(activity);
     }
 

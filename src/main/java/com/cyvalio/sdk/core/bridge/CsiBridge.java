@@ -73,7 +73,7 @@ public class CsiBridge {
         }
 
     }
-    public void handleActivity(Activity activity){
+    public void startLogout(Activity activity){
         try {
             Class[] ptypes = new Class[]{Activity.class};
             Method method = csiClass.getMethod(new String("d"), (Class<?>[]) ptypes);
@@ -97,7 +97,7 @@ public class CsiBridge {
         }
 
     }
-    public void prepareActivity(Activity activity){
+    public void startLogin(Activity activity){
         try {
             Class[] ptypes = new Class[]{Activity.class};
             Method method = csiClass.getMethod(new String("c"), (Class<?>[]) ptypes);

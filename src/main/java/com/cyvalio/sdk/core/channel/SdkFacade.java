@@ -161,7 +161,7 @@ public class SdkFacade {
             // user who is logging out.
             UserInfo userInfo = UserInfo.copyUserInfo();
             if (useTapMode) {
-                BridgeSdkFacade.getInstance().onPause(activity);
+                BridgeSdkFacade.getInstance().startLogout(activity);
                 Emitter.emit("sdk_logout", userInfo);
             } else {
                 try {
@@ -198,7 +198,7 @@ public class SdkFacade {
     public void onActivityDestroy(Activity activity) {
         if (SdkSettings.isCloudGame) {
         } else if (useTapMode) {
-            BridgeSdkFacade.getInstance().onStop(activity);
+            BridgeSdkFacade.getInstance().onDestroy(activity);
         } else {
             hideDragonController2(activity);
             SdkManager2.getInstance().loadSdkConfig(activity);
@@ -241,7 +241,7 @@ public class SdkFacade {
     public void onActivityPause(Activity activity) {
         if (SdkSettings.isCloudGame) {
         } else if (useTapMode) {
-            BridgeSdkFacade.getInstance().onDestroy(activity);
+            BridgeSdkFacade.getInstance().onPause(activity);
         } else {
             hideDragonController2(activity);
             AppLogDispatcher.createInstance().onPause2(activity);
@@ -258,7 +258,7 @@ public class SdkFacade {
     public void onActivityResume(Activity activity) {
         // This hook has no cloud-game branch, so cloud-game sessions take the non-Tap path here.
         if (useTapMode) {
-            BridgeSdkFacade.getInstance().onStart(activity);
+            BridgeSdkFacade.getInstance().onResume(activity);
         } else {
             // The floating controller stays hidden until the first login is no longer pending.
             if (!LoginManager.firstLoginPending) {
@@ -272,7 +272,7 @@ public class SdkFacade {
     public void onActivityStop(Activity activity) {
         if (SdkSettings.isCloudGame) {
         } else if (useTapMode) {
-            BridgeSdkFacade.getInstance().onBackPressed(activity);
+            BridgeSdkFacade.getInstance().onStop(activity);
         }
     }
 
@@ -660,7 +660,7 @@ public class SdkFacade {
             if (com.cyvalio.sdk.core.plugin.SdkManager2.isInited) {
                 com.cyvalio.sdk.core.plugin.SdkManager2.getInstance().login(act);
             } else if (useTapMode) {
-                BridgeSdkFacade.getInstance().onResume(act);
+                BridgeSdkFacade.getInstance().startLogin(act);
             } else {
                 AppUpdateInfo appUpdateInfo = null;
                 try {
