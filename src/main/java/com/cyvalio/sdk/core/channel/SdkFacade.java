@@ -201,7 +201,7 @@ public class SdkFacade {
             BridgeSdkFacade.getInstance().onDestroy(activity);
         } else {
             hideDragonController2(activity);
-            SdkManager2.getInstance().loadSdkConfig(activity);
+            SdkManager2.getInstance().reportGameQuit(activity);
         }
     }
 

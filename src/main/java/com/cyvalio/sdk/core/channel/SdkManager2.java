@@ -220,7 +220,7 @@ public class SdkManager2 {
 
     }
 
-    public void loadSdkConfig(Activity activity2) {
+    public void reportGameQuit(Activity activity2) {
         // The activity from init is kept if one exists, and activity2 is used only when none is
         // set.
         if (activity == null) {
