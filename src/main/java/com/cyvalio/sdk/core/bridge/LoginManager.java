@@ -211,20 +211,20 @@ public class LoginManager implements ViewStackController, View.OnClickListener {
                     entry.sessionKey = SdkSession.getSessionKey(activity.getBaseContext());
                     entry.loginType = SdkSession.getLoginType(activity.getBaseContext());
                     entry.state = LoginStates.stateActive;
-                    entry.userToken = response.x.thirdToken;
+                    entry.userToken = response.data.thirdToken;
                     entry.status = SdkSession.getStatus(activity);
                     entry.token = extra;
                     UserInfo userInfo = new UserInfo(SdkSession.getUserId(activity.getBaseContext()),
                             username,
                             System.currentTimeMillis(),
-                            response.x.thirdToken,0);
+                            response.data.thirdToken,0);
 
                     // sdkReady is reset to false before the success handling runs.
                     SdkBaseInfo.sdkReady = false;
-                    peekInstance().onLoginSucceeded(userInfo, response.x.resultCode, response.x.notice, response.x.updateInfo, response.detail, response.status);
+                    peekInstance().onLoginSucceeded(userInfo, response.data.resultCode, response.data.notice, response.data.updateInfo, response.detail, response.status);
                 } else if (response.code == -1) {
                     Logger.print_red("login failed:" + response.message);
-                    peekInstance().notifyLoginFailed(response.message, response.x.resultCode, response.detail, response.status);
+                    peekInstance().notifyLoginFailed(response.message, response.data.resultCode, response.detail, response.status);
                     if ((response.message == null) || ("".equals(response.message))) {
                         return;
                     }
@@ -232,7 +232,7 @@ public class LoginManager implements ViewStackController, View.OnClickListener {
                 } else {
 
                     Logger.print_red("login failed:" + response.message);
-                    peekInstance().notifyLoginFailed(response.message, response.x.resultCode, response.detail, response.status);
+                    peekInstance().notifyLoginFailed(response.message, response.data.resultCode, response.detail, response.status);
                     if ((response.message == null) || ("".equals(response.message))) {
                         return;
                     } else {

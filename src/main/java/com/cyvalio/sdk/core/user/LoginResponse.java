@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * holds it; a third-party login's user comes back as thirdUserInfo; a menu part updates the menu
  * settings.
  * <p>
- * data, userInfo and x are the same user part under the names the login managers read.
+ * data and userInfo are the same user part under the names the login managers read.
  */
 public class LoginResponse extends Result2 {
     public final String keyTitle = "g";
@@ -26,7 +26,6 @@ public class LoginResponse extends Result2 {
 
     public UserInfo2 data = new UserInfo2();
     public UserInfo2 userInfo = data;
-    public UserInfo2 x = data;
 
     public CaptchaData captcha = null;
     public ThirdUserInfo thirdUserInfo = null;
