@@ -83,13 +83,13 @@ public class AppLogDispatcher {
             @Override
             public void onEvent(String event, Object... args) throws Exception {
                 // Rescans the manager's current listeners. Only an entry with id 6 can be removed,
-                // and only while KEY_COUNT has no "6" key; nothing is added back here.
+                // and only while thirdSdkStatusMap has no "6" key; nothing is added back here.
                 List<AppLogInterface> allAppLogs = AppLogManager.getInstance().getListeners();
                 for (AppLogInterface applog : allAppLogs) {
                     // A null entry becomes -1, so it never matches.
                     int id = applog!=null?applog.getAppLogSdkId():-1;
                     // drop the applog with id 6 when no entry "6" is registered
-                    if (id == 6&&AppConstants.KEY_COUNT.get("6") == null) {
+                    if (id == 6&&AppConstants.thirdSdkStatusMap.get("6") == null) {
                         if (getInstance().appLogs.contains(applog)) {
                             getInstance().appLogs.remove(applog);
                         }

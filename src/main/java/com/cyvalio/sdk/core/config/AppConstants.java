@@ -56,15 +56,10 @@ public class AppConstants {
     public static int noticeSwitch = 0;
 
     /**
-     * The third-party SDK settings of the init response, by id ("5" WeChat, "7" Douyin, ...). The
-     * other names are the same map, read by the login view, the login buttons, sharing and the
-     * app-log dispatcher.
+     * The third-party SDK settings of the init response, by id ("5" WeChat, "7" Douyin, ...), read
+     * by the login view, the login buttons, sharing and the app-log dispatcher.
      */
     public static Map<String, ThirdSdkStatus> thirdSdkStatusMap = new HashMap<>();
-    public static Map<String, ThirdSdkStatus> thirdSdkStatuses = thirdSdkStatusMap;
-    public static Map<String, ThirdSdkStatus> platformConfigs = thirdSdkStatusMap;
-    public static Map<String, ThirdSdkStatus> loginTypeMap = thirdSdkStatusMap;
-    public static Map<String, ThirdSdkStatus> KEY_COUNT = thirdSdkStatusMap;
 
     /**
      * Menu settings of the float menu; MenuStatus copies them here on every parse.

@@ -49,7 +49,7 @@ public class SdkLoginManager {
             params.put("agreement_url", AppInfoUtils.getMetaData(activity, "com.mqw.agreement_url"));
             // The one-key service's app id and key come with the init response's third-party
             // settings, under the one-key login type id ("8"), as the login buttons read theirs.
-            ThirdSdkStatus config = AppConstants.thirdSdkStatuses.get(String.valueOf(LoginTypeEnum.MOBILE_ONE_KEY.getLoginTypeId()));
+            ThirdSdkStatus config = AppConstants.thirdSdkStatusMap.get(String.valueOf(LoginTypeEnum.MOBILE_ONE_KEY.getLoginTypeId()));
             if (config != null) {
                 params.put("appId", config.getMessage());
                 params.put("appKey", config.getDetail());

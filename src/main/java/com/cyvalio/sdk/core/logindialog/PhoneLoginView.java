@@ -253,12 +253,12 @@ public abstract class PhoneLoginView extends LoginDialog {
         if(tryPlayView != null)
             tryPlayView.setVisibility(StringUtils.isEmpty(tryPlayUrl) ? View.GONE : View.VISIBLE);
 
-        // WeChat and Douyin entries appear only when loginTypeMap holds their key.
+        // WeChat and Douyin entries appear only when thirdSdkStatusMap holds their key.
         if(wxLoginView != null)
-        wxLoginView.setVisibility(AppConstants.loginTypeMap.containsKey("5")
+        wxLoginView.setVisibility(AppConstants.thirdSdkStatusMap.containsKey("5")
                 ? View.VISIBLE : View.GONE);
         if(douyinLoginView != null)
-            douyinLoginView.setVisibility(AppConstants.loginTypeMap.containsKey("7")
+            douyinLoginView.setVisibility(AppConstants.thirdSdkStatusMap.containsKey("7")
                     ? View.VISIBLE : View.GONE);
     }
 

@@ -329,7 +329,7 @@ public class ShareDispatcher {
      * share starts.
      */
     public static boolean isWeChatConfigured() {
-        return AppConstants.platformConfigs.get("5") != null;
+        return AppConstants.thirdSdkStatusMap.get("5") != null;
     }
 
     /**
@@ -337,7 +337,7 @@ public class ShareDispatcher {
      * registered and report itself configured.
      */
     public static boolean isDouyinConfigured() {
-        return AppConstants.platformConfigs.get("6") != null || AppConstants.platformConfigs.get("7") != null;
+        return AppConstants.thirdSdkStatusMap.get("6") != null || AppConstants.thirdSdkStatusMap.get("7") != null;
     }
 
     public static boolean isSimpleContent(ShareRequest request) {
@@ -366,7 +366,7 @@ public class ShareDispatcher {
         }
         try {
             JSONObject payload = new JSONObject();
-            payload.put("appId", AppConstants.platformConfigs.get("5").getAppId());
+            payload.put("appId", AppConstants.thirdSdkStatusMap.get("5").getAppId());
             // init runs before every share, using the configured app id.
             WeChatShare.getInstance().init(activity, payload.toString(), null);
             // WECHAT_FRIEND maps to the session scene, and any other destination here maps to the

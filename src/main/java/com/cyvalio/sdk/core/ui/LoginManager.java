@@ -462,7 +462,7 @@ public class LoginManager {
                         LoginHandler loginHandler = LoginRegistry.getInstance().getHandler(LoginTypeEnum.WEI_XIN.getChannelPlatform());
                         if (loginHandler != null) {
                             loginHandler.setListener(loginListener);
-                            ThirdSdkStatus config = AppConstants.thirdSdkStatuses.get("5");
+                            ThirdSdkStatus config = AppConstants.thirdSdkStatusMap.get("5");
                             if (config != null) {
                                 JSONObject jsonObject = new JSONObject();
                                 jsonObject.put("appId", config.getMessage());
@@ -517,7 +517,7 @@ public class LoginManager {
                         LoginHandler loginHandler = LoginRegistry.getInstance().getHandler(LoginTypeEnum.DOU_YIN.getChannelPlatform());
                         if (loginHandler != null) {
                             loginHandler.setListener(loginListener);
-                            ThirdSdkStatus config = AppConstants.thirdSdkStatuses.get("7");
+                            ThirdSdkStatus config = AppConstants.thirdSdkStatusMap.get("7");
                             if (config != null) {
                                 JSONObject jsonObject = new JSONObject();
                                 jsonObject.put("appId", config.getMessage());
