@@ -33,10 +33,9 @@ public class AppConstants {
 
     /**
      * Placeholder stored as the password of an account that logs in by token; the password check
-     * lets it pass (presetPassword is the same value).
+     * lets it pass.
      */
     public static String defaultSecret = "********";
-    public static String presetPassword = defaultSecret;
     /**
      * Account name saved for a mobile login whose secret is a 32-character token.
      */

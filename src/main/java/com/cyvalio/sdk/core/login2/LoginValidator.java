@@ -79,7 +79,7 @@ public class LoginValidator {
         if (loginTypeEnum != null && loginTypeEnum.equals(LoginTypeEnum.SDK)) {
             if (val == null || val.equals("")) {
                 return LangUtil.getString(context, ResUtil.getStringId(context, "mqaw_password_empty_error"));
-            } else if (val.equals(AppConstants.presetPassword)) {
+            } else if (val.equals(AppConstants.defaultSecret)) {
                 // the preset password skips the format check
                 return okResult;
             } else if (!val.matches("[a-zA-Z0-9]{6,20}")) {

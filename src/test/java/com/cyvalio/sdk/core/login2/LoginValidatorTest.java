@@ -46,7 +46,7 @@ public class LoginValidatorTest {
         assertEquals(text("mqaw_password_empty_error"), LoginValidator.validatePassword(LoginTypeEnum.SDK, "", context));
         assertEquals(text("mqaw_password_cons_error"), LoginValidator.validatePassword(LoginTypeEnum.SDK, "12345", context));
         // the stand-in password of a saved third-party or phone account skips the format check
-        assertEquals(OK, LoginValidator.validatePassword(LoginTypeEnum.SDK, AppConstants.presetPassword, context));
+        assertEquals(OK, LoginValidator.validatePassword(LoginTypeEnum.SDK, AppConstants.defaultSecret, context));
         assertEquals(OK, LoginValidator.validatePassword(LoginTypeEnum.MOBILE, "", context));
     }
 
