@@ -165,8 +165,7 @@ public class SdkManager extends ActivityLifecycleProxy implements ChannelSdk {
      */
     @Override
     public void openCustomerService(Activity activity) {
-        // Forwards to the facade's openPayCenter.
-        SdkFacade.getInstance().openPayCenter(activity);
+        SdkFacade.getInstance().openCustomerService(activity);
     }
 
     /**

@@ -276,7 +276,7 @@ public class SdkFacade {
         }
     }
 
-    public void openPayCenter(Activity activity) {
+    public void openCustomerService(Activity activity) {
         if (SdkSettings.isCloudGame) {
         } else {
             NavigationManager.getInstance().open(activity, 1);
