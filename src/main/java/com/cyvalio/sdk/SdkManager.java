@@ -81,8 +81,7 @@ public class SdkManager extends ActivityLifecycleProxy implements ChannelSdk {
      */
     @Override
     public String getChannelId(Activity activity) {
-        // Returns the facade's device id for this activity as the channel id.
-        return SdkFacade.getInstance().getDeviceId(activity);
+        return SdkFacade.getInstance().getChannelId(activity);
     }
 
     /**

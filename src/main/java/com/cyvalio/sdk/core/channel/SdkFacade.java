@@ -788,18 +788,18 @@ public class SdkFacade {
         }
     }
 
-    public String getDeviceId(Activity activity) {
+    public String getChannelId(Activity activity) {
         // The channel is read first and must be non-null because of trim. It is the fallback when
-        // no device id can be obtained.
+        // no ad channel id can be obtained.
         String channelId = AppInfoUtils.getChannel(activity).trim();
-        if (!StringUtils.isEmpty(AppConstants.deviceId)) {
-            return AppConstants.deviceId;
+        if (!StringUtils.isEmpty(AppConstants.adChannelId)) {
+            return AppConstants.adChannelId;
         }
-        // Cached in AppConstants.deviceId once non-empty. An empty result is not cached, so the
+        // Cached in AppConstants.adChannelId once non-empty. An empty result is not cached, so the
         // next call asks the dispatcher again.
-        AppConstants.deviceId = AppLogDispatcher.createInstance().getChannelId2(activity);
-        if (!StringUtils.isEmpty(AppConstants.deviceId)) {
-            return AppConstants.deviceId;
+        AppConstants.adChannelId = AppLogDispatcher.createInstance().getChannelId2(activity);
+        if (!StringUtils.isEmpty(AppConstants.adChannelId)) {
+            return AppConstants.adChannelId;
         }
         return channelId;
     }

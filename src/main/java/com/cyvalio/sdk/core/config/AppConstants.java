@@ -24,7 +24,7 @@ public class AppConstants {
     public static boolean sdkInited = false;
     public static boolean loginShown = false;
 
-    public static String deviceId = "";
+    public static String adChannelId = "";
     public static String platformId = "";
     public static String channelId = "";
     public static String appsFlyerId = "";
