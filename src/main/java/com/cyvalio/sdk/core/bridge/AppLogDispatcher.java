@@ -309,30 +309,28 @@ public class AppLogDispatcher {
     /*
      * 上报角色信息
      */
-    public void role2(final String uid, final String uname, final String dQId, final String dQname
-            , final String dQvip, final String dQlv, final String Jsname, final String JSlv) {
+    public void role2(final String uid, final String uname, final String roleId, final String roleName
+            , final String roleServer, final String roleLevel, final String roleVip, final String source) {
         // Unlike the other events, the AdSdkManager call here also runs inside lock.
         synchronized (lock) {
             try {
-                AdSdkManager.getInstance().role(uid, uname, dQId, dQname, dQvip, dQlv, Jsname, JSlv);
+                AdSdkManager.getInstance().role(uid, uname, roleId, roleName, roleServer, roleLevel, roleVip, source);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
-                // Fields map by position: dQvip is sent as roleServer, dQlv as roleLevel, Jsname
-                // as roleVip and JSlv as source.
                 for (AppLogInterface appLog : appLogs) {
                     if (appLog == null) continue;
                     try {
                         JSONObject obj = new JSONObject();
                         obj.put("userId", uid);
                         obj.put("userName", uname);
-                        obj.put("roleId", dQId);
-                        obj.put("roleName", dQname);
-                        obj.put("roleServer", dQvip);
-                        obj.put("roleLevel", dQlv);
-                        obj.put("roleVip", Jsname);
-                        obj.put("source", JSlv);
+                        obj.put("roleId", roleId);
+                        obj.put("roleName", roleName);
+                        obj.put("roleServer", roleServer);
+                        obj.put("roleLevel", roleLevel);
+                        obj.put("roleVip", roleVip);
+                        obj.put("source", source);
                         appLog.setEvent(AppLogEventEnum.ROLE, obj.toString());
                     } catch (Exception e) {
                         e.printStackTrace();
