@@ -174,7 +174,7 @@ public class SdkManager extends ActivityLifecycleProxy implements ChannelSdk {
      */
     @Override
     public void openUserManagementCenter(Activity activity) {
-        SdkFacade.getInstance().openUserManagementCenter2(activity);
+        SdkFacade.getInstance().openUserManagementCenter(activity);
     }
 
     /**

@@ -148,7 +148,7 @@ public class ManagementCenterActivity extends BaseActivity implements ViewStackC
             // When the window was not opened from the floating button, that controller is shown
             // again before closing, the same as on the back path.
             if (!isOpenedFromButton) {
-                SdkFacade.getInstance().showDragonController2(ManagementCenterActivity.this);
+                SdkFacade.getInstance().showDragonController(ManagementCenterActivity.this);
             }
             finishWithExitAnimation();
         }
@@ -172,7 +172,7 @@ public class ManagementCenterActivity extends BaseActivity implements ViewStackC
             } else {
                 // 拦截原生后退事件，和点击去后退按钮的效果相同
                 if (!isOpenedFromButton) {
-                    SdkFacade.getInstance().showDragonController2(ManagementCenterActivity.this);
+                    SdkFacade.getInstance().showDragonController(ManagementCenterActivity.this);
                 }
                 finishWithExitAnimation();
             }

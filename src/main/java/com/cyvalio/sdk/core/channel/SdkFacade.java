@@ -165,7 +165,7 @@ public class SdkFacade {
                 Emitter.emit("sdk_logout", userInfo);
             } else {
                 try {
-                    hideDragonController2(activity);
+                    hideDragonController(activity);
                     // Read before clearPrefs so the stored account record can still be looked up
                     // afterwards.
                     String oaId = SdkSession.getSessionKey(activity);
@@ -200,7 +200,7 @@ public class SdkFacade {
         } else if (useTapMode) {
             BridgeSdkFacade.getInstance().onDestroy(activity);
         } else {
-            hideDragonController2(activity);
+            hideDragonController(activity);
             SdkManager2.getInstance().reportGameQuit(activity);
         }
     }
@@ -243,7 +243,7 @@ public class SdkFacade {
         } else if (useTapMode) {
             BridgeSdkFacade.getInstance().onPause(activity);
         } else {
-            hideDragonController2(activity);
+            hideDragonController(activity);
             AppLogDispatcher.createInstance().onPause2(activity);
         }
     }
@@ -262,7 +262,7 @@ public class SdkFacade {
         } else {
             // The floating controller stays hidden until the first login is no longer pending.
             if (!LoginManager.firstLoginPending) {
-                showDragonController2(activity);
+                showDragonController(activity);
             }
             AppLogDispatcher.createInstance().onResume2(activity);
         }
@@ -283,7 +283,7 @@ public class SdkFacade {
         }
     }
 
-    public void openUserManagementCenter2(Activity activity) {
+    public void openUserManagementCenter(Activity activity) {
         if (SdkSettings.isCloudGame) {
         } else {
             Logger.print_red("openUserManagementCenter() called in thread [" + Thread.currentThread().getId() + "]");
@@ -297,12 +297,12 @@ public class SdkFacade {
         }
     }
 
-    public void showDragonController2(final Activity activity) {
+    public void showDragonController(final Activity activity) {
         Logger.print_red("showDragonController() called in thread [" + Thread.currentThread().getId() + "]");
         DragonController.forActivity(activity).show();
     }
 
-    public void hideDragonController2(final Activity activity) {
+    public void hideDragonController(final Activity activity) {
         Logger.print_red("hideDragonController() called in thread [" + Thread.currentThread().getId() + "]");
         DragonController.forActivity(activity).hide();
     }

@@ -133,7 +133,7 @@ public class FloatManager {
             public void onClick(View v) {
                 // A drag ends with a click too; only a tap opens the user center.
                 if (view.isTap) {
-                    SdkFacade.getInstance().openUserManagementCenter2(activity);
+                    SdkFacade.getInstance().openUserManagementCenter(activity);
                 }
             }
         });
