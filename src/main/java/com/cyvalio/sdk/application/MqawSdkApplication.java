@@ -70,7 +70,7 @@ public class MqawSdkApplication extends Application {
         SkinManager.getInstance().init(MqawSdkApplication.this);
         UiStyleConfig.init(MqawSdkApplication.this);
         ThirdApplcationFactory.onCreate(MqawSdkApplication.this);
-        AppLogDispatcher.createInstance().onCreate2(MqawSdkApplication.this, channel, SdkBaseInfo.isSdkActive(this), null);
+        AppLogDispatcher.createInstance().onCreate(MqawSdkApplication.this, channel, SdkBaseInfo.isSdkActive(this), null);
         SdkManager2.getInstance().init(MqawSdkApplication.this);
         UserAgentHelper.fetchUserAgent(this);
     }

@@ -104,7 +104,7 @@ public class AppLogDispatcher {
      * The ad SDK is created before any app-log SDK. Each app-log SDK gets null as its fourth
      * argument.
      */
-    public void onCreate2(final Application app, final String id, final boolean isdeb, final SubInitSdkListener listener) {
+    public void onCreate(final Application app, final String id, final boolean isdeb, final SubInitSdkListener listener) {
         try {
             AdSdkManager.getInstance().onCreate(app, id, isdeb);
         } catch (Exception e) {
@@ -133,7 +133,7 @@ public class AppLogDispatcher {
      * empty, so the first non-empty value is kept. Every app-log SDK is still queried. The result
      * is null if every source fails.
      */
-    public String getChannelId2(final Context context) {
+    public String getChannelId(final Context context) {
         String retChannel = null;
         try {
             retChannel = AdSdkManager.getInstance().getChannelId(context);
@@ -162,7 +162,7 @@ public class AppLogDispatcher {
      * A fresh JSON object {"isActive": isCreateRole} is built for each SDK. With a null
      * isCreateRole, put drops the key and "{}" is sent.
      */
-    public void init2(final Activity act, final String id, final boolean isdeb, final SubInitSdkListener listener, final String isCreateRole) {
+    public void init(final Activity act, final String id, final boolean isdeb, final SubInitSdkListener listener, final String isCreateRole) {
         try {
             AdSdkManager.getInstance().init(act, id, isdeb);
         } catch (Exception e) {
@@ -189,7 +189,7 @@ public class AppLogDispatcher {
     /**
      * Unlike the lock-holding forwarders, this loop runs without holding lock.
      */
-    public void onResume2(final Activity act) {
+    public void onResume(final Activity act) {
         try {
             AdSdkManager.getInstance().onResume(act);
         } catch (Exception e) {
@@ -213,7 +213,7 @@ public class AppLogDispatcher {
      * id reaches only the app-log SDKs; AdSdkManager.showLogin gets only the activity and the
      * debug flag.
      */
-    public void showLogin2(final Activity act, final String id, final boolean isdeb) {
+    public void showLogin(final Activity act, final String id, final boolean isdeb) {
         try {
             AdSdkManager.getInstance().showLogin(act, isdeb);
         } catch (Exception e) {
@@ -240,7 +240,7 @@ public class AppLogDispatcher {
      * Keys with null values are dropped by JSONObject.put, so a null name or type is absent from
      * the LOGIN payload.
      */
-    public void login2(final String type, final String id, final String name) {
+    public void login(final String type, final String id, final String name) {
         try {
             AdSdkManager.getInstance().login(id, name);
         } catch (Exception e) {
@@ -309,7 +309,7 @@ public class AppLogDispatcher {
     /*
      * 上报角色信息
      */
-    public void role2(final String uid, final String uname, final String roleId, final String roleName
+    public void role(final String uid, final String uname, final String roleId, final String roleName
             , final String roleServer, final String roleLevel, final String roleVip, final String source) {
         // Unlike the other events, the AdSdkManager call here also runs inside lock.
         synchronized (lock) {
@@ -346,7 +346,7 @@ public class AppLogDispatcher {
      * The registration method is sent only to the app-log SDKs; AdSdkManager gets only uid and
      * uname.
      */
-    public void register2(final String type, final String uid, final String uname) {
+    public void register(final String type, final String uid, final String uname) {
         try {
             AdSdkManager.getInstance().register(uid, uname);
         } catch (Exception e) {
@@ -378,7 +378,7 @@ public class AppLogDispatcher {
     /**
      * Like onResume, this loop runs without holding lock.
      */
-    public void onPause2(final Activity act) {
+    public void onPause(final Activity act) {
         try {
             AdSdkManager.getInstance().onPause(act);
         } catch (Exception e) {
@@ -401,7 +401,7 @@ public class AppLogDispatcher {
     /**
      * Only AdSdkManager is told; the app-log SDKs get no exit call.
      */
-    public void exit2() {
+    public void exit() {
         try {
             AdSdkManager.getInstance().exit();
         } catch (Exception e) {

@@ -172,7 +172,7 @@ public class SdkFacade {
                     SdkSession.clearPrefs(activity);
                     RoleInfo2.clearSession(activity);
                     LoginManager.getOrCreateInstance().notifyLogoutSucceeded(activity);
-                    AppLogDispatcher.createInstance().exit2();
+                    AppLogDispatcher.createInstance().exit();
                     Emitter.emit("sdk_logout", userInfo);
                     if (!StringUtils.isEmpty(oaId)) {
                         AccountStore db = new AccountStore(activity.getBaseContext());
@@ -244,7 +244,7 @@ public class SdkFacade {
             BridgeSdkFacade.getInstance().onPause(activity);
         } else {
             hideDragonController(activity);
-            AppLogDispatcher.createInstance().onPause2(activity);
+            AppLogDispatcher.createInstance().onPause(activity);
         }
     }
 
@@ -264,7 +264,7 @@ public class SdkFacade {
             if (!LoginManager.firstLoginPending) {
                 showDragonController(activity);
             }
-            AppLogDispatcher.createInstance().onResume2(activity);
+            AppLogDispatcher.createInstance().onResume(activity);
         }
     }
 
@@ -513,7 +513,7 @@ public class SdkFacade {
                     // repeats with each attempt.
                     int retry = 1;
                     while (retry > 0) {
-                        AppLogDispatcher.createInstance().role2(
+                        AppLogDispatcher.createInstance().role(
                                 SdkSession.getSessionKey(activity), SdkSession.getToken(activity),
                                 roleInfo.getGameRoleID(), roleInfo.getGameRoleName(),
                                 roleInfo.getServerID(), roleInfo.getGameRoleLevel(), roleInfo.getVipLevel(), extraData);
@@ -686,7 +686,7 @@ public class SdkFacade {
             try {
                 // getChannel must return non-null for trim. Any failure in this reporting block is
                 // only logged and never blocks login.
-                AppLogDispatcher.createInstance().showLogin2(act, AppInfoUtils.getChannel(act).trim(), isActive);
+                AppLogDispatcher.createInstance().showLogin(act, AppInfoUtils.getChannel(act).trim(), isActive);
                 String id = UuidUtils.randomId();
                 // Example payload: {"init":"true"} when the SDK has finished initialising.
                 String extra = "{\"init\":\"" + AppConstants.sdkInited + "\"}";
@@ -797,7 +797,7 @@ public class SdkFacade {
         }
         // Cached in AppConstants.adChannelId once non-empty. An empty result is not cached, so the
         // next call asks the dispatcher again.
-        AppConstants.adChannelId = AppLogDispatcher.createInstance().getChannelId2(activity);
+        AppConstants.adChannelId = AppLogDispatcher.createInstance().getChannelId(activity);
         if (!StringUtils.isEmpty(AppConstants.adChannelId)) {
             return AppConstants.adChannelId;
         }

@@ -117,7 +117,7 @@ public class SdkManager2 {
                             context.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    AppLogDispatcher.createInstance().init2(context, AppInfoUtils.getAppId(context).trim(), sdkAd, null, finalAoUrl);
+                                    AppLogDispatcher.createInstance().init(context, AppInfoUtils.getAppId(context).trim(), sdkAd, null, finalAoUrl);
                                 }
                             });
                             FunctionConf functionConf = FunctionConf.getInstance();
@@ -216,7 +216,7 @@ public class SdkManager2 {
             AppEnv.sdkVersion = chs[0] + "." + chs[1] + "." + chs[2];
         }
         AppEnv.appId = AppInfoUtils.getAppId(context).trim();
-        AppEnv.channelId = AppLogDispatcher.createInstance().getChannelId2(context);
+        AppEnv.channelId = AppLogDispatcher.createInstance().getChannelId(context);
 
     }
 

@@ -404,7 +404,7 @@ public class RegisterDialog extends BaseDialog2 {
                 String strRegSuccess = LangUtil.getString(activity.getBaseContext(),
                         ResUtil.getStringId(activity, "mqaw_reg_succeeded"));
                 LoginManager.getOrCreateInstance().showToast(strRegSuccess);
-                AppLogDispatcher.createInstance().register2(LoginTypeEnum.SDK.getChannelPlatform(),rcd.sessionKey,rcd.userName);
+                AppLogDispatcher.createInstance().register(LoginTypeEnum.SDK.getChannelPlatform(),rcd.sessionKey,rcd.userName);
                 UserInfo newUser = new UserInfo(SdkSession.getUserId(activity.getBaseContext()),
                         data.user.displayName, System.currentTimeMillis(), data.user.userToken, 0);
                 // sdkReady is cleared before the new user is handed to the login success path.

@@ -852,7 +852,7 @@ public class LoginManager {
                         final UserInfo userInfo = new UserInfo(SdkSession.getUserId(LoginManager.this.activity.getBaseContext()), activityCoupon.data.account,
                                 System.currentTimeMillis(), activityCoupon.data.userToken, 0);
 
-                        AppLogDispatcher.createInstance().register2(LoginTypeEnum.SDK.getChannelPlatform(), accountRecord.sessionKey, accountRecord.userName);
+                        AppLogDispatcher.createInstance().register(LoginTypeEnum.SDK.getChannelPlatform(), accountRecord.sessionKey, accountRecord.userName);
                         SdkBaseInfo.sdkReady = false;
                         if (showSavedPassword) {
                             // 注册成功提示框
@@ -945,7 +945,7 @@ public class LoginManager {
             Logger.print_red(e.getMessage());
         }
 
-        AppLogDispatcher.createInstance().login2(loginType.getChannelPlatform(), userInfo.userId, userInfo.userName);
+        AppLogDispatcher.createInstance().login(loginType.getChannelPlatform(), userInfo.userId, userInfo.userName);
         if (duration > 0) {
             RealNameDialog.getInstance().show(activity, title, duration, new RealNameDialog.ResultCallback() {
                 @Override

@@ -109,7 +109,7 @@ public class LoginRequestTask extends AsyncLoader<LoginResponse> {
                     }
                     if (loginStatus.data.newUser == 1) {
                         // 新用户上报注册
-                        AppLogDispatcher.createInstance().register2(loginType.getChannelPlatform(), account.sessionKey, account.userName);
+                        AppLogDispatcher.createInstance().register(loginType.getChannelPlatform(), account.sessionKey, account.userName);
                     }
                 } else {
                     account.password = password;

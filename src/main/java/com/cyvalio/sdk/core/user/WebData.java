@@ -38,7 +38,7 @@ public class WebData implements BaseResp {
         // here.
         this.ip = AppInfoUtils.getIpAddress(context).trim();
         this.mac = AppInfoUtils.getMacAddress(context).trim();
-        this.adId = AppLogDispatcher.createInstance().getChannelId2(context);
+        this.adId = AppLogDispatcher.createInstance().getChannelId(context);
     }
 
     @Override // com.cyvalio.sdk.core.user.BaseResp
