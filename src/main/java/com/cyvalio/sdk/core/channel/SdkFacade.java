@@ -401,10 +401,10 @@ public class SdkFacade {
 
             JSONObject extra = ConfigStore.getInstance().getExtraJson();
             String extraInfo = extra == null ? null : extra.toString();
-            LoginHandler ploginf = LoginRegistry.getInstance().find(SdkSettings.deployMode.getId());
-            if (ploginf != null) {
+            LoginHandler loginHandler = LoginRegistry.getInstance().find(SdkSettings.deployMode.getId());
+            if (loginHandler != null) {
                 // The sub-login init outcome is ignored; neither callback does anything.
-                ploginf.initWith(this.activity, extraInfo, new SubInitSdkListener() {
+                loginHandler.initWith(this.activity, extraInfo, new SubInitSdkListener() {
                     @Override
                     public void onSuccess(String msg) {
 
@@ -418,9 +418,9 @@ public class SdkFacade {
             }
 
             int payType = ConfigStore.getInstance().getSdkType();
-            PaymentHandler ppayf = PaymentRegistry.getInstance().find(payType);
-            if (ppayf != null) {
-                ppayf.initWith(activity, extraInfo, new SubPayResultListener() {
+            PaymentHandler paymentHandler = PaymentRegistry.getInstance().find(payType);
+            if (paymentHandler != null) {
+                paymentHandler.initWith(activity, extraInfo, new SubPayResultListener() {
                     @Override
                     public void onSuccess(SubResult result) {
                         // Only results marked as history orders carry an order number, with the
