@@ -542,9 +542,7 @@ public class SdkFacade {
         AccountSaveDialog.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
-    public synchronized void showLoginPage(final Activity act, boolean isAlwaysShowUpdate) {
-        // The flag is captured as final so the dialog callback can pass it on unchanged.
-        final boolean showUpdate = Boolean.valueOf(isAlwaysShowUpdate);
+    public synchronized void showLoginPage(final Activity act, final boolean showUpdate) {
         int not_apply = AppInfoUtils.getIntValue(act, PERMISSION_NOT_APPLIED_KEY);
         boolean isActive = SdkBaseInfo.isSdkActive(act);
         if (SdkSettings.isCloudGame) {
