@@ -57,7 +57,7 @@ public class LoginManager implements ViewStackController, View.OnClickListener {
 
     private LoginListener loginListener = null;
     private LogoutListener logoutListener = null;
-    private AccountStore contextHelper;
+    private AccountStore accountStore;
     private static LoginManager instance = null;
     private Activity activity;
     private Dialog waitingDialog = null;
@@ -153,7 +153,7 @@ public class LoginManager implements ViewStackController, View.OnClickListener {
                            final String extProvide, final ThirdUserInfo thirdUserInfo, final UserTypeEnum userType) {
         this.activity = activity;
         // A new AccountStore is built on every login from the activity's base context.
-        this.contextHelper = new AccountStore(this.activity.getBaseContext());
+        this.accountStore = new AccountStore(this.activity.getBaseContext());
         try {
             // Any exception thrown while building or starting the login task is only logged. No
             // listener is called and no waiting dialog is shown.
@@ -181,8 +181,8 @@ public class LoginManager implements ViewStackController, View.OnClickListener {
             @Override
             public LoginResponse doInBackground() {
 
-                ApiRequester channel = ApiRequester.getInstance(activity.getBaseContext());
-                LoginResponse response = channel.requestUserLogin(request, thirdUserInfo, null);
+                ApiRequester api = ApiRequester.getInstance(activity.getBaseContext());
+                LoginResponse response = api.requestUserLogin(request, thirdUserInfo, null);
                 return response;
             }
 
@@ -251,7 +251,7 @@ public class LoginManager implements ViewStackController, View.OnClickListener {
      * Emits the success event and clears firstLogin. The float window is shown only when
      * SdkManager2.isInited is set and resultCode is 101, and only if a listener is set.
      */
-    public void onLoginSucceeded(UserInfo userInfo, int resultCode, String dialog, AppUpdateInfo appUpdateInfo, String detail, int status) {
+    public void onLoginSucceeded(UserInfo userInfo, int resultCode, String notice, AppUpdateInfo appUpdateInfo, String detail, int status) {
         UserInfo.updateUserInfo(userInfo);
         Emitter.emit("sdk_login_success", UserInfo.copyUserInfo());
         firstLogin = false;
@@ -266,8 +266,8 @@ public class LoginManager implements ViewStackController, View.OnClickListener {
         // A non-empty notice is always built. It is shown here only when status is not positive;
         // otherwise it waits for showLoginDialog.
         loginDialog = null;
-        if (!StringUtils.isEmpty(dialog)) {
-            loginDialog = new NoticeDialog(activity, dialog);
+        if (!StringUtils.isEmpty(notice)) {
+            loginDialog = new NoticeDialog(activity, notice);
         }
 
         // A positive status marks the state as handled, which also stops later polls from showing

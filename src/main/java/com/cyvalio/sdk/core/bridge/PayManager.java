@@ -51,7 +51,7 @@ public class PayManager {
 
     private OrderInfo orderInfo;
     private RoleInfo roleInfo;
-    private AccountStore contextHelper;
+    private AccountStore accountStore;
     private ExecutorService executor = Executors.newSingleThreadExecutor();
     private static PayManager instance = null;
     /**
@@ -74,7 +74,7 @@ public class PayManager {
                          OrderInfo orderInfo, RoleInfo roleInfo, PaymentIdEnum paymentId, PayResultListener payResultListener) {
 
         this.activity = activity;
-        this.contextHelper = new AccountStore(this.activity.getBaseContext());
+        this.accountStore = new AccountStore(this.activity.getBaseContext());
         // Any exception here, for example from a null orderInfo or roleInfo, is only logged. The
         // listener is not called and no loading dialog appears.
         try {
@@ -158,9 +158,9 @@ public class PayManager {
 
             Logger.d("获取订单号");
 
-            ApiRequester channel = ApiRequester.getInstance(activity);
+            ApiRequester api = ApiRequester.getInstance(activity);
 
-            return channel.requestChargeOrderNumber(orderRequest, requestInfo, null);
+            return api.requestChargeOrderNumber(orderRequest, requestInfo, null);
         }
 
         @Override
