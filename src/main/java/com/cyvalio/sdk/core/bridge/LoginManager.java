@@ -490,7 +490,7 @@ public class LoginManager implements ViewStackController, View.OnClickListener {
     /**
      * 查询在线状态，根据返回的状态码弹出对应的提示对话框
      */
-    private void checkRecentSession() {
+    private void checkAccountStatus() {
         // Runs on the polling thread. Without a stored token no request is made.
         if (StringUtils.isEmpty(SdkSession.getToken(activity))) {
             return;
@@ -524,7 +524,7 @@ public class LoginManager implements ViewStackController, View.OnClickListener {
     }
 
     private static void triggerCheck(LoginManager manager) {
-        manager.checkRecentSession();
+        manager.checkAccountStatus();
     }
 
 
