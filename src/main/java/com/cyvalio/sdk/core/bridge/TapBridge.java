@@ -120,9 +120,9 @@ public class TapBridge {
         try{
             if(implClass!=null){
                 Class[] ptypes = new Class[]{Activity.class};
-                 Method onPauseMethod = implClass.getMethod(new String("exit"), (Class<?>[]) ptypes);
-                onPauseMethod.invoke(implObject, activity);
-                onPauseMethod = null;
+                 Method exitMethod = implClass.getMethod(new String("exit"), (Class<?>[]) ptypes);
+                exitMethod.invoke(implObject, activity);
+                exitMethod = null;
                 ptypes = null;
             }
         }catch (Exception e){
@@ -137,9 +137,9 @@ public class TapBridge {
         try{
             if(implClass!=null){
                 Class[] ptypes = new Class[]{Activity.class};
-                Method onPauseMethod = implClass.getMethod(new String("login"), (Class<?>[]) ptypes);
-                onPauseMethod.invoke(implObject, activity);
-                onPauseMethod = null;
+                Method loginMethod = implClass.getMethod(new String("login"), (Class<?>[]) ptypes);
+                loginMethod.invoke(implObject, activity);
+                loginMethod = null;
                 ptypes = null;
             }
         }catch (Exception e){
@@ -176,9 +176,9 @@ public class TapBridge {
         try{
             if(implClass!=null){
                 Class[] ptypes = new Class[]{Activity.class};
-                Method onPauseMethod = implClass.getMethod(new String("onRestart"), (Class<?>[]) ptypes);
-                onPauseMethod.invoke(implObject, activity);
-                onPauseMethod = null;
+                Method onRestartMethod = implClass.getMethod(new String("onRestart"), (Class<?>[]) ptypes);
+                onRestartMethod.invoke(implObject, activity);
+                onRestartMethod = null;
                 ptypes = null;
             }
         }catch (Exception e){
@@ -189,9 +189,9 @@ public class TapBridge {
         try{
             if(implClass!=null){
                 Class[] ptypes = new Class[]{Activity.class};
-                Method onPauseMethod = implClass.getMethod(new String("onStop"), (Class<?>[]) ptypes);
-                onPauseMethod.invoke(implObject, activity);
-                onPauseMethod = null;
+                Method onStopMethod = implClass.getMethod(new String("onStop"), (Class<?>[]) ptypes);
+                onStopMethod.invoke(implObject, activity);
+                onStopMethod = null;
                 ptypes = null;
             }
         }catch (Exception e){
@@ -323,15 +323,15 @@ public class TapBridge {
      * Runs only when isSupported returns true, which costs a second reflective call. When
      * unsupported, nothing happens and the caller is not told.
      */
-    public void openUrl(Activity activity, String pageType){
+    public void openUrl(Activity activity, String url){
         try{
             if(implClass!=null && isSupported(activity)){
 
                 Class[] ptypes = new Class[]{Activity.class, String.class};
                 // openWhithUrl is spelled as the target declares it, and lookup is by exact name.
-                Method openHelp = implClass.getMethod(new String("openWhithUrl"), ptypes);
-                openHelp.invoke(implObject, activity, pageType);
-                openHelp = null;
+                Method openUrlMethod = implClass.getMethod(new String("openWhithUrl"), ptypes);
+                openUrlMethod.invoke(implObject, activity, url);
+                openUrlMethod = null;
                 ptypes = null;
             }
         }catch (Exception e){
