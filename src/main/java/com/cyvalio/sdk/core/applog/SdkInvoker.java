@@ -20,9 +20,9 @@ public class SdkInvoker {
      * Binds by class name through reflection, so the backing SDK may be left out of the build. A
      * missing class leaves targetClass null, and every invoke method then does nothing.
      */
-    public SdkInvoker(AppLogSdkEnum appLogSdkEnum, String clazz) {
+    public SdkInvoker(AppLogSdkEnum appLogSdkEnum, String className) {
         try {
-            targetClass = Class.forName(clazz);
+            targetClass = Class.forName(className);
             Method method = targetClass.getMethod("getInstance");
             // getInstance must be public, static and take no arguments; invoke(null) only works
             // for a static method.
@@ -86,11 +86,11 @@ public class SdkInvoker {
 
     }
 
-    public void invokeSetEvent(AppLogEventEnum appLogEventEnum, String uid) {
+    public void invokeSetEvent(AppLogEventEnum appLogEventEnum, String params) {
         try {
             if (targetClass != null) {
                 Method method = targetClass.getMethod("setEvent", AppLogEventEnum.class, String.class);
-                method.invoke(target, appLogEventEnum, uid);
+                method.invoke(target, appLogEventEnum, params);
             }
         } catch (Exception e) {
             e.printStackTrace();
