@@ -43,12 +43,11 @@ public class CaptchaJsBridge implements JsCallback {
         boolean ok = false;
         String token = "";
 
-        String objStr = result;
         // An empty or unparsable result leaves ok false, so the failure path runs. If "a" is true
         // but "b" is missing, ok stays true and the success response carries an empty token.
-        if (!StringUtils.isEmpty(objStr)) {
+        if (!StringUtils.isEmpty(result)) {
             try {
-                JSONObject jobj = new JSONObject(objStr);
+                JSONObject jobj = new JSONObject(result);
                 ok = jobj.getBoolean("a");
                 token = jobj.getString("b");
             } catch (JSONException e) {
