@@ -41,7 +41,7 @@ public class VcodeManager {
      * toasts and countdown labels go to the latest caller's screen.
      */
     public static VcodeManager instance;
-    public AsyncLoader<Result2> loginTask = null;
+    public AsyncLoader<Result2> vcodeTask = null;
     public Activity activity;
     public Dialog loadingDialog = null;
 
@@ -102,8 +102,8 @@ public class VcodeManager {
     public final void startCountdown() {
         submitButton.setEnabled(false);
         submitButton.setSelected(true);
-        String vcode = LangUtil.getString(activity, ResUtil.getStringId(activity, "mqaw_get_vcode_again"));
-        submitButton.setText(COUNTDOWN_SECONDS + vcode);
+        String againLabel = LangUtil.getString(activity, ResUtil.getStringId(activity, "mqaw_get_vcode_again"));
+        submitButton.setText(COUNTDOWN_SECONDS + againLabel);
     }
 
     /**
@@ -143,9 +143,9 @@ public class VcodeManager {
 
     public void startVcodeTask(String areaCode, String account, BindType btype,
                                LoginTypeEnum loginType, CaptchaData captchaData) {
-        // loginTask always points at the latest task; a captcha retry replaces the previous one.
-        loginTask = new VcodeTask(areaCode, account, btype, loginType, captchaData);
-        loginTask.execute();
+        // vcodeTask always points at the latest task; a captcha retry replaces the previous one.
+        vcodeTask = new VcodeTask(areaCode, account, btype, loginType, captchaData);
+        vcodeTask.execute();
         showLoading();
     }
 
