@@ -17,14 +17,14 @@ public class LoginValidator {
     public static String okResult = "OK";
 
     /**
-     * One-key mobile always passes. A mobile number is checked only when activity is non-empty or
+     * One-key mobile always passes. A mobile number is checked only when verifyCode is non-empty or
      * the dialog default is MOBILE; otherwise any value passes.
      */
-    public static String validateLoginAccount(LoginTypeEnum loginTypeEnum, String val, Context context, String activity) {
+    public static String validateLoginAccount(LoginTypeEnum loginTypeEnum, String val, Context context, String verifyCode) {
         if (loginTypeEnum != null && loginTypeEnum.equals(LoginTypeEnum.MOBILE_ONE_KEY))
             return okResult;
         else if (loginTypeEnum != null && loginTypeEnum.equals(LoginTypeEnum.MOBILE)) {
-            if (!StringUtils.isEmpty(activity) || LoginDialog.defaultLoginType == LoginTypeEnum.MOBILE) {
+            if (!StringUtils.isEmpty(verifyCode) || LoginDialog.defaultLoginType == LoginTypeEnum.MOBILE) {
                 return validatePhone(val, context);
             }
         } else if (loginTypeEnum != null && loginTypeEnum.equals(LoginTypeEnum.SDK)) {
@@ -42,11 +42,11 @@ public class LoginValidator {
      * Same as validateLoginAccount, except that SDK names must be 6 to 20 letters and digits and
      * email forms are rejected.
      */
-    public static String validateLoginName(LoginTypeEnum loginTypeEnum, String val, Context context, String activity) {
+    public static String validateLoginName(LoginTypeEnum loginTypeEnum, String val, Context context, String verifyCode) {
         if (loginTypeEnum != null && loginTypeEnum.equals(LoginTypeEnum.MOBILE_ONE_KEY)) {
             return okResult;
         } else if (loginTypeEnum != null && loginTypeEnum.equals(LoginTypeEnum.MOBILE)) {
-            if (!StringUtils.isEmpty(activity) || LoginDialog.defaultLoginType == LoginTypeEnum.MOBILE) {
+            if (!StringUtils.isEmpty(verifyCode) || LoginDialog.defaultLoginType == LoginTypeEnum.MOBILE) {
                 return validatePhone(val, context);
             }
         } else if (loginTypeEnum != null && loginTypeEnum.equals(LoginTypeEnum.SDK)) {
