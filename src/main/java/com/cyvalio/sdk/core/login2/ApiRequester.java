@@ -460,10 +460,10 @@ public class ApiRequester {
         Logger.d(TAG, url);
         // Unlike the other calls, this uses postPayload. The response text is read from the
         // payload's getName(), so a null payload and a null name both return null.
-        Payload pay = HttpRequester.getInstance(context).postPayload(url, jo.toString());
-        if(null == pay)
+        Payload payload = HttpRequester.getInstance(context).postPayload(url, jo.toString());
+        if(null == payload)
             return null;
-        String jread = pay.getName();
+        String jread = payload.getName();
         if(null == jread)
             return null;
         Logger.d(TAG, jread);
