@@ -603,7 +603,7 @@ public class Launcher {
     /**
      * Sent without Session.
      */
-    public JSONObject buildFindPasswordJson(String phone, String vc, String pwd,LoginTypeEnum loginTypeEnum) {
+    public JSONObject buildFindPasswordJson(String account, String password, String verifyCode,LoginTypeEnum loginTypeEnum) {
         JSONObject jsonObject=null;
         try {
             jsonObject=new JSONObject();
@@ -611,7 +611,7 @@ public class Launcher {
             jsonObject.put(clientInfo.getTypeName(),clientInfo.toJson());
             jsonObject.put(simInfo.getTypeName(),simInfo.toJson());
 
-            FindPasswordRequest fpr=new FindPasswordRequest(phone,vc,pwd,loginTypeEnum);
+            FindPasswordRequest fpr=new FindPasswordRequest(account,password,verifyCode,loginTypeEnum);
             jsonObject.put("FindPassword",fpr.toJson());
         } catch (JSONException e) {
             e.printStackTrace();
