@@ -30,7 +30,7 @@ public class AssetReader {
             // 全局 Application 未初始化，直接返回空结果，避免插件加载时崩溃
             return new ArrayList<>();
         }
-        List<String> pluyJsons = new ArrayList<>();
+        List<String> pluginJsons = new ArrayList<>();
         AssetManager assetManager = context.getAssets();
         try {
             // 查询所有文件，包括没有扩展名的文件
@@ -72,7 +72,7 @@ public class AssetReader {
                         // 仅当content非空时才添加到列表
                         content = stripCommentLines(content);
                         if (!content.isEmpty()) {
-                            pluyJsons.add(content);
+                            pluginJsons.add(content);
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -82,7 +82,7 @@ public class AssetReader {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return pluyJsons;
+        return pluginJsons;
     }
     /**
      * Base64 解码，解码结果须以 '{' 开头（允许前导空白）

@@ -38,18 +38,18 @@ public class PluginLoader {
 
     public static void loadPlugins(
             Application application,
-            List<String> pluyJsons){
+            List<String> pluginJsons){
         //读取核心配置文件
-        Properties pluyProperties = PropertUtil.loadPropertiesFromAssets(
+        Properties coreProperties = PropertUtil.loadPropertiesFromAssets(
                 application,
                 "");
-        for(String pluyJson : pluyJsons){
+        for(String pluginJson : pluginJsons){
             try{
-                JSONObject jsonObject = new JSONObject(pluyJson);
-                System.out.println("pluy:"+pluyJson);
+                JSONObject jsonObject = new JSONObject(pluginJson);
+                System.out.println("pluy:"+pluginJson);
 
-                // 校验 pluy json 中的最低 SDK 版本要求
-                if (!checkMinVersion(pluyProperties, jsonObject, pluyJson)) {
+                // 校验插件 json 中的最低 SDK 版本要求
+                if (!checkMinVersion(coreProperties, jsonObject, pluginJson)) {
                     continue;
                 }
 
@@ -64,7 +64,7 @@ public class PluginLoader {
                         MainSub mainSub = createMainSub(clazz);
                         // Added before init, so a MainSub whose init throws stays in the list.
                         mainSubs.add(mainSub);
-                        mainSub.init(application,pluyJson,null);
+                        mainSub.init(application,pluginJson,null);
                         LoginTypeEnum loginTypeEnum = LoginTypeEnum.Build(mainSub.getChannelPlatform());
                         //收集广告 sdk
                         AdSdk adSdk = mainSub.adEntity();
@@ -109,11 +109,11 @@ public class PluginLoader {
                         e.printStackTrace();
                     }
                 }
-                String application2 = jsonObject.optString("application","");
-                if(!application2.trim().isEmpty()){
+                String applicationClass = jsonObject.optString("application","");
+                if(!applicationClass.trim().isEmpty()){
                     // A missing class throws ClassNotFoundException, which the outer handler
                     // catches. Registrations already made from main_sub stay in effect.
-                    Class<?> clazz = Class.forName(application2);
+                    Class<?> clazz = Class.forName(applicationClass);
                     ThirdApplication thirdApplication;
                     try {
                         // Same lookup as createMainSub: a public static getInstance is preferred,
@@ -136,12 +136,12 @@ public class PluginLoader {
     /**
      * 对比核心配置文件中的版本号与插件要求的最低版本号。
      *
-     * @param pluyProperties 核心配置（来自 mqaw_sdk_core_conf.properties）
+     * @param coreProperties 核心配置（来自 mqaw_sdk_core_conf.properties）
      * @param jsonObject     插件配置 json
-     * @param pluyJson       插件 json 原文（用于日志输出）
+     * @param pluginJson     插件 json 原文（用于日志输出）
      * @return true 表示版本满足要求（或未限制），false 表示不满足，应跳过该插件
      */
-    public static boolean checkMinVersion(Properties pluyProperties, JSONObject jsonObject, String pluyJson) {
+    public static boolean checkMinVersion(Properties coreProperties, JSONObject jsonObject, String pluginJson) {
         // Format is "field:number". E.g. "ver:120" reads core property "ver" and requires its
         // integer value to be at least 120. Any malformed part skips the plugin.
         String minMqawSdk = jsonObject.optString("min_mqw_sdk", "").trim();
@@ -154,7 +154,7 @@ public class PluginLoader {
         // Both sides of the first colon must be non-empty, so ":5" and "ver:" are rejected. A
         // second colon stays in the version part and fails parsing.
         if (colonIndex <= 0 || colonIndex >= minMqawSdk.length() - 1) {
-            Log.e(TAG, "min_mqw_sdk 格式无效，跳过插件加载: " + minMqawSdk + ", config=" + pluyJson);
+            Log.e(TAG, "min_mqw_sdk 格式无效，跳过插件加载: " + minMqawSdk + ", config=" + pluginJson);
             return false;
         }
 
@@ -165,14 +165,14 @@ public class PluginLoader {
         try {
             minVersion = Integer.parseInt(minVersionStr);
         } catch (NumberFormatException e) {
-            Log.e(TAG, "min_mqw_sdk 最低版本号无效，跳过插件加载: " + minVersionStr + ", config=" + pluyJson);
+            Log.e(TAG, "min_mqw_sdk 最低版本号无效，跳过插件加载: " + minVersionStr + ", config=" + pluginJson);
             return false;
         }
 
         // A field missing from the core properties blocks the plugin rather than allowing it.
-        String currentVersionStr = pluyProperties.getProperty(fieldName, "").trim();
+        String currentVersionStr = coreProperties.getProperty(fieldName, "").trim();
         if (currentVersionStr.isEmpty()) {
-            Log.e(TAG, "mqaw_sdk_core_conf.properties 缺少版本字段 " + fieldName + "，跳过插件加载, config=" + pluyJson);
+            Log.e(TAG, "mqaw_sdk_core_conf.properties 缺少版本字段 " + fieldName + "，跳过插件加载, config=" + pluginJson);
             return false;
         }
 
@@ -180,7 +180,7 @@ public class PluginLoader {
         try {
             currentVersion = Integer.parseInt(currentVersionStr);
         } catch (NumberFormatException e) {
-            Log.e(TAG, "mqaw_sdk_core_conf.properties 中 " + fieldName + "=" + currentVersionStr + " 无效，跳过插件加载, config=" + pluyJson);
+            Log.e(TAG, "mqaw_sdk_core_conf.properties 中 " + fieldName + "=" + currentVersionStr + " 无效，跳过插件加载, config=" + pluginJson);
             return false;
         }
 
@@ -188,7 +188,7 @@ public class PluginLoader {
         if (currentVersion < minVersion) {
             Log.e(TAG, "核心 SDK 版本不满足插件要求: mqaw_sdk_core_conf.properties 中 "
                     + fieldName + "=" + currentVersion + " 低于插件 min_mqw_sdk 要求的 " + minVersion
-                    + "，跳过插件加载, config=" + pluyJson);
+                    + "，跳过插件加载, config=" + pluginJson);
             return false;
         }
 

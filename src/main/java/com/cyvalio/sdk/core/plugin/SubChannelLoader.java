@@ -26,10 +26,10 @@ public class SubChannelLoader {
         initialized = true;
         application = application2;
         // 第一步查找所有的byte文件并消费
-        List<String> pluyJsons = AssetReader.readAssetFiles("", "mqaw_sub_channel_\\w+\\.byte", true);
-        if(pluyJsons.isEmpty()){ //如果byte文件中找不到则查找json文件
-            pluyJsons = AssetReader.readAssetFiles("", "mqaw_sub_channel_\\w+\\.json", false);
+        List<String> pluginJsons = AssetReader.readAssetFiles("", "mqaw_sub_channel_\\w+\\.byte", true);
+        if(pluginJsons.isEmpty()){ //如果byte文件中找不到则查找json文件
+            pluginJsons = AssetReader.readAssetFiles("", "mqaw_sub_channel_\\w+\\.json", false);
         }
-        PluginLoader.loadPlugins(application, pluyJsons);
+        PluginLoader.loadPlugins(application, pluginJsons);
     }
 }
