@@ -146,7 +146,6 @@ public class SdkManager2 {
         // showToast flag from the last login session.
         @Override
         public void onConnectSuccess() {//与cp连接成功后的回调
-            Spanned str = Html.fromHtml("onConnectSuccess");
             if (getActivity() != null) {
                 if (isShowToast()) {
                     handler.post(new Runnable() {
