@@ -85,9 +85,9 @@ public class OrderPayDialog extends PayPanel implements View.OnClickListener {
             // message but with a non-zero code or no order data.
             String errMsg = activity.getResources().getString(ResUtil.getStringId(activity, "mqaw_pay_fail"));
             if (!StringUtils.isEmpty(json)) {
-                Result2 res = (Result2) JsonUtil.parseResult(Result2.class, json);
+                Result2 res = JsonUtil.parseResult(Result2.class, json);
                 if (res != null && res.code == 0) {
-                    OrderResponse response = (OrderResponse) JsonUtil.parseData(OrderResponse.class, json);
+                    OrderResponse response = JsonUtil.parseData(OrderResponse.class, json);
                     if (response != null) {
                         Logger.d(response);
                         tradeNo = response.getTradeNo();
