@@ -32,7 +32,7 @@ import com.cyvalio.sdk.pay.PayActivity;
  * activity or shows a failure tip. payListener reports the final result.
  */
 public class OrderPayDialog extends PayPanel implements View.OnClickListener {
-    public PayRequest payHelper;
+    public PayRequest payRequest;
     public String tradeNo;
 
     /**
@@ -51,21 +51,21 @@ public class OrderPayDialog extends PayPanel implements View.OnClickListener {
 
         @Override
         public String doInBackground() {
-            if (payHelper != null) {
-                payHelper = null;
+            if (payRequest != null) {
+                payRequest = null;
             }
 
             // A fresh PayRequest for each order, so payListener and ReportThread report this
             // attempt. amount and payAmount both take the order amount.
-            payHelper = new PayRequest();
-            payHelper.setCallbackInfo(orderInfo.getCallBackInfo());
-            payHelper.setPayType(payType);
-            payHelper.setGoodsId(orderInfo.getGoodsID());
-            payHelper.setGoodsName(orderInfo.getGoodsName());
-            payHelper.setCpOrderId(orderInfo.getCpOrderID());
-            payHelper.setCount(orderInfo.getCount());
-            payHelper.setAmount(orderInfo.getAmount());
-            payHelper.setPayAmount(orderInfo.getAmount());
+            payRequest = new PayRequest();
+            payRequest.setCallbackInfo(orderInfo.getCallBackInfo());
+            payRequest.setPayType(payType);
+            payRequest.setGoodsId(orderInfo.getGoodsID());
+            payRequest.setGoodsName(orderInfo.getGoodsName());
+            payRequest.setCpOrderId(orderInfo.getCpOrderID());
+            payRequest.setCount(orderInfo.getCount());
+            payRequest.setAmount(orderInfo.getAmount());
+            payRequest.setPayAmount(orderInfo.getAmount());
 
             RoleInfo2 roleInfo2 = new RoleInfo2(
                     roleInfo.getServerID(), roleInfo.getServerName(), roleInfo.getGameRoleName(), roleInfo.getGameRoleID(), roleInfo.getGameRoleLevel(),
@@ -74,7 +74,7 @@ public class OrderPayDialog extends PayPanel implements View.OnClickListener {
 
             Logger.d("获取订单号");
             return ApiRequester.getInstance(activity).requestChargeOrderNumber(
-                    payHelper,
+                    payRequest,
                     roleInfo2,
                     null);
         }
@@ -169,7 +169,7 @@ public class OrderPayDialog extends PayPanel implements View.OnClickListener {
             }
             // Runs even when a callback above throws, so the record holds whatever fields were set
             // by then. tradeNo is null if no order response arrived.
-            new ReportThread(activity, payHelper, payRecord).start();
+            new ReportThread(activity, payRequest, payRecord).start();
         }
     };
 
