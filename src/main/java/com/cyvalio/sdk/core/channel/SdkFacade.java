@@ -319,8 +319,8 @@ public class SdkFacade {
             if (callback != null) {
                 // A null request is reported with the AUTO destination. Code -102 tells the caller
                 // that sharing is unavailable under cloud game.
-                ShareRequest.Destination channel = request == null ? ShareRequest.Destination.AUTO : request.getDestination();
-                callback.onFailed(channel, -102, "Cloud game does not support native sharing");
+                ShareRequest.Destination destination = request == null ? ShareRequest.Destination.AUTO : request.getDestination();
+                callback.onFailed(destination, -102, "Cloud game does not support native sharing");
             }
             return;
         }

@@ -178,8 +178,8 @@ public class SdkManager2 {
                 Logger.print_red("requestPhoneStatePermission");
                 // android 13申请权限
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    int permiiss = ContextCompat.checkSelfPermission(activity, Manifest.permission.POST_NOTIFICATIONS);
-                    if (permiiss != PackageManager.PERMISSION_GRANTED) {
+                    int permissionState = ContextCompat.checkSelfPermission(activity, Manifest.permission.POST_NOTIFICATIONS);
+                    if (permissionState != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(activity,
                                 new String[]{
                                         Manifest.permission.POST_NOTIFICATIONS,
