@@ -678,12 +678,11 @@ public class FloatingBadgeView extends FrameLayout implements ScrollListener {
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // The local named y holds layoutParams.x and is compared with snapTargetX.
-        int height = getMeasuredHeight(), width = getMeasuredWidth(), y = layoutParams.x;
+        int height = getMeasuredHeight(), width = getMeasuredWidth(), x = layoutParams.x;
 
         // A hidden view whose x no longer matches where it was snapped, with no snap running, is
         // treated as moved and shown again.
-        if (hidden && y != snapTargetX && !edgeSnapper.isRunning()) { hidden = false; scheduleAutoHide(); }
+        if (hidden && x != snapTargetX && !edgeSnapper.isRunning()) { hidden = false; scheduleAutoHide(); }
 
         if(edgeSnapper.isRunning())
         {
