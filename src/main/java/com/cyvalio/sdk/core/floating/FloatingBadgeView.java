@@ -770,10 +770,6 @@ public class FloatingBadgeView extends FrameLayout implements ScrollListener {
                 // width 120 gives x = -60, also with a positive notchOffset.
                 hidden = r;
                 targetX = r ? -mw : 0;
-                // 有正的刘海偏移时仍保留一半在屏幕内
-                if (notchOffset > 0) {
-                    targetX = r ? -mw : 0;
-                }
             } else {
                 // ===== 靠 RIGHT 边 =====
                 // 要求保持隐藏、快速右滑或越过右边缘 → 隐藏；否则回到右边缘
