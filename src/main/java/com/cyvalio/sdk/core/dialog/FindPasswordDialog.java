@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.Html;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
@@ -351,17 +352,16 @@ public class FindPasswordDialog
         this.eyeImage.setBackgroundResource(ResUtil.getDrawableId(this.mActivity.getBaseContext(), "mqaw_eye_off"));
         this.eyeLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                // Selected means visible. 129 is the text class plus the password variation,
-                // masking the input; 145 is the text class plus the visible-password variation.
+                // Selected means visible.
                 if (FindPasswordDialog.this.eyeImage.isSelected()) {
                     FindPasswordDialog.this.eyeImage.setSelected(false);
                     FindPasswordDialog.this.eyeImage.setBackgroundResource(ResUtil.getDrawableId(mActivity.getBaseContext(), "mqaw_eye_off"));
-                    FindPasswordDialog.this.passwordEdit.setInputType(129);
+                    FindPasswordDialog.this.passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     return;
                 }
                 FindPasswordDialog.this.eyeImage.setSelected(true);
                 FindPasswordDialog.this.eyeImage.setBackgroundResource(ResUtil.getDrawableId(mActivity.getBaseContext(), "mqaw_eye_on"));
-                FindPasswordDialog.this.passwordEdit.setInputType(145);
+                FindPasswordDialog.this.passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             }
         });
         // Disabled until the phone field reaches 11 characters.

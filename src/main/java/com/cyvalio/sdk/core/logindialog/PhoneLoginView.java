@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.View;
 import android.view.animation.Animation;
@@ -537,12 +538,12 @@ public abstract class PhoneLoginView extends LoginDialog {
                 if (passwordEyeImage.isSelected()) {
                     passwordEyeImage.setSelected(false);
                     passwordEyeImage.setBackgroundResource(ResUtil.getDrawableId(currentActivity, "mqaw_eye_off"));
-                    ((MqawEditText)passwordEdit).setInputType(129);
+                    ((MqawEditText)passwordEdit).setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
                 } else {
                     passwordEyeImage.setSelected(true);
                     passwordEyeImage.setBackgroundResource(ResUtil.getDrawableId(currentActivity, "mqaw_eye_on"));
-                    ((MqawEditText)passwordEdit).setInputType(145);
+                    ((MqawEditText)passwordEdit).setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
             }
         });
