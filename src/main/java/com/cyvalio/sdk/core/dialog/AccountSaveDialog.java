@@ -252,8 +252,7 @@ public class AccountSaveDialog extends BaseDialog {
         }
         if (id == enterGameBtn.getId()) {
             if (!mHandled) {
-                int sdk_version = Build.VERSION.SDK_INT;
-                if (AppConstants.region.equals(Region.INLAND)&&sdk_version<29){
+                if (AppConstants.region.equals(Region.INLAND)&&Build.VERSION.SDK_INT<Build.VERSION_CODES.Q){
                     // 国内(INLAND) API < 29：走存储权限询问流程。
                     // 1. 已记录"拒绝" → 直接关闭
                     // 2. 已有权限 → 记录授予、保存截图并关闭

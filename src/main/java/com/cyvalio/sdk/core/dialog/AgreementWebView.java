@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
@@ -38,8 +39,8 @@ public class AgreementWebView extends BaseContainerView {
 
 		webView = new WebView(this.getContext());
 		webView.setBackgroundColor(Color.parseColor("#fff2ebdc"));
-		// 2 is WebSettings.LOAD_NO_CACHE, so the page is always fetched from the network.
-		webView.getSettings().setCacheMode(2);
+		// The page is always fetched from the network.
+		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(new WebViewClient() {
 			@Override

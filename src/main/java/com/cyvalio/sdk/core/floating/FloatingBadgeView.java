@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.DisplayCutout;
 import android.view.Gravity;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
@@ -210,8 +211,7 @@ public class FloatingBadgeView extends FrameLayout implements ScrollListener {
         if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
             return false;
         }
-        // 1 is Surface.ROTATION_90, so this is true only for landscape at 90 degrees.
-        return getDeviceRotation() == 1;
+        return getDeviceRotation() == Surface.ROTATION_90;
     }
 
     /**
@@ -222,7 +222,7 @@ public class FloatingBadgeView extends FrameLayout implements ScrollListener {
         WindowManager wm = (WindowManager) getContext()
                 .getSystemService(Context.WINDOW_SERVICE);
         // Falls back to ROTATION_0 when the service is unavailable.
-        return wm != null ? wm.getDefaultDisplay().getRotation() : 0;
+        return wm != null ? wm.getDefaultDisplay().getRotation() : Surface.ROTATION_0;
     }
 
     /**
@@ -303,7 +303,7 @@ public class FloatingBadgeView extends FrameLayout implements ScrollListener {
 
         // The fallback cutout has zero safe insets, so updateNotchOffset ends up with an offset of
         // 0.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // 兜底：空刘海框 + 右侧估算手势区
             android.view.DisplayCutout emptyCutout = new android.view.DisplayCutout(
                     new android.graphics.Rect(0, 0, 0, 0), new java.util.ArrayList<android.graphics.Rect>());
@@ -363,9 +363,9 @@ public class FloatingBadgeView extends FrameLayout implements ScrollListener {
             // The sign records the side: negative means the cutout is on the right. For example, a
             // right inset of 80 gives -80. snapToEdge, restoreFromEdge and applyGravity all read
             // the sign.
-            if (rotation == 3) {
+            if (rotation == Surface.ROTATION_270) {
                 notchOffset = -cutout.getSafeInsetRight();
-            } else if (rotation == 1) {
+            } else if (rotation == Surface.ROTATION_90) {
                 notchOffset = cutout.getSafeInsetLeft();
             } else {
                 // 横屏但旋转角为 0/2
@@ -733,7 +733,7 @@ public class FloatingBadgeView extends FrameLayout implements ScrollListener {
         // On NameNotFoundException the device SDK level is returned, so the API 35 checks then
         // depend on the device alone.
         try {
-            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 16384);
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_CONFIGURATIONS);
             ApplicationInfo applicationInfo = packageInfo.applicationInfo;
             return applicationInfo.targetSdkVersion;
         } catch (PackageManager.NameNotFoundException e) {

@@ -343,9 +343,8 @@ public final class ResponsiveSize {
          * @return 像素值；auto 时返回 -2
          */
         public int resolve(Context ctx, int parentPixel) {
-            // -2 matches ViewGroup.LayoutParams.WRAP_CONTENT, so callers can pass it straight into
-            // layout params.
-            if (type == TYPE_AUTO) return -2;  // WRAP_CONTENT
+            // Callers can pass WRAP_CONTENT straight into layout params.
+            if (type == TYPE_AUTO) return ViewGroup.LayoutParams.WRAP_CONTENT;
             if (type == TYPE_DP) {
                 return (int) TypedValue.applyDimension(
                         TypedValue.COMPLEX_UNIT_DIP,

@@ -766,8 +766,7 @@ public abstract class LoginDialog extends BaseDialog2 {
     }
 
     /**
-     * Built only once; popupContainer doubles as the guard. -1 and -2 are MATCH_PARENT width and
-     * WRAP_CONTENT height.
+     * Built only once; popupContainer doubles as the guard.
      */
     public final void createPopupList() {
         if (popupContainer != null) {
@@ -777,7 +776,7 @@ public abstract class LoginDialog extends BaseDialog2 {
         this.popupContainer = new FrameLayout(this.currentActivity);
         this.accountListView = new ListView(this.currentActivity);
         this.accountListView.setCacheColorHint(0);
-        this.popupContainer.addView(this.accountListView, new FrameLayout.LayoutParams(-1, -2));
+        this.popupContainer.addView(this.accountListView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         applyListBackground();
 
     }
@@ -849,7 +848,7 @@ public abstract class LoginDialog extends BaseDialog2 {
         if (width > 0) {
             return width;
         }
-        view.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
+        view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         return view.getMeasuredWidth();
     }
 

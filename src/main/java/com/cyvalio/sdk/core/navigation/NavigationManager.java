@@ -1,6 +1,7 @@
 package com.cyvalio.sdk.core.navigation;
 
 import android.app.Activity;
+import android.widget.Toast;
 
 import com.cyvalio.sdk.basecommon.common.utils.Logger;
 import com.cyvalio.sdk.core.dialog.TermsDialog;
@@ -55,7 +56,7 @@ public class NavigationManager {
                     return;
                 }
                 if (resp == null) {
-                    CustomToast.makeToast(activity, LangUtil.getString(activity, "R.string.mqaw_network_error"), 0).show();
+                    CustomToast.makeToast(activity, LangUtil.getString(activity, "R.string.mqaw_network_error"), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 new CustomerServiceDialog(activity, resp.getCustomerServices()).show();
