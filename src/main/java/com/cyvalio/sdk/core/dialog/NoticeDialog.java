@@ -50,7 +50,7 @@ public class NoticeDialog extends BaseDialog2 implements WindowDialog {
 
 	private void initViews() {
 		initWindow();
-		contentView = (View) getLayoutInflater().inflate(ResUtil.getLayoutId(activity, "mqaw_notice_view"), null);
+		contentView = getLayoutInflater().inflate(ResUtil.getLayoutId(activity, "mqaw_notice_view"), null);
 		backButton = (ImageView) contentView.findViewById(ResUtil.getId(activity, "mqaw_back"));
 		backButton.setOnClickListener(new View.OnClickListener() {
 

@@ -557,7 +557,7 @@ public class FloatingBadgeView extends FrameLayout implements ScrollListener {
             }
         } else {
             if (layoutParams.x >= threshold) {
-                targetX = screenWidth - viewWidth + 0;
+                targetX = screenWidth - viewWidth;
             } else {
                 targetX = 0;
             }

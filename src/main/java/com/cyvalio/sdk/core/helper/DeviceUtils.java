@@ -65,8 +65,7 @@ public class DeviceUtils {
             // line break.
             byte[] digest = md5.digest(text.getBytes("utf-8"));
             byte[] encode = Base64.encode(digest, Base64.DEFAULT);
-            String e = new String(encode, "utf-8");
-            return e;
+            return new String(encode, "utf-8");
         } catch (Exception e) {
             Logger.e("md5 encode exception");
             // On failure the input itself is returned, not a digest.

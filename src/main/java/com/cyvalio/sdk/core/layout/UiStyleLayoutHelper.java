@@ -969,49 +969,44 @@ public final class UiStyleLayoutHelper {
             return;
         }
 
-        int resolvedWidth = getSpecSize(size, true);
-                
-        int resolvedHeight = getSpecSize(size, false);
+        int width = getSpecSize(size, true);
+        int height = getSpecSize(size, false);
 
-        int width = resolvedWidth;
-        int height = resolvedHeight;
-
-        View target = root;
         ViewGroup parent = root.getParent() instanceof ViewGroup
                 ? (ViewGroup) root.getParent()
                 : null;
-        ViewGroup.LayoutParams params = target.getLayoutParams();
+        ViewGroup.LayoutParams params = root.getLayoutParams();
 
         // Existing FrameLayout params are updated in place, keeping their margins and gravity.
         if (params instanceof FrameLayout.LayoutParams) {
             FrameLayout.LayoutParams frameParams = (FrameLayout.LayoutParams) params;
             frameParams.width = width;
             frameParams.height = height;
-            target.setLayoutParams(frameParams);
+            root.setLayoutParams(frameParams);
             return;
         }
 
         // A view without params, or one in a FrameLayout with another params type, gets new
         // FrameLayout params.
         if (parent instanceof FrameLayout || params == null) {
-            setViewSize(target, width, height);
+            setViewSize(root, width, height);
             return;
         }
 
         if (parent instanceof LinearLayout) {
-            ViewGroup.LayoutParams rawParams = target.getLayoutParams();
+            ViewGroup.LayoutParams rawParams = root.getLayoutParams();
             // Existing LinearLayout params are reused, so their weight and margins survive.
             LinearLayout.LayoutParams linearParams = rawParams instanceof LinearLayout.LayoutParams
                     ? (LinearLayout.LayoutParams) rawParams
                     : new LinearLayout.LayoutParams(width, height);
             linearParams.width = width;
             linearParams.height = height;
-            target.setLayoutParams(linearParams);
+            root.setLayoutParams(linearParams);
             return;
         }
 
         // Any other parent type also receives FrameLayout params.
-        setViewSize(target, width, height);
+        setViewSize(root, width, height);
     }
 
     /**
