@@ -74,11 +74,11 @@ public class FindPasswordDialog
      * keepSession decides where the dialog leads: on success it triggers auto login, and on back
      * it reopens the login dialog. Without it, both paths just close.
      */
-    public FindPasswordDialog(Activity activity, boolean flag) {
+    public FindPasswordDialog(Activity activity, boolean keepSession) {
         super(activity, ResUtil.getStyleId(activity, "mqaw_login_dialog"));
         mActivity = activity;
         this.accountStore = new AccountStore(mActivity.getBaseContext());
-        this.keepSession = flag;
+        this.keepSession = keepSession;
     }
 
     @Override
@@ -111,18 +111,18 @@ public class FindPasswordDialog
      * is sent; the request starts only when all three pass.
      */
     public final void submitPasswordReset() {
-        String str = phoneEdit.getText().toString().trim();
-        String str2 = LoginValidator.validatePhone(str, getContext());
+        String phone = phoneEdit.getText().toString().trim();
+        String check = LoginValidator.validatePhone(phone, getContext());
         // LoginValidator returns okResult on success and otherwise the message to show.
-        if (str2.equals(LoginValidator.okResult)) {
-            String string = codeEdit.getText().toString().trim();
-            str2 = LoginValidator.validateVerifyCode(string, getContext());
-            if (str2.equals(LoginValidator.okResult)) {
-                String string2 = passwordEdit.getText().toString().trim();
-                str2 = LoginValidator.validatePassword(LoginTypeEnum.SDK, string2, getContext());
+        if (check.equals(LoginValidator.okResult)) {
+            String code = codeEdit.getText().toString().trim();
+            check = LoginValidator.validateVerifyCode(code, getContext());
+            if (check.equals(LoginValidator.okResult)) {
+                String password = passwordEdit.getText().toString().trim();
+                check = LoginValidator.validatePassword(LoginTypeEnum.SDK, password, getContext());
                 // The trimmed values are captured by the background request, so edits made while
                 // it runs do not change what is sent.
-                if (str2.equals(LoginValidator.okResult)) {
+                if (check.equals(LoginValidator.okResult)) {
                     (this.loginTask = new AsyncLoader<Result2>() {
 
 
@@ -140,7 +140,7 @@ public class FindPasswordDialog
                         public LoginResponse doInBackground() {
                             // The reset is always sent with the MOBILE login type, whatever type
                             // was used for password validation.
-                            return ApiRequester.getInstance(FindPasswordDialog.this.getContext()).requestFindPassword(str, string2, string, LoginTypeEnum.MOBILE);
+                            return ApiRequester.getInstance(FindPasswordDialog.this.getContext()).requestFindPassword(phone, password, code, LoginTypeEnum.MOBILE);
                         }
 
                         @Override
@@ -216,13 +216,13 @@ public class FindPasswordDialog
                     LoginManager.getOrCreateInstance().showWaitingDialog();
                     return;
                 }
-                LoginManager.getOrCreateInstance().showToast(str2);
+                LoginManager.getOrCreateInstance().showToast(check);
                 return;
             }
-            LoginManager.getOrCreateInstance().showToast(str2);
+            LoginManager.getOrCreateInstance().showToast(check);
             return;
         }
-        LoginManager.getOrCreateInstance().showToast(str2);
+        LoginManager.getOrCreateInstance().showToast(check);
     }
 
     public final void initViews() {

@@ -8,7 +8,7 @@ import android.app.Activity;
  */
 public class HongKongDialog extends FindPasswordDialog {
 
-    public HongKongDialog(Activity activity, boolean flag) {
-        super(activity, flag);
+    public HongKongDialog(Activity activity, boolean keepSession) {
+        super(activity, keepSession);
     }
 }

@@ -14,8 +14,8 @@ public class SelectOnFocusListener implements View.OnFocusChangeListener {
     }
 
     @Override
-    public void onFocusChange(View view, boolean z) {
-        if (z) {
+    public void onFocusChange(View view, boolean hasFocus) {
+        if (hasFocus) {
             this.imageView.setSelected(true);
         } else {
             this.imageView.setSelected(false);

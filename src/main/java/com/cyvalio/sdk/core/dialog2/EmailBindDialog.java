@@ -72,15 +72,15 @@ public class EmailBindDialog extends BaseDialog {
      * Receives a view id, so only the ids of the code and submit buttons are acted on.
      */
     @Override
-    public void onClicks(int view) {
-        if (view == codeButton.getId()) {
+    public void onClicks(int id) {
+        if (id == codeButton.getId()) {
             String inputPhone = phoneEdit.getText().trim();
             // sendVerifyCode validates and sends to this field, not its inputPhone argument, so it
             // must be set first.
             phoneNumber = inputPhone;
             this.sendVerifyCode(codeButton, inputPhone);
         }
-        if (view == submitButton.getId()) {
+        if (id == submitButton.getId()) {
             // The email path passes no third-party info.
             submitBind(phoneEdit.getText().trim(), codeEdit.getText().trim(), LoginTypeEnum.EMAIL,null);
         }
@@ -167,8 +167,8 @@ public class EmailBindDialog extends BaseDialog {
         });
         phoneEdit.addFocusChangeListener(new QGEditText.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(boolean b) {
-                if (b) {
+            public void onFocusChange(boolean hasFocus) {
+                if (hasFocus) {
                     if (phoneEdit.getText().length() > 0) {
                         phoneLabel.setVisibility(View.VISIBLE);
                         switchToPhoneButton.setEnabled(true);
@@ -201,9 +201,9 @@ public class EmailBindDialog extends BaseDialog {
         });
         codeEdit.addFocusChangeListener(new QGEditText.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(boolean b) {
+            public void onFocusChange(boolean hasFocus) {
                 // Regaining focus restores the label and button only if the field is non-empty.
-                if (b) {
+                if (hasFocus) {
                     if (codeEdit.getText().length() > 0) {
                         codeLabel.setVisibility(View.VISIBLE);
                         switchToCodeButton.setEnabled(true);

@@ -7,14 +7,14 @@ import java.io.File;
  */
 public interface UpdateListener {
     /**
-     * @param flag true when a download is already running, so this start was refused
+     * @param alreadyRunning true when a download is already running, so this start was refused
      */
-    void onStart(boolean flag);
+    void onStart(boolean alreadyRunning);
 
     /**
-     * @param flag true when the percentage changed since the last call
+     * @param percentChanged true when the percentage changed since the last call
      */
-    void onProgress(int current, int total, boolean flag);
+    void onProgress(int current, int total, boolean percentChanged);
 
     void onComplete(File file);
 

@@ -35,13 +35,13 @@ public class LoginDialog2 extends BaseDialog2 {
 
 
 
-    public LoginDialog2(Activity paramActivity) {
-        super(paramActivity,
-                ResUtil.getStyleId(paramActivity,
+    public LoginDialog2(Activity activity) {
+        super(activity,
+                ResUtil.getStyleId(activity,
                         "mqaw_login_dialog"));
-        this.activity = paramActivity;
+        this.activity = activity;
         // Saved accounts are read through the activity's base context.
-        this.loginHelper = new AccountStore(paramActivity.getBaseContext());
+        this.loginHelper = new AccountStore(activity.getBaseContext());
     }
 
     @Override
@@ -50,12 +50,12 @@ public class LoginDialog2 extends BaseDialog2 {
     }
 
     @Override
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         // KEYCODE_BACK falls out of the switch to return true, which consumes it. All other keys
         // go to the parent handler.
-        switch (paramInt) {
+        switch (keyCode) {
             default:
-                return super.onKeyDown(paramInt, paramKeyEvent);
+                return super.onKeyDown(keyCode, event);
             case KeyEvent.KEYCODE_BACK:
 
         }
@@ -63,9 +63,9 @@ public class LoginDialog2 extends BaseDialog2 {
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent paramMotionEvent)
+    public boolean onTouchEvent(MotionEvent event)
     {
-        return super.onTouchEvent(paramMotionEvent);
+        return super.onTouchEvent(event);
     }
 
     @Override
@@ -93,7 +93,7 @@ public class LoginDialog2 extends BaseDialog2 {
         accountLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
             }
 
         });
@@ -103,7 +103,7 @@ public class LoginDialog2 extends BaseDialog2 {
         closeLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 //点中后给dialog dismiss掉
                 LoginDialog2.this.dismiss();
             }

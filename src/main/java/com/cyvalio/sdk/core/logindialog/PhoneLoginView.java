@@ -430,10 +430,10 @@ public abstract class PhoneLoginView extends LoginDialog {
     {
         // The register text is replaced unless the mobile register mode is empty or "1".
         // registerNowView must be a TextView.
-        String paramWeb = LangUtil.getStringById(currentActivity, ResUtil.getStringId(currentActivity, "mqaw_login_only_mobile_register"));
+        String registerText = LangUtil.getStringById(currentActivity, ResUtil.getStringId(currentActivity, "mqaw_login_only_mobile_register"));
         String regist = SdkBaseInfo.getMobileRegisterMode(currentActivity);
         if (!StringUtils.isEmpty(regist) && !"1".equals(regist)) {
-            (( TextView) registerNowView).setText(paramWeb);
+            (( TextView) registerNowView).setText(registerText);
         }
     }
 
@@ -641,9 +641,9 @@ public abstract class PhoneLoginView extends LoginDialog {
     }
 
     @Override
-    public boolean shouldHandleAction(int actionResId) {
+    public boolean shouldHandleAction(int loginTypeId) {
         // Accepts only the login type ids of SDK and MOBILE.
-        return actionResId == LoginTypeEnum.SDK.getLoginTypeId().intValue()
-                || actionResId == LoginTypeEnum.MOBILE.getLoginTypeId().intValue();
+        return loginTypeId == LoginTypeEnum.SDK.getLoginTypeId().intValue()
+                || loginTypeId == LoginTypeEnum.MOBILE.getLoginTypeId().intValue();
     }
 }
