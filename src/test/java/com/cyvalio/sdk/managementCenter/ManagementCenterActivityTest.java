@@ -146,7 +146,7 @@ public class ManagementCenterActivityTest {
         EmailBindDialog dialog = (EmailBindDialog) ShadowDialog.getShownDialogs().stream()
                 .filter(d -> d instanceof EmailBindDialog).findFirst().get();
         String email = "player1@example.com";
-        dialog.phoneEdit.setText(email);
+        dialog.emailEdit.setText(email);
         dialog.codeEdit.setText(requestCode(dialog.codeButton, email));
         dialog.submitButton.performClick();
         await(() -> !dialog.isShowing());

@@ -40,11 +40,11 @@ public class EmailBindDialog extends BaseDialog {
 
     //标题栏
     public QGTitleBar titleBar;
-    public QGEditText phoneEdit, codeEdit;
+    public QGEditText emailEdit, codeEdit;
     public Button codeButton, submitButton;
-    public String phoneNumber;
-    public TextView phoneLabel, codeLabel;
-    public Button switchToPhoneButton, switchToCodeButton;
+    public String emailAddress;
+    public TextView emailLabel, codeLabel;
+    public Button emailLine, codeLine;
     //获取验证码
     public final static int COUNTDOWN_SECONDS = 60;
     public AsyncLoader<Result2> bindTask = null;
@@ -74,15 +74,15 @@ public class EmailBindDialog extends BaseDialog {
     @Override
     public void onClicks(int id) {
         if (id == codeButton.getId()) {
-            String inputPhone = phoneEdit.getText().trim();
-            // sendVerifyCode validates and sends to this field, not its inputPhone argument, so it
+            String inputEmail = emailEdit.getText().trim();
+            // sendVerifyCode validates and sends to this field, not its inputEmail argument, so it
             // must be set first.
-            phoneNumber = inputPhone;
-            this.sendVerifyCode(codeButton, inputPhone);
+            emailAddress = inputEmail;
+            this.sendVerifyCode(codeButton, inputEmail);
         }
         if (id == submitButton.getId()) {
             // The email path passes no third-party info.
-            submitBind(phoneEdit.getText().trim(), codeEdit.getText().trim(), LoginTypeEnum.EMAIL,null);
+            submitBind(emailEdit.getText().trim(), codeEdit.getText().trim(), LoginTypeEnum.EMAIL,null);
         }
     }
 
@@ -117,45 +117,45 @@ public class EmailBindDialog extends BaseDialog {
     private void initViews() {
         // 标题栏
         titleBar = (QGTitleBar) findViewById(getResId("R.id.mqaw_title_bar"));
-        phoneEdit = findViewById(getResId("R.id.mqaw_phone_bind_num"));
+        emailEdit = findViewById(getResId("R.id.mqaw_phone_bind_num"));
         codeEdit = findViewById(getResId("R.id.mqaw_phone_bind_identify"));
         codeButton = findViewById(getResId("R.id.mqaw_phone_bind_identify_button"));
         submitButton = findViewById(getResId("R.id.mqaw_phone_bind_submit"));
 
-        switchToPhoneButton = (Button) findViewById(getResId("R.id.mqaw_line_phone"));
-        switchToCodeButton = (Button) findViewById(getResId("R.id.mqaw_line_code"));
+        emailLine = (Button) findViewById(getResId("R.id.mqaw_line_phone"));
+        codeLine = (Button) findViewById(getResId("R.id.mqaw_line_code"));
 
 
-        phoneLabel = (TextView) findViewById(getResId("R.id.mqaw_ed_title_phone"));
+        emailLabel = (TextView) findViewById(getResId("R.id.mqaw_ed_title_phone"));
         codeLabel = (TextView) findViewById(getResId("R.id.mqaw_ed_title_code"));
 
-        phoneEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        emailEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         codeEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
 
         // Emails are capped at 50 characters and codes at 6 digits.
-        phoneEdit.setFilters(new InputFilter[]{new LengthFilter(50)});
+        emailEdit.setFilters(new InputFilter[]{new LengthFilter(50)});
         codeEdit.setFilters(new InputFilter[]{new LengthFilter(6)});
 
-        phoneEdit.addTextChangedListener(new QGEditText.TextChangedListener() {
+        emailEdit.addTextChangedListener(new QGEditText.TextChangedListener() {
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 if (charSequence.length() > 0) {
-                    phoneLabel.setVisibility(View.VISIBLE);
+                    emailLabel.setVisibility(View.VISIBLE);
                 } else {
-                    phoneLabel.setVisibility(View.GONE);
+                    emailLabel.setVisibility(View.GONE);
                 }
             }
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // Getting a code and switching to the email line both need a non-empty email.
-                if (phoneEdit.getText().length() > 0) {
-                    switchToPhoneButton.setEnabled(true);
+                // Getting a code and enabling the email line both need a non-empty email.
+                if (emailEdit.getText().length() > 0) {
+                    emailLine.setEnabled(true);
                 } else {
-                    switchToPhoneButton.setEnabled(false);
+                    emailLine.setEnabled(false);
                 }
 
-                if (phoneEdit.getText().length() > 0) {
+                if (emailEdit.getText().length() > 0) {
                     codeButton.setEnabled(true);
                 } else {
                     codeButton.setEnabled(false);
@@ -165,17 +165,17 @@ public class EmailBindDialog extends BaseDialog {
                 refreshSubmitState();
             }
         });
-        phoneEdit.addFocusChangeListener(new QGEditText.OnFocusChangeListener() {
+        emailEdit.addFocusChangeListener(new QGEditText.OnFocusChangeListener() {
             @Override
             public void onFocusChange(boolean hasFocus) {
                 if (hasFocus) {
-                    if (phoneEdit.getText().length() > 0) {
-                        phoneLabel.setVisibility(View.VISIBLE);
-                        switchToPhoneButton.setEnabled(true);
+                    if (emailEdit.getText().length() > 0) {
+                        emailLabel.setVisibility(View.VISIBLE);
+                        emailLine.setEnabled(true);
                     }
                 } else {
-                    phoneLabel.setVisibility(View.GONE);
-                    switchToPhoneButton.setEnabled(false);
+                    emailLabel.setVisibility(View.GONE);
+                    emailLine.setEnabled(false);
                 }
             }
         });
@@ -192,9 +192,9 @@ public class EmailBindDialog extends BaseDialog {
             @Override
             public void afterTextChanged(Editable editable) {
                 if (codeEdit.getText().length() > 0) {
-                    switchToCodeButton.setEnabled(true);
+                    codeLine.setEnabled(true);
                 } else {
-                    switchToCodeButton.setEnabled(false);
+                    codeLine.setEnabled(false);
                 }
                 refreshSubmitState();
             }
@@ -206,11 +206,11 @@ public class EmailBindDialog extends BaseDialog {
                 if (hasFocus) {
                     if (codeEdit.getText().length() > 0) {
                         codeLabel.setVisibility(View.VISIBLE);
-                        switchToCodeButton.setEnabled(true);
+                        codeLine.setEnabled(true);
                     }
                 } else {
                     codeLabel.setVisibility(View.GONE);
-                    switchToCodeButton.setEnabled(false);
+                    codeLine.setEnabled(false);
                 }
             }
         });
@@ -231,7 +231,7 @@ public class EmailBindDialog extends BaseDialog {
             }
         });
 
-        // Only these two buttons get the shared click listener, and the switch buttons get none
+        // Only these two buttons get the shared click listener, and the line buttons get none
         // here.
         codeButton.setOnClickListener(onClickListener);
         submitButton.setOnClickListener(onClickListener);
@@ -239,7 +239,7 @@ public class EmailBindDialog extends BaseDialog {
 
     private void refreshSubmitState() {
         // Submit needs both fields non-empty; content is only validated in submitBind.
-        if (phoneEdit.getText().length() > 0 && codeEdit.getText().length() > 0) {
+        if (emailEdit.getText().length() > 0 && codeEdit.getText().length() > 0) {
             submitButton.setEnabled(true);
         } else {
             submitButton.setEnabled(false);
@@ -249,16 +249,16 @@ public class EmailBindDialog extends BaseDialog {
     /**
      * 发送验证码
      */
-    public void sendVerifyCode(Button codeButton, String inputPhone) {
+    public void sendVerifyCode(Button codeButton, String inputEmail) {
         // The session token goes with the code request so it is tied to the current account.
         String token = SdkSession.getToken(getContext());
-        String checkResult = LoginValidator.validateEmail(phoneNumber, getContext());
+        String checkResult = LoginValidator.validateEmail(emailAddress, getContext());
         // An invalid email shows the validator's message, and no request is sent.
         if (!LoginValidator.okResult.equals(checkResult)) {
             showToast(checkResult);
             return;
         }
-        VcodeManager.getInstance().requestVcode(activity, token, phoneNumber, BindType.BIND, LoginTypeEnum.EMAIL, codeButton);
+        VcodeManager.getInstance().requestVcode(activity, token, emailAddress, BindType.BIND, LoginTypeEnum.EMAIL, codeButton);
     }
 
     /**
@@ -266,7 +266,7 @@ public class EmailBindDialog extends BaseDialog {
      * email and code. Any other type needs thirdUserInfo with a non-empty gender, and its code may
      * be null.
      */
-    public final void submitBind(final String phone, final String code, final LoginTypeEnum loginTypeEnum, ThirdUserInfo thirdUserInfo) {
+    public final void submitBind(final String email, final String code, final LoginTypeEnum loginTypeEnum, ThirdUserInfo thirdUserInfo) {
         final String token = SdkSession.getToken(getContext());
         String checkResult = LoginValidator.validateLoginName(LoginTypeEnum.SDK, token, getContext(), null);
         if(!checkResult.equals(LoginValidator.okResult)){
@@ -275,9 +275,9 @@ public class EmailBindDialog extends BaseDialog {
         }
 
         if(LoginTypeEnum.EMAIL.equals(loginTypeEnum)) {
-            String checkPhone = LoginValidator.validateEmail(phone, getContext());
-            if (!checkPhone.equals(LoginValidator.okResult)) {
-                showToast(checkPhone);
+            String checkEmail = LoginValidator.validateEmail(email, getContext());
+            if (!checkEmail.equals(LoginValidator.okResult)) {
+                showToast(checkEmail);
                 return;
             }
 
@@ -309,7 +309,7 @@ public class EmailBindDialog extends BaseDialog {
             @Override
             public BindAccountResult doRequest() {
                 return ApiRequester.getInstance(EmailBindDialog.this.getContext()).requestBindUnbindPhone(
-                        token, phone, code, 1,loginTypeEnum.getLoginTypeId(),thirdUserInfo);
+                        token, email, code, 1,loginTypeEnum.getLoginTypeId(),thirdUserInfo);
             }
 
             @Override
