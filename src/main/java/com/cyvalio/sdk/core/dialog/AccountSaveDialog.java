@@ -65,7 +65,7 @@ public class AccountSaveDialog extends BaseDialog {
         this.username = username;
         this.password = password;
     }
-    public UiStyleConfig mController;
+    public UiStyleConfig styleConfig;
     public static final String UI_KEY = "accountSaveUi";
 
     public static final int PERMISSION_REQUEST_CODE = 1;
@@ -98,16 +98,16 @@ public class AccountSaveDialog extends BaseDialog {
     }
 
     private void setupContent() {
-        mController = UiStyleConfig.getInstance().getOrCreateModule(UI_KEY);
-        String realLayout = mController.resolveLayout(activity, LAYOUT_NAME);
+        styleConfig = UiStyleConfig.getInstance().getOrCreateModule(UI_KEY);
+        String realLayout = styleConfig.resolveLayout(activity, LAYOUT_NAME);
         // The window is prepared before init() sets the content; the config is then applied to the
         // window and to the inflated view.
-        UiStyleLayoutHelper.prepareWindowForConfig(getWindow(), mController);
+        UiStyleLayoutHelper.prepareWindowForConfig(getWindow(), styleConfig);
         init(ResUtil.getLayoutId(activity, realLayout));
         setCanceledOnTouchOutside(false);
         setCancelable(false);
-        UiStyleLayoutHelper.applyDialogWindowConfigWithView(this, activity, mController, mContentView);
-        UiStyleLayoutHelper.applyViewConfig(mContentView, mController);
+        UiStyleLayoutHelper.applyDialogWindowConfigWithView(this, activity, styleConfig, mContentView);
+        UiStyleLayoutHelper.applyViewConfig(mContentView, styleConfig);
         mImageIcon = (ImageView) findViewById(getResId("R.id.mqaw_launcher_icon"));
         enterGameBtn = (Button) findViewById(getResId("R.id.mqaw_enter_game"));
         bindMobileBtn = (Button) findViewById(getResId("R.id.mqaw_bind_mobile_phone"));
@@ -354,11 +354,11 @@ public class AccountSaveDialog extends BaseDialog {
 
     @Override
     public void show() {
-        // mController is set only in onCreate, so on the first show() this is skipped and
+        // styleConfig is set only in onCreate, so on the first show() this is skipped and
         // setupContent() applies the config instead.
-        if (mController != null) {
-            UiStyleLayoutHelper.applyDialogWindowConfigWithView(this, activity, mController, mContentView);
-            UiStyleLayoutHelper.applyViewConfig(mContentView, mController);
+        if (styleConfig != null) {
+            UiStyleLayoutHelper.applyDialogWindowConfigWithView(this, activity, styleConfig, mContentView);
+            UiStyleLayoutHelper.applyViewConfig(mContentView, styleConfig);
         }
         super.show();
     }

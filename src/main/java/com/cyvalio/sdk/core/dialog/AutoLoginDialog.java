@@ -84,7 +84,7 @@ public class AutoLoginDialog extends BaseDialog2 {
      * Looks up the shared config stored under UI_KEY on every call, so layout, placement and
      * animation settings follow later changes to that module.
      */
-    public final UiStyleConfig getController() {
+    public final UiStyleConfig getStyleConfig() {
         return UiStyleConfig.getInstance().getOrCreateModule(UI_KEY);
     }
 
@@ -169,7 +169,7 @@ public class AutoLoginDialog extends BaseDialog2 {
         if (rootView == null) {
             return;
         }
-        ViewAnimator.showAnimated(rootView, getController().enterAnim);
+        ViewAnimator.showAnimated(rootView, getStyleConfig().enterAnim);
     }
 
     /**
@@ -181,7 +181,7 @@ public class AutoLoginDialog extends BaseDialog2 {
         }
         // The root is hidden only when an enter animation is configured; applyStyle() then reveals
         // it through that animation.
-        if (ViewAnimator.isAnimated(getController().enterAnim)) {
+        if (ViewAnimator.isAnimated(getStyleConfig().enterAnim)) {
             rootView.setVisibility(View.INVISIBLE);
         }
     }
@@ -201,7 +201,7 @@ public class AutoLoginDialog extends BaseDialog2 {
     }
 
     private boolean canShowInOverlay() {
-        return UiStyleLayoutHelper.needsTopOffset(getController()) && ownerActivity != null;
+        return UiStyleLayoutHelper.needsTopOffset(getStyleConfig()) && ownerActivity != null;
     }
 
     @Override
@@ -234,8 +234,8 @@ public class AutoLoginDialog extends BaseDialog2 {
         // The layout is applied after the window exists. With a top offset, initViews() skipped
         // this step; without one, it is applied a second time here.
         super.show();
-        UiStyleLayoutHelper.applyDialogLayout(this, rootView, getController());
-        UiStyleLayoutHelper.applyViewConfig(rootView, getController());
+        UiStyleLayoutHelper.applyDialogLayout(this, rootView, getStyleConfig());
+        UiStyleLayoutHelper.applyViewConfig(rootView, getStyleConfig());
         bindTheme();
     }
 
@@ -243,15 +243,15 @@ public class AutoLoginDialog extends BaseDialog2 {
         if (rootView == null) {
             Context context = getContext();
             initWindow();
-            UiStyleConfig controller = getController();
-            String name = controller.resolveLayout(context, getLayoutName(controller));
+            UiStyleConfig styleConfig = getStyleConfig();
+            String name = styleConfig.resolveLayout(context, getLayoutName(styleConfig));
             int id = ResUtil.getLayoutId(context, name);
             // 设置自定义布局
             rootView = getLayoutInflater().inflate(id, null);
             setContentView(rootView);
-            if (!UiStyleLayoutHelper.needsTopOffset(controller)) {
-                UiStyleLayoutHelper.applyDialogLayout(this, rootView, controller);
-                UiStyleLayoutHelper.applyViewConfig(rootView, controller);
+            if (!UiStyleLayoutHelper.needsTopOffset(styleConfig)) {
+                UiStyleLayoutHelper.applyDialogLayout(this, rootView, styleConfig);
+                UiStyleLayoutHelper.applyViewConfig(rootView, styleConfig);
             }
 
             // 初始化用户名显示文本
@@ -294,14 +294,14 @@ public class AutoLoginDialog extends BaseDialog2 {
             // enter animation.
             rootView.setVisibility(View.INVISIBLE);
         }
-        UiStyleLayoutHelper.attachViewToLayout(activity, parent, rootView, getController());
+        UiStyleLayoutHelper.attachViewToLayout(activity, parent, rootView, getStyleConfig());
         bindTheme();
     }
 
     /** 位置配置为 TOP 时使用顶部布局，否则使用默认布局。 */
-    public static String getLayoutName(UiStyleConfig controller) {
-        // A null controller falls back to the default layout.
-        if (controller != null && controller.point == Placement.TOP) {
+    public static String getLayoutName(UiStyleConfig styleConfig) {
+        // A null styleConfig falls back to the default layout.
+        if (styleConfig != null && styleConfig.point == Placement.TOP) {
             return LAYOUT_NAME_TOP;
         }
         return LAYOUT_NAME;
@@ -358,9 +358,9 @@ public class AutoLoginDialog extends BaseDialog2 {
     public final void runWithAnimation(final Runnable action) {
         // The exit animation reuses the enterAnim setting. Without a root view or without an
         // animation, the action runs synchronously.
-        if (rootView != null && ViewAnimator.isAnimated(getController().enterAnim)) {
+        if (rootView != null && ViewAnimator.isAnimated(getStyleConfig().enterAnim)) {
             busy = true;
-            ViewAnimator.hideAfterLayout(rootView, getController().enterAnim, new Runnable() {
+            ViewAnimator.hideAfterLayout(rootView, getStyleConfig().enterAnim, new Runnable() {
                 @Override
                 public void run() {
                     // busy is cleared before the action runs, so the action itself may start a new
