@@ -288,8 +288,8 @@ public class AccountSaveDialog extends BaseDialog {
         if (id==bindMobileBtn.getId()) {
             BindResultListener bindListener = new BindResultListener() {
                 @Override
-                public void onBindResult(int result, int success) {
-                    // Only result 0 closes this dialog; the success argument is not read.
+                public void onBindResult(int result, int bindType) {
+                    // Only result 0 closes this dialog; the bindType argument is not read.
                     if (result == 0) {
                         dismiss();
                     }

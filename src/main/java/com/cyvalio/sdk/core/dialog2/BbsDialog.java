@@ -30,7 +30,7 @@ import com.cyvalio.sdk.core.user.BbsInfo;
 public class BbsDialog extends Dialog {
 
     private Activity     activity;
-    private AccountStore appContext;
+    private AccountStore accountStore;
     private View         rootView;
     private ImageView    backButton;
 
@@ -42,7 +42,7 @@ public class BbsDialog extends Dialog {
         super(activity, ResUtil.getStyleId(activity, "mqaw_notice_dialog"));
         this.activity = activity;
         this.url = url;
-        appContext = new AccountStore(activity.getBaseContext());
+        accountStore = new AccountStore(activity.getBaseContext());
     }
 
     @Override

@@ -122,7 +122,7 @@ public class MyManagementView extends BaseContainerView {
     }
 
     private void modifyPassword() {
-        final String account = SdkSession.getToken(activity);
+        final String token = SdkSession.getToken(activity);
         final String oldPassword = oldPasswordEdit.getText().trim();
         final String newPassword = newPasswordEdit.getText().trim();
         String check = LoginValidator.validatePassword(LoginTypeEnum.SDK, newPassword, activity);
@@ -134,7 +134,7 @@ public class MyManagementView extends BaseContainerView {
         new ResultTask(activity, host) {
             @Override
             public Result2 doInBackground() {
-                return ApiRequester.getInstance(activity).requestModifyPassword(account, oldPassword, newPassword);
+                return ApiRequester.getInstance(activity).requestModifyPassword(token, oldPassword, newPassword);
             }
 
             @Override

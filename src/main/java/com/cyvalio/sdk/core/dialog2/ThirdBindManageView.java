@@ -49,7 +49,7 @@ public class ThirdBindManageView extends BaseContainerView {
     public Activity activity;
     public ViewStackController host;
     public Dialog dialog;
-    public String userAccount;
+    public String userToken;
     public TextView headerLabel;
     public SuperTextView bindEmailItem; // 绑定邮箱入口
     public TextView footerLabel; // 底部标签
@@ -73,7 +73,7 @@ public class ThirdBindManageView extends BaseContainerView {
         // ClassCastException. The bind request loader uses it as its activity.
         this.managementCenter = (ManagementCenterActivity) host;
 
-        this.userAccount = SdkSession.getToken(context);
+        this.userToken = SdkSession.getToken(context);
         initViews();
 
         // This loading dialog is dismissed only in BoundAccountLoader.onResult, which runs on both

@@ -970,8 +970,7 @@ public abstract class LoginDialog extends BaseDialog2 {
 
 
     /**
-     * The fifth constructor argument is stored in extraToken; remark is not set by either
-     * constructor.
+     * remark is not set by either constructor.
      */
     public static class AccountItem {
         public String accountName;
@@ -984,12 +983,12 @@ public abstract class LoginDialog extends BaseDialog2 {
         public AccountItem() {
         }
 
-        public AccountItem(String accountName, String password, int accountSource, int loginTypeCode, String remark) {
+        public AccountItem(String accountName, String password, int accountSource, int loginTypeCode, String extraToken) {
             this.accountName = accountName;
             this.password = password;
             this.accountSource = accountSource;
             this.loginTypeCode = loginTypeCode;
-            this.extraToken = remark;
+            this.extraToken = extraToken;
         }
 
         /**

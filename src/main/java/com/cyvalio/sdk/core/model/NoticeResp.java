@@ -13,7 +13,7 @@ import org.json.JSONObject;
  */
 public class NoticeResp implements BaseResp {
     public final String keyNotices;
-    public final String secondKey;
+    public final String keyTotal;
     /**
      * getTypeName returns this mutable field. Changing it before fromJson changes which wrapper
      * key is read.
@@ -25,7 +25,7 @@ public class NoticeResp implements BaseResp {
 
     public NoticeResp() {
         keyNotices = "a";
-        secondKey = "b";
+        keyTotal = "b";
         notices = new ArrayList<NoticeInfo>();
         // MAX_VALUE means "total not given". fromJson uses the same value as its fallback.
         total = Integer.MAX_VALUE;
@@ -56,7 +56,7 @@ public class NoticeResp implements BaseResp {
                 try {
                     // optInt also falls back to MAX_VALUE for a non-numeric value and never
                     // throws.
-                    total = object.optInt(this.secondKey, Integer.MAX_VALUE);
+                    total = object.optInt(this.keyTotal, Integer.MAX_VALUE);
 
                     noticeArray = object.optJSONArray(this.keyNotices);
 
