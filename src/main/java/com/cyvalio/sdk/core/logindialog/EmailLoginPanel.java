@@ -267,7 +267,7 @@ public class EmailLoginPanel extends LoginDialog {
     }
 
     @Override
-    public void setupListeners() {
+    public void bindEarlyViews() {
         backButton = rootView.findViewById(ResUtil.getId(currentActivity, "mqaw_back"));
         titleText = findViewById(ResUtil.getId(currentActivity, "mqaw_login_title_text"));
     }
@@ -287,7 +287,7 @@ public class EmailLoginPanel extends LoginDialog {
      * account field. accountEdit must be a MqawEditText.
      */
     @Override
-    public String getLoginTypeName() {
+    public String getAccountText() {
         if (LoginTypeEnum.EMAIL.equals(currentLoginType)){
             String value = emailField.getText().toString();
             return value == null ? "" : value.trim();
@@ -309,7 +309,7 @@ public class EmailLoginPanel extends LoginDialog {
      * Returns the trimmed verification code text.
      */
     @Override
-    public String getLayoutName() {
+    public String getCodeText() {
         String value = codeField.getText().toString();
         return value == null ? "" : value.trim();
     }

@@ -368,7 +368,7 @@ public abstract class LoginDialog extends BaseDialog2 {
         return activity;
     }
 
-    public void onAfterLoginSuccess() {
+    public void onAgreementRequired() {
     }
 
     /**
@@ -381,7 +381,7 @@ public abstract class LoginDialog extends BaseDialog2 {
         }
     }
 
-    public abstract String getLayoutName();
+    public abstract String getCodeText();
 
     /**
      * 绑定子类额外需要的视图。
@@ -394,16 +394,16 @@ public abstract class LoginDialog extends BaseDialog2 {
     public abstract void onLoginClicked();
 
     /**
-     * 是否允许账号登录。
+     * 是否已同意协议。
      */
-    public boolean isAccountLoginEnabled() {
+    public boolean isAgreementAccepted() {
         return true;
     }
 
     /**
-     * 获取登录类型名称。
+     * 获取输入的账号。
      */
-    public abstract String getLoginTypeName();
+    public abstract String getAccountText();
 
     /**
      * 获取登录类型。
@@ -464,9 +464,9 @@ public abstract class LoginDialog extends BaseDialog2 {
     }
 
     /**
-     * 子类在此绑定额外按钮事件。
+     * 子类在此绑定 bindViews 之前就要用到的视图。
      */
-    public abstract void setupListeners();
+    public abstract void bindEarlyViews();
 
     /**
      * 初始化登录按钮。
@@ -532,7 +532,7 @@ public abstract class LoginDialog extends BaseDialog2 {
     }
 
     /**
-     * setContentView must come before the findViewById calls. setupListeners runs before
+     * setContentView must come before the findViewById calls. bindEarlyViews runs before
      * bindViews, so only loginButton, registerNowView and findPasswordView are bound at that
      * point. accountList is loaded before bindViews because updateAccountVisibility reads it. Back
      * presses and outside taps cannot close the dialog.
@@ -551,7 +551,7 @@ public abstract class LoginDialog extends BaseDialog2 {
         this.loginButton = this.findViewById(ResUtil.getId(this.currentActivity, "mqaw_btn_login"));
         this.registerNowView = this.findViewById(ResUtil.getId(this.currentActivity, "mqaw_txt_register_now"));
         this.findPasswordView = this.findViewById(ResUtil.getId(this.currentActivity, "mqaw_txt_find_password"));
-        this.setupListeners();
+        this.bindEarlyViews();
         this.accountList = this.accountStore.loadAccounts();
         this.onLayoutInflated();
         this.bindViews();

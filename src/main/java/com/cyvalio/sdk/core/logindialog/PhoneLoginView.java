@@ -102,7 +102,7 @@ public abstract class PhoneLoginView extends LoginDialog {
      * 获取手机号或账号
      */
     @Override
-    public String getLoginTypeName() {
+    public String getAccountText() {
         // Reads the phone field when the default login type is MOBILE and the account field
         // otherwise, so the result follows defaultLoginType rather than which form is visible.
         if (LoginTypeEnum.MOBILE.equals(defaultLoginType)) {
@@ -118,7 +118,7 @@ public abstract class PhoneLoginView extends LoginDialog {
      * 获取验证码
      */
     @Override
-    public String getLayoutName() {
+    public String getCodeText() {
         // Returns the trimmed text of the verification code field.
         String name = codeEdit.getText().toString();
         return name == null ? "" : name.trim();
@@ -203,7 +203,7 @@ public abstract class PhoneLoginView extends LoginDialog {
             public void onClick(View v) {
                 // A code request is blocked until the agreement box is checked, and the tip toast
                 // is shown instead.
-                if(!isAccountLoginEnabled())
+                if(!isAgreementAccepted())
                 {
                     LoginManager.getOrCreateInstance().showToast(LangUtil.getStringByName(currentActivity, "R.string.mqaw_priavateagreement_tip"));
                     return;
@@ -277,7 +277,7 @@ public abstract class PhoneLoginView extends LoginDialog {
             agreementUrl = SdkBaseInfo.getDefaultAgreementUrl(currentActivity);
         }
 
-        // This assumes setupListeners already bound agreementContainer, because it is used without
+        // This assumes bindEarlyViews already bound agreementContainer, because it is used without
         // a null check.
         agreementContainer.setVisibility(View.VISIBLE);
 
@@ -314,7 +314,7 @@ public abstract class PhoneLoginView extends LoginDialog {
      * This gate covers code requests. It is false when the layout has no agreement checkbox.
      */
     @Override
-    public boolean isAccountLoginEnabled() {
+    public boolean isAgreementAccepted() {
         return agreementCheckBox != null && agreementCheckBox.isChecked();
     }
 
@@ -342,7 +342,7 @@ public abstract class PhoneLoginView extends LoginDialog {
     }
 
     @Override
-    public void onAfterLoginSuccess() {
+    public void onAgreementRequired() {
         // Plays the checkbox shake animation on the agreement row, and only if that row exists.
         if (agreementLayout != null) {
             Animation animation = AnimationUtils.loadAnimation(
@@ -507,9 +507,9 @@ public abstract class PhoneLoginView extends LoginDialog {
 
 
     @Override
-    public void setupListeners() {
-        // Despite its name, this method binds the agreement and logo views. The agreement view is
-        // also cast to LinearLayout, so it must be one.
+    public void bindEarlyViews() {
+        // Binds the agreement and logo views. The agreement view is also cast to LinearLayout, so
+        // it must be one.
         agreementCheckBox = (CheckBox) findViewById(ResUtil.getId(currentActivity, "mqaw_login_agreement_check"));
         agreementLayout = findViewById(ResUtil.getId(currentActivity, "mqaw_login_agreement"));
         agreementContainer = (LinearLayout) agreementLayout;

@@ -343,10 +343,10 @@ public class LoginManager {
             @Override
             public void onClick(View v) {
                 // 如果没选协议，则提个醒
-                if (!loginDialog.isAccountLoginEnabled()) {
+                if (!loginDialog.isAgreementAccepted()) {
                     String prvAgreementTips = LangUtil.getStringByName(activity, "R.string.mqaw_priavateagreement_tip");
                     LoginManager.getOrCreateInstance().showToast(prvAgreementTips);
-                    loginDialog.onAfterLoginSuccess();
+                    loginDialog.onAgreementRequired();
                     return;
                 }
                 long nowTime = System.currentTimeMillis();
@@ -354,9 +354,9 @@ public class LoginManager {
                     lastClickTime = nowTime;
                     LoginTypeEnum accountType = LoginDialog.currentLoginType;
                     String extra = loginDialog.getSelectedAccountExtra();
-                    String account = loginDialog.getLoginTypeName();
+                    String account = loginDialog.getAccountText();
                     String password = loginDialog.getPasswordText();
-                    String inputCode = loginDialog.getLayoutName();
+                    String inputCode = loginDialog.getCodeText();
 
                     // 前置验证
                     String result = LoginValidator.validateLoginAccount(accountType, account, activity, inputCode);
@@ -392,7 +392,7 @@ public class LoginManager {
             tapLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!loginDialog.isAccountLoginEnabled()) {
+                    if (!loginDialog.isAgreementAccepted()) {
                         String prvAgreementTips = LangUtil.getStringByName(activity, "R.string.mqaw_priavateagreement_tip");
                         LoginManager.getOrCreateInstance().showToast(prvAgreementTips);
                         return;
@@ -433,7 +433,7 @@ public class LoginManager {
             wxLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!loginDialog.isAccountLoginEnabled()) {
+                    if (!loginDialog.isAgreementAccepted()) {
                         String prvAgreementTips = LangUtil.getStringByName(activity, "R.string.mqaw_priavateagreement_tip");
                         LoginManager.getOrCreateInstance().showToast(prvAgreementTips);
                         return;
@@ -489,7 +489,7 @@ public class LoginManager {
             douyinLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!loginDialog.isAccountLoginEnabled()) {
+                    if (!loginDialog.isAgreementAccepted()) {
                         String prvAgreementTips = LangUtil.getStringByName(activity, "R.string.mqaw_priavateagreement_tip");
                         LoginManager.getOrCreateInstance().showToast(prvAgreementTips);
                         return;
@@ -569,7 +569,7 @@ public class LoginManager {
                 @Override
                 public void onClick(View v) {
                     long nowTime = System.currentTimeMillis();
-                    if (!loginDialog.isAccountLoginEnabled()) {
+                    if (!loginDialog.isAgreementAccepted()) {
                         String prvAgreementTips = LangUtil.getStringByName(activity, "R.string.mqaw_priavateagreement_tip");
                         LoginManager.getOrCreateInstance().showToast(prvAgreementTips);
                         return;

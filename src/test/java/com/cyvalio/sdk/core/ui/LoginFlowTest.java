@@ -111,7 +111,7 @@ public class LoginFlowTest extends SdkTestSupport {
 
         // the saved account is filled in; a wrong password is the server's error
         LoginDialog login = openLoginPage();
-        assertEquals("player01", login.getLoginTypeName());
+        assertEquals("player01", login.getAccountText());
         tickAgreement(login);
         type(login, "mqaw_ed_password", "wrong0001");
         click(login, "mqaw_btn_login");
