@@ -80,6 +80,6 @@ public abstract class BaseFragment extends Fragment {
      * Leaves this page the way back does.
      */
     public void close() {
-        FragmentHost.of((FragmentActivity) activity).apply();
+        FragmentHost.of((FragmentActivity) activity).back();
     }
 }

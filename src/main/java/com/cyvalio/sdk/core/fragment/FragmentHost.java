@@ -58,7 +58,7 @@ public class FragmentHost {
     /**
      * Removes the top fragment, or hands back to the activity when none is shown.
      */
-    public void apply() {
+    public void back() {
         FragmentActivity activity = this.activity.get();
         if (activity == null) {
             return;

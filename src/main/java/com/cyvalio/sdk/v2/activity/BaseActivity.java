@@ -24,7 +24,7 @@ public abstract class BaseActivity extends BaseFragmentActivity {
     }
 
     public final void applySkin() {
-        FragmentHost.of(this).apply();
+        FragmentHost.of(this).back();
     }
 
     @Override
