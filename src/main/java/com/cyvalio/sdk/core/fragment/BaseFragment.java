@@ -15,13 +15,13 @@ import com.cyvalio.sdk.v2.view.QGTitleBar;
 
 /**
  * A page shown through FragmentHost: its layout and title are named as "R.layout.x" and
- * "R.string.x"; the layout's title bar (mqaw_title_bar) is the container whose back and close
- * buttons leave the page. Buttons given clickListener report their id to onButtonClick.
+ * "R.string.x"; the back and close buttons of the layout's title bar (mqaw_title_bar) leave the
+ * page. Buttons given clickListener report their id to onButtonClick.
  */
 public abstract class BaseFragment extends Fragment {
     public Activity activity;
     public View rootView;
-    public QGTitleBar container;
+    public QGTitleBar titleBar;
 
     public final View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
@@ -45,15 +45,15 @@ public abstract class BaseFragment extends Fragment {
         rootView = inflater.inflate(ResUtil.getResId(activity, getLayoutName()), parent, false);
         // Taps on the page must not reach the content under it.
         rootView.setClickable(true);
-        container = (QGTitleBar) findView("R.id.mqaw_title_bar");
-        container.titleView.setText(ResUtil.getResId(activity, getTitleName()));
-        container.addBackListener(new QGTitleBar.OnBackListener() {
+        titleBar = (QGTitleBar) findView("R.id.mqaw_title_bar");
+        titleBar.titleView.setText(ResUtil.getResId(activity, getTitleName()));
+        titleBar.addBackListener(new QGTitleBar.OnBackListener() {
             @Override
             public void onBack() {
                 close();
             }
         });
-        container.addCloseListener(new QGTitleBar.OnCloseListener() {
+        titleBar.addCloseListener(new QGTitleBar.OnCloseListener() {
             @Override
             public void onClose() {
                 close();

@@ -78,7 +78,7 @@ public class PhoneUnbindFragment extends BaseFragment {
         codeTitle = (TextView) findView("R.id.mqaw_ed_title_pCode");
         phoneLine = (Button) findView("R.id.mqaw_line_pNum");
         codeLine = (Button) findView("R.id.mqaw_line_pCode");
-        container.hideCloseIcon();
+        titleBar.hideCloseIcon();
         phoneInput.addTextChangedListener(new QGEditText.TextChangedListener() {
             @Override
             public void afterTextChanged(Editable s) {
