@@ -16,7 +16,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 
 /**
- * Downloads the app package at the config's URL (SdkConfig.sdkVersion; the config's extras go as
+ * Downloads the app package at the config's URL (SdkConfig.url; the config's extras go as
  * request headers) through the provider, saves it to Downloads with ContentResolverUtils and hands
  * the install to Android. One download runs at a time in the process. The listener is told on
  * the main thread.
@@ -62,7 +62,7 @@ public class AppUpdater {
         if (listener != null) {
             listener.onStart(false);
         }
-        String url = config.getSdkVersion();
+        String url = config.getUrl();
         File directory = new File(context.getCacheDir(), DOWNLOAD_DIRECTORY);
         provider.execute(url, directory.getAbsolutePath(), fileNameOf(url), config.getExtras(), new Downloader.Callback2() {
             @Override

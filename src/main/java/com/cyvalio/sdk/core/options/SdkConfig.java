@@ -25,7 +25,7 @@ public class SdkConfig implements Parcelable {
     public String appId;
 
     public String appKey;
-    public String sdkVersion;
+    public String url;
 
 
     public String channel;
@@ -90,7 +90,7 @@ public class SdkConfig implements Parcelable {
     public void setUserId(String userId) {
         this.userId = userId;
     }
-    public void setSdkVersion(String sdkVersion) { this.sdkVersion = sdkVersion; }
+    public void setUrl(String url) { this.url = url; }
     public void setToken(String token) {
         this.token = token;
     }
@@ -130,8 +130,8 @@ public class SdkConfig implements Parcelable {
         return extras;
     }
 
-    public String getSdkVersion() {
-        return sdkVersion;
+    public String getUrl() {
+        return url;
     }
 
 
@@ -263,7 +263,7 @@ public class SdkConfig implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(this.sdkVersion);
+        dest.writeString(this.url);
         dest.writeString(this.userId);
         dest.writeString(this.sessionId);
         // Booleans travel as one byte each, 1 or 0. The reader treats any non-zero byte as true.
@@ -327,7 +327,7 @@ public class SdkConfig implements Parcelable {
      * point.
      */
     public SdkConfig(Parcel in) {
-        this.sdkVersion = in.readString();
+        this.url = in.readString();
         this.userId = in.readString();
         this.sessionId = in.readString();
         this.enableShare = (in.readByte() != (byte)0);

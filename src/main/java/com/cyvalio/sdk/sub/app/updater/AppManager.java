@@ -55,7 +55,7 @@ public class AppManager {
         String token = "" + currentTimeMillis;
 
         SdkConfig config = new SdkConfig();
-        config.setSdkVersion(url);
+        config.setUrl(url);
 
         config.putExtra("token", token);
         final MaterialDialog materialDialog = new MaterialDialog
