@@ -157,7 +157,7 @@ public class AutoLoginDialog extends BaseDialog2 {
             if (SkinManager.getInstance().isSkinActive()) {
                 onThemeUpdate();
             }
-            applyStyle();
+            showRootAnimated();
             if (!SkinManager.getInstance().isSkinActive()) {
                 startIconAnimation();
             }
@@ -165,7 +165,7 @@ public class AutoLoginDialog extends BaseDialog2 {
     }
 
     /** 以入场动画显示根视图。 */
-    public final void applyStyle() {
+    public final void showRootAnimated() {
         if (rootView == null) {
             return;
         }
@@ -179,8 +179,8 @@ public class AutoLoginDialog extends BaseDialog2 {
         if (rootView == null) {
             return;
         }
-        // The root is hidden only when an enter animation is configured; applyStyle() then reveals
-        // it through that animation.
+        // The root is hidden only when an enter animation is configured; showRootAnimated() then
+        // reveals it through that animation.
         if (ViewAnimator.isAnimated(getStyleConfig().enterAnim)) {
             rootView.setVisibility(View.INVISIBLE);
         }
@@ -290,8 +290,8 @@ public class AutoLoginDialog extends BaseDialog2 {
         overlayShowing = false;
         this.activity = activity;
         if (rootView != null) {
-            // The root starts invisible; bindTheme() calls applyStyle(), which shows it with the
-            // enter animation.
+            // The root starts invisible; bindTheme() calls showRootAnimated(), which shows it with
+            // the enter animation.
             rootView.setVisibility(View.INVISIBLE);
         }
         UiStyleLayoutHelper.attachViewToLayout(activity, parent, rootView, getStyleConfig());
