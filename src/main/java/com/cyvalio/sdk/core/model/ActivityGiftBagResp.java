@@ -14,9 +14,9 @@ import org.json.JSONObject;
 */
 public class ActivityGiftBagResp implements BaseResp {
     /**
-     * Despite its name, "a" holds the gift bag array inside the wrapped object.
+     * "a" holds the gift bag array inside the wrapped object.
      */
-    public final String keyTypeName = "a";
+    public final String keyGiftBags = "a";
 
     public ArrayList<ActivityGiftBag> giftBags = new ArrayList<ActivityGiftBag>();
 
@@ -49,7 +49,7 @@ public class ActivityGiftBagResp implements BaseResp {
             jobj = (JSONObject) jobj.opt(getTypeName());
             if (jobj != null) {
                 try {
-                    giftBagsArray = jobj.optJSONArray(keyTypeName);
+                    giftBagsArray = jobj.optJSONArray(keyGiftBags);
                     if (giftBagsArray != null && giftBagsArray.length() > 0) {
                         final int len = giftBagsArray.length();
                         for (int i = 0; i < len; i++) {

@@ -21,7 +21,7 @@ public class GiftBag implements BaseResp {
     public String giftBagName;
     public String giftBagType;
     public ArrayList<GiftBagItem> items;
-    public JSONArray payArray;
+    public JSONArray itemsArray;
 
     public GiftBag() {
         keyGiftBagId = "a";
@@ -29,7 +29,7 @@ public class GiftBag implements BaseResp {
         keyGiftBagType = "c";
         keyItems = "d";
         items = new ArrayList<GiftBagItem>();
-        payArray = null;
+        itemsArray = null;
     }
 
     @Override
@@ -69,7 +69,7 @@ public class GiftBag implements BaseResp {
                 "giftBagId='" + giftBagId + '\'' +
                 ", giftBagName='" + giftBagName + '\'' +
                 ", giftBagType='" + giftBagType + '\'' +
-                ", tpays=" + payArray +
+                ", tpays=" + itemsArray +
                 '}';
     }
 
@@ -84,17 +84,17 @@ public class GiftBag implements BaseResp {
                 giftBagName = jsonObject.isNull(keyGiftBagName) ? null : jsonObject.getString(keyGiftBagName);
                 giftBagType = jsonObject.isNull(keyGiftBagType) ? null : jsonObject.getString(keyGiftBagType);
 
-                // payArray keeps the raw array, while items holds the parsed GiftBagItem objects.
-                payArray = jsonObject.optJSONArray(keyItems);
+                // itemsArray keeps the raw array, while items holds the parsed GiftBagItem objects.
+                itemsArray = jsonObject.optJSONArray(keyItems);
 
                 // An absent or empty array leaves items empty. Items are appended without
                 // clearing, so repeated calls duplicate them.
-                if (payArray != null && payArray.length() > 0) {
-                    int len = payArray.length();
+                if (itemsArray != null && itemsArray.length() > 0) {
+                    int len = itemsArray.length();
                     GiftBagItem item;
                     for (int i = 0; i < len; ++i) {
                         item = new GiftBagItem();
-                        item.fromJson(payArray.getJSONObject(i));
+                        item.fromJson(itemsArray.getJSONObject(i));
                         this.items.add(item);
                     }
                 }
