@@ -43,8 +43,7 @@ public class UploadEventResponse implements BaseResp {
         }
 
         try {
-            // The literal "a" matches keyList.
-            rawEvents = data.optJSONArray("a");
+            rawEvents = data.optJSONArray(keyList);
             if (rawEvents != null && rawEvents.length() > 0) {
                 int count = rawEvents.length();
 

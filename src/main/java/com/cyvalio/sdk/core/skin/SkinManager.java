@@ -114,7 +114,7 @@ public class SkinManager implements SkinSubject {
      * previous skin's colors.
      */
     public void initWithDefaultSkin() {
-        SkinPrefs.saveSkinPath(context, "cn_sample_skin_default");
+        SkinPrefs.saveSkinPath(context, SkinPrefs.DEFAULT_SKIN);
         useDefault = true;
         skinResources = context.getResources();
         clearDrawableCache();

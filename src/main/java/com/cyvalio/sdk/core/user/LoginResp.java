@@ -129,7 +129,7 @@ public class LoginResp implements BaseResp {
                     tss.fromJson(da);
                     AppConstants.thirdSdkStatusMap.put(tss.getKey(), tss);
                 }
-                Emitter.emit("update_third_applog_status", AppConstants.thirdSdkStatusMap);
+                Emitter.emit(Emitter.UPDATE_THIRD_APPLOG_STATUS, AppConstants.thirdSdkStatusMap);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -139,7 +139,7 @@ public class LoginResp implements BaseResp {
             functionConf.fromJson(functionconf);
             // This uses the SdkFacade activity rather than ApiRequester.context, and stores the
             // re-serialized functionConf, not the raw response object.
-            SdkBaseInfo.putStringPref(SdkFacade.getInstance().getActivity(), "functionConf", functionConf.toJson().toString());
+            SdkBaseInfo.putStringPref(SdkFacade.getInstance().getActivity(), FunctionConf.PREF_KEY, functionConf.toJson().toString());
         }
 
         Context context = ApiRequester.context;

@@ -73,34 +73,32 @@ public class RoleInfo2 implements BaseResp {
             // context throws out of this method.
             Context context = ApiRequester.context;
             SharedPreferences sharedPreferences = context.getSharedPreferences(
-                    "cgameroleinfo", Context.MODE_PRIVATE);
+                    PREFS_NAME, Context.MODE_PRIVATE);
             if (sharedPreferences != null) {
                 Logger.print_red("-------" + "更新SDK GameRoleInfo" + "-------");
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 // Editor.putString with a null value removes the key, and JSONObject.put with null
                 // removes the name, so null fields are absent from both outputs.
-                editor.putString("a", roleId);
-                editor.putString("b", roleName);
-                editor.putString("c", serverId);
-                editor.putString("d", roleLevel);
-                editor.putString("e", zoneId);
-                editor.putString("f", roleTitle);
-                editor.putString("g", roleExtra);
-                editor.putString("h", roleVersion);
+                editor.putString(KEY_ROLE_ID, roleId);
+                editor.putString(KEY_ROLE_NAME, roleName);
+                editor.putString(KEY_SERVER_ID, serverId);
+                editor.putString(KEY_ROLE_LEVEL, roleLevel);
+                editor.putString(KEY_ZONE_ID, zoneId);
+                editor.putString(KEY_ROLE_TITLE, roleTitle);
+                editor.putString(KEY_ROLE_EXTRA, roleExtra);
+                editor.putString(KEY_ROLE_VERSION, roleVersion);
                 editor.commit();
                 LoginManager.accountInfo = this;
             }
-            // The JSON keys must stay equal to the KEY_* constants and the pref keys, because
-            // loadSession reads them back by the same letters.
             json = new JSONObject();
-            json.put("a", roleId);
-            json.put("b", roleName);
-            json.put("c", serverId);
-            json.put("d", roleLevel);
-            json.put("e", zoneId);
-            json.put("f", roleTitle);
-            json.put("g", roleExtra);
-            json.put("h", roleVersion);
+            json.put(KEY_ROLE_ID, roleId);
+            json.put(KEY_ROLE_NAME, roleName);
+            json.put(KEY_SERVER_ID, serverId);
+            json.put(KEY_ROLE_LEVEL, roleLevel);
+            json.put(KEY_ZONE_ID, zoneId);
+            json.put(KEY_ROLE_TITLE, roleTitle);
+            json.put(KEY_ROLE_EXTRA, roleExtra);
+            json.put(KEY_ROLE_VERSION, roleVersion);
         } catch (JSONException e) {
             e.printStackTrace();
             json = null;
@@ -208,41 +206,41 @@ public class RoleInfo2 implements BaseResp {
         Context context = ApiRequester.context;
         if (context != null) {
             SharedPreferences sharedPreferences = context.getSharedPreferences(
-                    "cgameroleinfo", Context.MODE_PRIVATE);
+                    PREFS_NAME, Context.MODE_PRIVATE);
             if (sharedPreferences != null) {
-                roleId = sharedPreferences.getString("a", "");
-                roleName = sharedPreferences.getString("b", "");
-                serverId = sharedPreferences.getString("c", "");
-                roleLevel = sharedPreferences.getString("d", "");
-                zoneId = sharedPreferences.getString("e", "");
-                roleTitle = sharedPreferences.getString("f", "");
-                roleExtra = sharedPreferences.getString("g", "");
-                roleVersion = sharedPreferences.getString("h", "");
+                roleId = sharedPreferences.getString(KEY_ROLE_ID, "");
+                roleName = sharedPreferences.getString(KEY_ROLE_NAME, "");
+                serverId = sharedPreferences.getString(KEY_SERVER_ID, "");
+                roleLevel = sharedPreferences.getString(KEY_ROLE_LEVEL, "");
+                zoneId = sharedPreferences.getString(KEY_ZONE_ID, "");
+                roleTitle = sharedPreferences.getString(KEY_ROLE_TITLE, "");
+                roleExtra = sharedPreferences.getString(KEY_ROLE_EXTRA, "");
+                roleVersion = sharedPreferences.getString(KEY_ROLE_VERSION, "");
                 Logger.print_red("-------" + "取出SDK Session" + "-------");
                 try {
                     if (!roleId.equals("")) {
-                        json.put("a", roleId);
+                        json.put(KEY_ROLE_ID, roleId);
                     }
                     if (!roleName.equals("")) {
-                        json.put("b", roleName);
+                        json.put(KEY_ROLE_NAME, roleName);
                     }
                     if (!serverId.equals("")) {
-                        json.put("c", serverId);
+                        json.put(KEY_SERVER_ID, serverId);
                     }
                     if (!roleLevel.equals("")) {
-                        json.put("d", roleLevel);
+                        json.put(KEY_ROLE_LEVEL, roleLevel);
                     }
                     if (!zoneId.equals("")) {
-                        json.put("e", zoneId);
+                        json.put(KEY_ZONE_ID, zoneId);
                     }
                     if (!roleTitle.equals("")) {
-                        json.put("f", roleTitle);
+                        json.put(KEY_ROLE_TITLE, roleTitle);
                     }
                     if (!roleExtra.equals("")) {
-                        json.put("g", roleExtra);
+                        json.put(KEY_ROLE_EXTRA, roleExtra);
                     }
                     if (!roleVersion.equals("")) {
-                        json.put("h", roleVersion);
+                        json.put(KEY_ROLE_VERSION, roleVersion);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -259,17 +257,17 @@ public class RoleInfo2 implements BaseResp {
     public static void clearSession(Context context) {
         if (context != null) {
             SharedPreferences sharedPreferences = context.getSharedPreferences(
-                    "cgameroleinfo", Context.MODE_PRIVATE);
+                    PREFS_NAME, Context.MODE_PRIVATE);
             if (sharedPreferences != null) {
                 SharedPreferences.Editor editor = sharedPreferences.edit();
-                editor.putString("a", "");
-                editor.putString("b", "");
-                editor.putString("c", "");
-                editor.putString("d", "");
-                editor.putString("e", "");
-                editor.putString("f", "");
-                editor.putString("g", "");
-                editor.putString("h", "");
+                editor.putString(KEY_ROLE_ID, "");
+                editor.putString(KEY_ROLE_NAME, "");
+                editor.putString(KEY_SERVER_ID, "");
+                editor.putString(KEY_ROLE_LEVEL, "");
+                editor.putString(KEY_ZONE_ID, "");
+                editor.putString(KEY_ROLE_TITLE, "");
+                editor.putString(KEY_ROLE_EXTRA, "");
+                editor.putString(KEY_ROLE_VERSION, "");
                 editor.commit();
                 LoginManager.accountInfo = null;
             }

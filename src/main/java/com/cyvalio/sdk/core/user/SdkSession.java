@@ -28,10 +28,6 @@ public class SdkSession implements BaseResp {
     public static final String KEY_PHONE = "h";
     public static final String KEY_SESSION_KEY = "c";
     public static final String KEY_STATUS = "l";
-    /**
-     * The token and user id are also read and written through the literals "a" and "b", so these
-     * two constants must keep those letters.
-     */
     public static final String KEY_TOKEN = "a";
     public static final String KEY_USER_ID = "b";
     public static final String KEY_VERSION = "o";
@@ -60,8 +56,8 @@ public class SdkSession implements BaseResp {
         if (context != null) {
             SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
             if (prefs != null) {
-                String token = prefs.getString("a", "");
-                String userId = prefs.getString("b", "");
+                String token = prefs.getString(KEY_TOKEN, "");
+                String userId = prefs.getString(KEY_USER_ID, "");
                 String sessionKey = prefs.getString(KEY_SESSION_KEY, "");
                 String appId = prefs.getString(KEY_APP_ID, "");
                 // Integer.MIN_VALUE means "never stored" here and in the getters. clearPrefs
@@ -87,10 +83,10 @@ public class SdkSession implements BaseResp {
                 Logger.print_red("-------取出SDK Session-------");
                 try {
                     if (!token.equals("")) {
-                        obj.put("a", token);
+                        obj.put(KEY_TOKEN, token);
                     }
                     if (!userId.equals("")) {
-                        obj.put("b", userId);
+                        obj.put(KEY_USER_ID, userId);
                     }
                     if (!sessionKey.equals("")) {
                         obj.put(KEY_SESSION_KEY, sessionKey);
@@ -146,8 +142,8 @@ public class SdkSession implements BaseResp {
             if (prefs != null) {
                 try {
                     SharedPreferences.Editor editor = prefs.edit();
-                    editor.putString("a", "");
-                    editor.putString("b", "");
+                    editor.putString(KEY_TOKEN, "");
+                    editor.putString(KEY_USER_ID, "");
                     editor.putString(KEY_SESSION_KEY, "");
                     editor.putString(KEY_APP_ID, "");
                     editor.putInt(KEY_LOGIN_TYPE, Integer.MIN_VALUE);
@@ -290,7 +286,7 @@ public class SdkSession implements BaseResp {
         if (context != null) {
             SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
             if (prefs != null) {
-                String userId = prefs.getString("b", "");
+                String userId = prefs.getString(KEY_USER_ID, "");
                 return userId;
             }
         }
@@ -332,7 +328,7 @@ public class SdkSession implements BaseResp {
         if (context != null) {
             SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
             if (prefs != null) {
-                String token = prefs.getString("a", "");
+                String token = prefs.getString(KEY_TOKEN, "");
                 return token;
             }
         }
@@ -406,8 +402,8 @@ public class SdkSession implements BaseResp {
             SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
             if (prefs != null) {
                 Logger.print_red("-------更新SDK Session-------");
-                this.token = json.optString("a", "").toString();
-                this.userId = json.optString("b", "").toString();
+                this.token = json.optString(KEY_TOKEN, "").toString();
+                this.userId = json.optString(KEY_USER_ID, "").toString();
                 this.sessionKey = json.optString(KEY_SESSION_KEY, "");
                 this.appId = json.optString(KEY_APP_ID, "").toString();
                 this.loginType = json.optInt(KEY_LOGIN_TYPE, Integer.MIN_VALUE);
@@ -426,8 +422,8 @@ public class SdkSession implements BaseResp {
                 // Every field is written, so a key missing from the response overwrites the stored
                 // value with its default instead of keeping the old one.
                 SharedPreferences.Editor editor = prefs.edit();
-                editor.putString("a", this.token);
-                editor.putString("b", this.userId);
+                editor.putString(KEY_TOKEN, this.token);
+                editor.putString(KEY_USER_ID, this.userId);
                 editor.putString(KEY_SESSION_KEY, this.sessionKey);
                 editor.putString(KEY_APP_ID, this.appId);
                 editor.putInt(KEY_LOGIN_TYPE, this.loginType);

@@ -22,10 +22,10 @@ public class ThirdSdkStatus implements BaseResp {
         // Returns null if a put fails.
         try {
             JSONObject json = new JSONObject();
-            json.put("a", this.state);
-            json.put("b", this.code);
-            json.put("c", this.message);
-            json.put("d", this.detail);
+            json.put(keyState, this.state);
+            json.put(keyCode, this.code);
+            json.put(keyMessage, this.message);
+            json.put(keyDetail, this.detail);
             return json;
         } catch (JSONException e) {
             e.printStackTrace();
@@ -45,10 +45,10 @@ public class ThirdSdkStatus implements BaseResp {
     public void fromJson(JSONObject json) {
         if (json != null) {
             try {
-                this.state = json.optString("a", "");
-                this.code = json.optString("b", "");
-                this.message = json.optString("c", "");
-                this.detail = json.optString("d", "");
+                this.state = json.optString(keyState, "");
+                this.code = json.optString(keyCode, "");
+                this.message = json.optString(keyMessage, "");
+                this.detail = json.optString(keyDetail, "");
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -86,14 +86,14 @@ public class ThirdUserInfo implements BaseResp {
     public JSONObject toJson() {
         try {
             JSONObject json = new JSONObject();
-            json.put("a", this.userId);
-            json.put("b", this.nickname);
-            json.put("c", this.avatarUrl);
+            json.put(KEY_USER_ID, this.userId);
+            json.put(KEY_NICKNAME, this.nickname);
+            json.put(KEY_AVATAR_URL, this.avatarUrl);
             json.put(KEY_GENDER, this.gender);
             json.put(KEY_BIRTHDAY, this.birthday);
-            json.put("f", this.email);
-            json.put("g", this.accessToken);
-            json.put("h", this.region);
+            json.put(KEY_EMAIL, this.email);
+            json.put(KEY_ACCESS_TOKEN, this.accessToken);
+            json.put(KEY_REGION, this.region);
             return json;
         } catch (JSONException e) {
             e.printStackTrace();
@@ -114,14 +114,14 @@ public class ThirdUserInfo implements BaseResp {
     public void fromJson(JSONObject json) {
         if (json != null) {
             try {
-                this.userId = json.isNull("a") ? 0 : json.getInt("a");
-                this.nickname = json.isNull("b") ? null : json.getString("b");
-                this.avatarUrl = json.isNull("c") ? null : json.getString("c");
+                this.userId = json.isNull(KEY_USER_ID) ? 0 : json.getInt(KEY_USER_ID);
+                this.nickname = json.isNull(KEY_NICKNAME) ? null : json.getString(KEY_NICKNAME);
+                this.avatarUrl = json.isNull(KEY_AVATAR_URL) ? null : json.getString(KEY_AVATAR_URL);
                 this.gender = json.isNull(KEY_GENDER) ? null : json.getString(KEY_GENDER);
                 this.birthday = json.isNull(KEY_BIRTHDAY) ? null : json.getString(KEY_BIRTHDAY);
-                this.email = json.isNull("f") ? null : json.getString("f");
-                this.accessToken = json.isNull("g") ? null : json.getString("g");
-                this.region = !json.isNull("h") ? json.getString("h") : null;
+                this.email = json.isNull(KEY_EMAIL) ? null : json.getString(KEY_EMAIL);
+                this.accessToken = json.isNull(KEY_ACCESS_TOKEN) ? null : json.getString(KEY_ACCESS_TOKEN);
+                this.region = !json.isNull(KEY_REGION) ? json.getString(KEY_REGION) : null;
             } catch (JSONException e) {
                 e.printStackTrace();
             }

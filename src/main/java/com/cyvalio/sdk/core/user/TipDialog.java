@@ -40,8 +40,8 @@ public class TipDialog implements BaseResp {
             json.put(KEY_TYPE, 0);
             json.put(KEY_CONFIRM_TEXT, "确定");
             json.put(KEY_CANCEL_TEXT, "取消");
-            json.put("e", "");
-            json.put("a", "token");
+            json.put(KEY_HINT, "");
+            json.put(KEY_TOKEN, "token");
             // Written as the numeric value, the form that fromJson turns back into a ButtonType.
             json.put(KEY_BUTTON_TYPE, ButtonType.NULL.getValue());
             json.put(KEY_FLAG, 0);
@@ -128,11 +128,11 @@ public class TipDialog implements BaseResp {
         // Null strings are dropped by put, so their keys are missing from the result.
         try {
             JSONObject json = new JSONObject();
-            json.put("a", this.token);
+            json.put(KEY_TOKEN, this.token);
             json.put(KEY_TYPE, this.type);
             json.put(KEY_TITLE, this.title);
             json.put(KEY_CONTENT, this.content);
-            json.put("e", this.hint);
+            json.put(KEY_HINT, this.hint);
             json.put(KEY_BUTTON_TYPE, this.buttonType == null ? null : this.buttonType.getValue());
             json.put(KEY_CANCEL_TEXT, this.cancelText);
             json.put(KEY_CONFIRM_TEXT, this.confirmText);
@@ -153,12 +153,12 @@ public class TipDialog implements BaseResp {
     public void fromJson(JSONObject json) {
         if (json != null) {
             try {
-                this.token = json.isNull("a") ? null : json.getString("a");
+                this.token = json.isNull(KEY_TOKEN) ? null : json.getString(KEY_TOKEN);
                 // A missing type or flag becomes 0, and a missing string becomes null.
                 this.type = json.isNull(KEY_TYPE) ? 0 : json.getInt(KEY_TYPE);
                 this.title = json.isNull(KEY_TITLE) ? null : json.getString(KEY_TITLE);
                 this.content = json.isNull(KEY_CONTENT) ? null : json.getString(KEY_CONTENT);
-                this.hint = json.isNull("e") ? null : json.getString("e");
+                this.hint = json.isNull(KEY_HINT) ? null : json.getString(KEY_HINT);
                 // getString turns a number into its text, so an int 0 arrives as "0" and passes
                 // the numeric check below.
                 String buttonTypeValue = json.isNull(KEY_BUTTON_TYPE) ? null : json.getString(KEY_BUTTON_TYPE);

@@ -59,8 +59,7 @@ public class WebData implements BaseResp {
 
     @Override // com.cyvalio.sdk.core.user.BaseResp
     public String getTypeName() {
-        // Must match typeName.
-        return "WebData";
+        return typeName;
     }
 
     @Override // com.cyvalio.sdk.core.user.BaseResp
