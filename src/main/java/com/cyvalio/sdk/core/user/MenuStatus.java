@@ -27,13 +27,13 @@ public class MenuStatus implements BaseResp {
         // Missing ints become Integer.MIN_VALUE rather than the field default 0, and that sentinel
         // is copied into AppConstants too.
         int defaultValue = Integer.MIN_VALUE;
-        menuType = data.optInt(keyA, defaultValue);
-        menuLevel = data.optInt(keyB, defaultValue);
-        menuScore = data.optInt(keyC, defaultValue);
-        menuFlag = data.optInt(keyD, defaultValue);
-        menuTier = data.optInt(keyE, defaultValue);
-        menuName = data.optString(keyF, "");
-        menuExtra = data.optInt(keyG, defaultValue);
+        menuType = data.optInt(keyMenuType, defaultValue);
+        menuLevel = data.optInt(keyMenuLevel, defaultValue);
+        menuScore = data.optInt(keyMenuScore, defaultValue);
+        menuFlag = data.optInt(keyMenuFlag, defaultValue);
+        menuTier = data.optInt(keyMenuTier, defaultValue);
+        menuName = data.optString(keyMenuName, "");
+        menuExtra = data.optInt(keyMenuExtra, defaultValue);
 
         // All seven static values are overwritten on each call, including with sentinels or "".
         AppConstants.menuType = menuType;
@@ -79,13 +79,13 @@ public class MenuStatus implements BaseResp {
 
     public final String respName = "MenuStatus";
 
-    public final String keyA = "a";
-    public final String keyB = "b";
-    public final String keyC = "c";
-    public final String keyD = "d";
-    public final String keyE = "e";
-    public final String keyF = "f";
-    public final String keyG = "g";
+    public final String keyMenuType = "a";
+    public final String keyMenuLevel = "b";
+    public final String keyMenuScore = "c";
+    public final String keyMenuFlag = "d";
+    public final String keyMenuTier = "e";
+    public final String keyMenuName = "f";
+    public final String keyMenuExtra = "g";
 
     public int menuType = 0;
     public int menuLevel = 0;

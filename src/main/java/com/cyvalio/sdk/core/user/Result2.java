@@ -35,23 +35,23 @@ public class Result2 implements BaseResp {
             return;
         }
         // Integer.MIN_VALUE marks a missing code, so it can be told apart from a real 0.
-        code = resp.optInt(keyA, Integer.MIN_VALUE);
-        message = resp.optString(keyB, "");
+        code = resp.optInt(keyCode, Integer.MIN_VALUE);
+        message = resp.optString(keyMessage, "");
         // A missing status defaults to 0, so it cannot be told apart from STATUS_0.
-        status = resp.optInt(keyC, 0);
-        detail = resp.optString(keyD, "");
-        action = resp.optInt(keyE, 0);
-        content = resp.optString(keyF, "");
+        status = resp.optInt(keyStatus, 0);
+        detail = resp.optString(keyDetail, "");
+        action = resp.optInt(keyAction, 0);
+        content = resp.optString(keyContent, "");
     }
 
     public final String respName = "Result";
 
-    public final String keyA = "a";
-    public final String keyB = "b";
-    public final String keyC = "c";
-    public final String keyD = "d";
-    public final String keyE = "e";
-    public final String keyF = "f";
+    public final String keyCode = "a";
+    public final String keyMessage = "b";
+    public final String keyStatus = "c";
+    public final String keyDetail = "d";
+    public final String keyAction = "e";
+    public final String keyContent = "f";
 
     public int code = Integer.MIN_VALUE;
     public String message = "";
