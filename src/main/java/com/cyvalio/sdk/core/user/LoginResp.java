@@ -36,7 +36,7 @@ public class LoginResp implements BaseResp {
     public String agreementUrl;
     public String privacyUrl;
     public String serviceUrl;
-    public String anUrl;
+    public String tryPlayUrl;
     public String aoUrl;
 
     @Override
@@ -72,46 +72,46 @@ public class LoginResp implements BaseResp {
         fieldM = resp.optString(keyM, "");
         fieldN = resp.optString(keyN, "");
         fieldO = resp.optString(keyO, "");
-        fieldE = resp.optString(keyE, "");
+        loginMode = resp.optString(keyLoginMode, "");
         fieldF = resp.optString(keyF, "");
         fieldG = resp.optString(keyG, "");
 
         fieldX = resp.optString(keyX, "");
-        fieldY = resp.optInt(keyY, 0);
-        fieldZ = resp.optInt(keyZ, 0);
+        agreementCheckMode = resp.optInt(keyAgreementCheckMode, 0);
+        layoutType = resp.optInt(keyLayoutType, 0);
 
         fieldAa = resp.optString(keyAa, "");
         fieldAb = resp.optString(keyAb, "");
         fieldAc = resp.optLong(keyAc, 0);
         // fieldAc is published here but is never written to the prefs file below.
         AppConstants.loginAc = fieldAc;
-        fieldAd = resp.optInt(keyAd, 0);
+        giftBagSwitch = resp.optInt(keyGiftBagSwitch, 0);
         // The device id is stored under "dev_id_uuid" and the device id refreshed only when
         // non-empty. AppInfoUtils still receives the value even when it is "".
-        devIdUuid = resp.optString(keyU, "");
+        devIdUuid = resp.optString(keyDevIdUuid, "");
         if (!StringUtils.isEmpty(devIdUuid)) {
             SdkBaseInfo.putStringPref(ApiRequester.context, "dev_id_uuid", devIdUuid);
             Launcher.reset(ApiRequester.context);
         }
         AppInfoUtils.setDevIdUuid(devIdUuid);
 
-        // The raw value is persisted under keyS even when it does not start with "http". Only http
-        // or https values replace ApiUrls.customBaseUrl.
-        customUrl = resp.optString(keyS, "");
+        // The raw value is persisted under keyCustomUrl even when it does not start with "http".
+        // Only http or https values replace ApiUrls.customBaseUrl.
+        customUrl = resp.optString(keyCustomUrl, "");
         if (!StringUtils.isEmpty(customUrl)) {
             if (customUrl.startsWith("http")) {
                 ApiUrls.customBaseUrl = customUrl;
             }
         }
 
-        agreementUrl = resp.optString(keyAg, "");
-        privacyUrl = resp.optString(keyAh, "");
+        agreementUrl = resp.optString(keyAgreementUrl, "");
+        privacyUrl = resp.optString(keyPrivacyUrl, "");
         AppConstants.agreementUrl = agreementUrl;
 
-        anUrl = resp.optString(keyAn, "");
+        tryPlayUrl = resp.optString(keyTryPlayUrl, "");
         aoUrl = resp.optString(keyAo, "");
 
-        JSONObject appdata = (JSONObject) resp.opt(keyAl);
+        JSONObject appdata = (JSONObject) resp.opt(keyAppUpdateInfo);
         if (appdata != null) {
             appUpdateInfo.fromJson(appdata);
             EventDispatcher.getInstance().dispatch("appUpdateInfo", appUpdateInfo);
@@ -120,7 +120,7 @@ public class LoginResp implements BaseResp {
             // Entries are merged into the shared map by getKey(), so a later duplicate key wins
             // and keys absent from this response stay in the map. A non-object element throws
             // JSONException, which ends the loop: earlier entries stay, and the emit is skipped.
-            JSONArray thirdarray = resp.optJSONArray(keyAm);
+            JSONArray thirdarray = resp.optJSONArray(keyThirdSdkStatuses);
             if (thirdarray != null && thirdarray.length() > 0) {
                 int size = thirdarray.length();
                 for (int i = 0; i < size; i++) {
@@ -134,7 +134,7 @@ public class LoginResp implements BaseResp {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JSONObject functionconf = (JSONObject) resp.opt(keyAq);
+        JSONObject functionconf = (JSONObject) resp.opt(keyFunctionConf);
         if (functionconf != null) {
             functionConf.fromJson(functionconf);
             // This uses the SdkFacade activity rather than ApiRequester.context, and stores the
@@ -157,23 +157,23 @@ public class LoginResp implements BaseResp {
                 editor.putString(keyB, fieldB);
                 editor.putString(keyC, fieldC);
                 editor.putString(keyD, fieldD);
-                editor.putString(keyE, fieldE);
+                editor.putString(keyLoginMode, loginMode);
                 editor.putString(keyF, fieldF);
                 editor.putString(keyG, fieldG);
                 editor.putString(keyM, fieldM);
                 editor.putString(keyN, fieldN);
                 editor.putString(keyO, fieldO);
-                editor.putString(keyS, customUrl);
+                editor.putString(keyCustomUrl, customUrl);
                 editor.putString(keyX, fieldX);
-                editor.putInt(keyY, fieldY);
-                editor.putInt(keyZ, fieldZ);
+                editor.putInt(keyAgreementCheckMode, agreementCheckMode);
+                editor.putInt(keyLayoutType, layoutType);
                 editor.putString(keyAa, fieldAa);
                 editor.putString(keyAb, fieldAb);
 
-                editor.putInt(keyAd, fieldAd);
-                editor.putString(keyAg, agreementUrl);
-                editor.putString(keyAh, privacyUrl);
-                editor.putString(keyAn, anUrl);
+                editor.putInt(keyGiftBagSwitch, giftBagSwitch);
+                editor.putString(keyAgreementUrl, agreementUrl);
+                editor.putString(keyPrivacyUrl, privacyUrl);
+                editor.putString(keyTryPlayUrl, tryPlayUrl);
                 editor.commit();
             }
         }
@@ -188,31 +188,31 @@ public class LoginResp implements BaseResp {
     public final String keyB = "b";
     public final String keyC = "c";
     public final String keyD = "d";
-    public final String keyE = "e";
+    public final String keyLoginMode = "e";
     public final String keyF = "f";
     public final String keyG = "g";
     public final String keyM = "m";
     public final String keyN = "n";
     public final String keyO = "o";
     public final String keyI = "i";
-    public final String keyS = "s";
-    public final String keyU = "u";
+    public final String keyCustomUrl = "s";
+    public final String keyDevIdUuid = "u";
     public final String keyX = "x";
-    public final String keyY = "y";
-    public final String keyZ = "z";
+    public final String keyAgreementCheckMode = "y";
+    public final String keyLayoutType = "z";
     public final String keyAa = "aa";
     public final String keyAb = "ab";
     public final String keyAc = "ac";
-    public final String keyAd = "ad";
-    public final String keyAg = "ag";
-    public final String keyAh = "ah";
+    public final String keyGiftBagSwitch = "ad";
+    public final String keyAgreementUrl = "ag";
+    public final String keyPrivacyUrl = "ah";
     public final String keyAj = "aj";
-    public final String keyAl = "al";
-    public final String keyAm = "am";
+    public final String keyAppUpdateInfo = "al";
+    public final String keyThirdSdkStatuses = "am";
 
-    public final String keyAn = "an";
+    public final String keyTryPlayUrl = "an";
     public final String keyAo = "ao";
-    public final String keyAq = "aq";
+    public final String keyFunctionConf = "aq";
 
     public String fieldA = "";
     public String fieldB = "";
@@ -221,20 +221,20 @@ public class LoginResp implements BaseResp {
     public String fieldM = "";
     public String fieldN = "";
     public String fieldO = "";
-    public String fieldE = "";
+    public String loginMode = "";
     public String fieldF = "";
     public String fieldG = "";
 
     public String fieldX = "";
-    public int fieldY = 0;
-    public int fieldZ = 0;
+    public int agreementCheckMode = 0;
+    public int layoutType = 0;
 
     public String fieldAa = "";
     public String fieldAb = "";
     public long fieldAc = 0;
 
     public String devIdUuid = "";
-    public int fieldAd = 0;
+    public int giftBagSwitch = 0;
 
     public AppUpdateInfo appUpdateInfo = new AppUpdateInfo();
     public FunctionConf functionConf = new FunctionConf();

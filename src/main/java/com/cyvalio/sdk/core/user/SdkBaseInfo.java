@@ -48,7 +48,7 @@ public class SdkBaseInfo {
         return false;
     }
 
-    public static String getSdkIdPref(Context context) {
+    public static String getLoginModePref(Context context) {
         return getStringPref(context, "e");
     }
 
@@ -127,15 +127,15 @@ public class SdkBaseInfo {
      * "ah" and the try-play page "an".
      */
     public static String getRegisterMode(Context context) {
-        return getSdkIdPref(context);
+        return getLoginModePref(context);
     }
 
     public static String getMobileRegisterMode(Context context) {
-        return getSdkIdPref(context);
+        return getLoginModePref(context);
     }
 
     public static String getLoginMode(Context context) {
-        return getSdkIdPref(context);
+        return getLoginModePref(context);
     }
 
     public static int getAgreementCheckMode(Context context) {
