@@ -16,8 +16,8 @@ public class AppUpdateInfo implements BaseResp {
     public String keyTitle = "b";
     public String keyContent = "c";
     public String keyVersion = "d";
-    public String keyUrl = "e";
-    public String keyMd5 = "f";
+    public String keyDownloadUrl = "e";
+    public String keyChannelPlatform = "f";
 
     public int code;
 
@@ -29,7 +29,7 @@ public class AppUpdateInfo implements BaseResp {
     /**
      * 升级信息
      */
-    public String url;
+    public String content;
 
     /**
      * 版本
@@ -42,9 +42,9 @@ public class AppUpdateInfo implements BaseResp {
     public String downloadUrl;
 
     /**
-     * apk文件的md5
+     * 更新渠道（空为直接下载，"taptap" 经 TapTap 更新）
      */
-    public String md5;
+    public String channelPlatform;
 
     public static final int UPDATE_MODE_ONE = 1;
     public static final int UPDATE_MODE_TWO = 2;
@@ -63,10 +63,10 @@ public class AppUpdateInfo implements BaseResp {
         // Missing keys fall back to 0 or an empty string, so parsed strings are never null.
         code = jsonObject.optInt(keyCode, 0);
         title = jsonObject.optString(keyTitle, "");
-        url = jsonObject.optString(keyContent, "");
+        content = jsonObject.optString(keyContent, "");
         version = jsonObject.optString(keyVersion, "");
-        downloadUrl = jsonObject.optString(keyUrl, "");
-        md5 = jsonObject.optString(keyMd5, "");
+        downloadUrl = jsonObject.optString(keyDownloadUrl, "");
+        channelPlatform = jsonObject.optString(keyChannelPlatform, "");
     }
 
     @Override

@@ -166,7 +166,7 @@ public class AppManager {
                     .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
-                            String channelPlatform = updateInfo.md5;
+                            String channelPlatform = updateInfo.channelPlatform;
                             if ("appstore".equals(channelPlatform)) {
                                 channelPlatform = getChannelPlatformFromManifest(activity);
                             }
