@@ -12,32 +12,32 @@ import org.json.JSONObject;
  */
 public class VerifyCodeRequest implements BaseResp {
     public static final String TYPE_NAME = "VerifyCode";
-    static public final String keyAccount = "a";
-    static public final String keyCode = "b";
-    static public final String keyTime = "c";
+    static public final String keyAreaCode = "a";
+    static public final String keyAccount = "b";
+    static public final String keyBindType = "c";
     static public final String keyLoginType = "d";
 
     static public final String VERIFY_TYPE_1 = "1";
     static public final String VERIFY_TYPE_2 = "2";
     static public final String VERIFY_TYPE_3 = "3";
 
+    public String areaCode;
     public String account;
-    public String code;
-    public String channel = "";
+    public String bindType = "";
     public int loginTypeId = 0;
 
     /**
      *
-     * @param account 账号
-     * @param code 验证码
+     * @param areaCode 区号
+     * @param account 手机号或邮箱
      * @param bindType 绑定方式
      * @param loginType 登录方式
      */
-    public VerifyCodeRequest (String account, String code, BindType bindType, LoginTypeEnum loginType) {
+    public VerifyCodeRequest (String areaCode, String account, BindType bindType, LoginTypeEnum loginType) {
+        this.areaCode = areaCode;
         this.account = account;
-        this.code = code;
         // A null bindType gives "0"; otherwise the bind type's value is turned into text.
-        this.channel = bindType == null ? "0" : bindType.getValue() + "";
+        this.bindType = bindType == null ? "0" : bindType.getValue() + "";
         // A null loginType sends 0.
         this.loginTypeId = loginType != null ? loginType.getLoginTypeId() : 0;
     }
@@ -46,10 +46,9 @@ public class VerifyCodeRequest implements BaseResp {
     public JSONObject toJson() {
         try {
             JSONObject jsonObject = new JSONObject();
+            jsonObject.put(keyAreaCode, areaCode);
             jsonObject.put(keyAccount, account);
-            jsonObject.put(keyCode, code);
-            // channel is sent under key "c".
-            jsonObject.put(keyTime, channel);
+            jsonObject.put(keyBindType, bindType);
             jsonObject.put(keyLoginType, loginTypeId);
             return jsonObject;
         } catch (JSONException e) {
