@@ -365,11 +365,11 @@ public class ThirdBindManageView extends BaseContainerView {
         }
 
         // 绑定的邮箱
-        if (SdkSession.getChannel(activity) != null && !"".equals(SdkSession.getChannel(activity)) && SdkSession.getChannel(activity).length() > 5) {
+        if (SdkSession.getEmail(activity) != null && !"".equals(SdkSession.getEmail(activity)) && SdkSession.getEmail(activity).length() > 5) {
             bindEmailItem.setVisibility(View.GONE);
             unbindEmailItem.setVisibility(View.VISIBLE);
             // 用户已经绑定邮箱
-            String mail = SdkSession.getChannel(activity);
+            String mail = SdkSession.getEmail(activity);
             // 绑定的内容
             String[] mails = mail.split("@");
 
@@ -394,11 +394,11 @@ public class ThirdBindManageView extends BaseContainerView {
      */
     private void refreshEmailState() {
         // Same bound-email rule and masking as in initViews.
-        if (SdkSession.getChannel(activity) != null && !"".equals(SdkSession.getChannel(activity)) && SdkSession.getChannel(activity).length() > 5) {
+        if (SdkSession.getEmail(activity) != null && !"".equals(SdkSession.getEmail(activity)) && SdkSession.getEmail(activity).length() > 5) {
             bindEmailItem.setVisibility(View.GONE);
             unbindEmailItem.setVisibility(View.VISIBLE);
             // 用户已经绑定邮箱
-            String mail = SdkSession.getChannel(activity);
+            String mail = SdkSession.getEmail(activity);
             // 绑定的内容
             String[] mails = mail.split("@");
 

@@ -56,7 +56,7 @@ public class UnbindEmailDialog extends BaseDialog {
 
     @Override
     public void show() {
-        String mail = SdkSession.getChannel(activity);
+        String mail = SdkSession.getEmail(activity);
         String[] mails = mail.split("@");
         // Masked the same way as the unbind row of the bind page.
         emailText.setText(StringMasker.mask(mail, 3, mails.length > 1 ? mails[1].length() + 1 : 4));
@@ -68,7 +68,7 @@ public class UnbindEmailDialog extends BaseDialog {
     public void onClicks(int id) {
         if (id == codeButton.getId()) {
             VcodeManager.getInstance().requestVcode(activity, SdkSession.getToken(activity),
-                    SdkSession.getChannel(activity), BindType.BIND, LoginTypeEnum.EMAIL, codeButton);
+                    SdkSession.getEmail(activity), BindType.BIND, LoginTypeEnum.EMAIL, codeButton);
         } else if (id == submitButton.getId()) {
             submitUnbind(codeEdit.getText().toString().trim());
         } else if (id == closeButton.getId()) {
@@ -78,7 +78,7 @@ public class UnbindEmailDialog extends BaseDialog {
 
     public final void submitUnbind(final String code) {
         final String token = SdkSession.getToken(activity);
-        final String mail = SdkSession.getChannel(activity);
+        final String mail = SdkSession.getEmail(activity);
         String checkCode = LoginValidator.validateVerifyCode(code, activity);
         if (!LoginValidator.okResult.equals(checkCode)) {
             showToast(checkCode);

@@ -19,7 +19,7 @@ public class SdkSession implements BaseResp {
     public static final String KEY_ACCOUNT_NAME = "g";
     public static final String KEY_APP_ID = "d";
     public static final String KEY_AUTO_LOGIN = "k";
-    public static final String KEY_CHANNEL = "f";
+    public static final String KEY_EMAIL = "f";
     public static final String KEY_COUNT = "m";
     public static final String KEY_ENABLED = "i";
     public static final String KEY_EXPIRE_TIME = "j";
@@ -35,7 +35,7 @@ public class SdkSession implements BaseResp {
     public static final String SESSION_TYPE = "Session";
     public String appId;
     public String autoLogin;
-    public String channel;
+    public String email;
     public int count;
     public String enabled;
     public String extra;
@@ -66,7 +66,7 @@ public class SdkSession implements BaseResp {
                 // clearPrefs stores version 0, not MIN_VALUE, so after a clear "o": 0 is still
                 // emitted.
                 int version = prefs.getInt(KEY_VERSION, Integer.MIN_VALUE);
-                String channel = prefs.getString(KEY_CHANNEL, "");
+                String email = prefs.getString(KEY_EMAIL, "");
                 String accountName = prefs.getString(KEY_ACCOUNT_NAME, "");
                 String phone = prefs.getString(KEY_PHONE, "");
                 // Defaults to "false", not "", so "i" is emitted whenever preferences are
@@ -100,8 +100,8 @@ public class SdkSession implements BaseResp {
                     if (version != Integer.MIN_VALUE) {
                         obj.put(KEY_VERSION, version);
                     }
-                    if (!channel.equals("")) {
-                        obj.put(KEY_CHANNEL, channel);
+                    if (!email.equals("")) {
+                        obj.put(KEY_EMAIL, email);
                     }
                     if (!accountName.equals("")) {
                         obj.put(KEY_ACCOUNT_NAME, accountName);
@@ -147,7 +147,7 @@ public class SdkSession implements BaseResp {
                     editor.putString(KEY_SESSION_KEY, "");
                     editor.putString(KEY_APP_ID, "");
                     editor.putInt(KEY_LOGIN_TYPE, Integer.MIN_VALUE);
-                    editor.putString(KEY_CHANNEL, "");
+                    editor.putString(KEY_EMAIL, "");
                     editor.putString(KEY_ACCOUNT_NAME, "");
                     editor.putString(KEY_PHONE, "");
                     editor.putString(KEY_ENABLED, "false");
@@ -171,14 +171,14 @@ public class SdkSession implements BaseResp {
     }
 
     /**
-     * Returns "" both when no channel is stored and when context is null.
+     * Returns "" both when no email is stored and when context is null.
      */
-    public static String getChannel(Context context) {
+    public static String getEmail(Context context) {
         if (context != null) {
             SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
             if (prefs != null) {
-                String channel = prefs.getString(KEY_CHANNEL, "");
-                return channel;
+                String email = prefs.getString(KEY_EMAIL, "");
+                return email;
             }
         }
         return "";
@@ -407,7 +407,7 @@ public class SdkSession implements BaseResp {
                 this.sessionKey = json.optString(KEY_SESSION_KEY, "");
                 this.appId = json.optString(KEY_APP_ID, "").toString();
                 this.loginType = json.optInt(KEY_LOGIN_TYPE, Integer.MIN_VALUE);
-                this.channel = json.optString(KEY_CHANNEL, "").toString();
+                this.email = json.optString(KEY_EMAIL, "").toString();
                 this.accountName = json.optString(KEY_ACCOUNT_NAME, "").toString();
                 this.phone = json.optString(KEY_PHONE, "").toString();
                 this.enabled = json.optString(KEY_ENABLED, "false").toString();
@@ -427,7 +427,7 @@ public class SdkSession implements BaseResp {
                 editor.putString(KEY_SESSION_KEY, this.sessionKey);
                 editor.putString(KEY_APP_ID, this.appId);
                 editor.putInt(KEY_LOGIN_TYPE, this.loginType);
-                editor.putString(KEY_CHANNEL, this.channel);
+                editor.putString(KEY_EMAIL, this.email);
                 editor.putString(KEY_ACCOUNT_NAME, this.accountName);
                 editor.putString(KEY_PHONE, this.phone);
                 editor.putString(KEY_ENABLED, this.enabled);
