@@ -97,7 +97,7 @@ public class EmailBindDialog extends BaseDialog {
                         subUserInfo.name,subUserInfo.token,subUserInfo.email,subUserInfo.mobile,subUserInfo.avatar,subUserInfo.unionid);
                 // The third-party nickname is passed where the email normally goes, and no code is
                 // sent.
-                EmailBindDialog.this.submitBind(thirdUserInfo.getNickname(),null, LoginTypeEnum.MOBILE_ONE_KEY,thirdUserInfo);
+                EmailBindDialog.this.submitBind(thirdUserInfo.getThirdUserId(),null, LoginTypeEnum.MOBILE_ONE_KEY,thirdUserInfo);
             }
 
             @Override
@@ -263,7 +263,7 @@ public class EmailBindDialog extends BaseDialog {
 
     /**
      * The session token is checked first for every bind type. The email type then needs a valid
-     * email and code. Any other type needs thirdUserInfo with a non-empty gender, and its code may
+     * email and code. Any other type needs thirdUserInfo with a non-empty token, and its code may
      * be null.
      */
     public final void submitBind(final String email, final String code, final LoginTypeEnum loginTypeEnum, ThirdUserInfo thirdUserInfo) {
@@ -287,7 +287,7 @@ public class EmailBindDialog extends BaseDialog {
                 return;
             }
         }else{
-            if(thirdUserInfo == null || TextUtils.isEmpty(thirdUserInfo.getGender())){
+            if(thirdUserInfo == null || TextUtils.isEmpty(thirdUserInfo.getToken())){
                 showToast("一键绑定失败，请重新尝试");
                 return;
             }

@@ -119,7 +119,7 @@ public class ThirdBindManageView extends BaseContainerView {
                     String title = LangUtil.getString(activity, ResUtil.getStringId(activity, "mqaw_m_bind_third_unbind_sure_title")) + localName;
                     // The account is shown by its avatarUrl field, the same value
                     // BoundAccountLoader writes on the row.
-                    String content = LangUtil.getString(activity, ResUtil.getStringId(activity, "mqaw_m_bind_third_unbind_sure_content"))+localName + " "+userInfo.getAvatarUrl()+"?";
+                    String content = LangUtil.getString(activity, ResUtil.getStringId(activity, "mqaw_m_bind_third_unbind_sure_content"))+localName + " "+userInfo.getDisplayName()+"?";
                     MaterialDialog.Builder builder = new MaterialDialog.Builder(activity).title(title)
                             .content(content)
                             .positiveText(LangUtil.getString(activity, ResUtil.getStringId(activity, "mqaw_confirm")))
@@ -129,7 +129,7 @@ public class ThirdBindManageView extends BaseContainerView {
                                 @Override
                                 public void onClick(MaterialDialog dialog, DialogAction which) {
                                     // 请求解绑
-                                    startBindAccount(2, userInfo.getName(), userInfo.getUserId(), "", null, type, bindAccount);
+                                    startBindAccount(2, userInfo.getName(), userInfo.getLoginType(), "", null, type, bindAccount);
 
                                 }
                             });
@@ -156,7 +156,7 @@ public class ThirdBindManageView extends BaseContainerView {
                                 , subUserInfo.name, subUserInfo.token, subUserInfo.email, subUserInfo.mobile, subUserInfo.avatar, subUserInfo.unionid);
                         // For a bind the id argument is the login type id. The third-party user
                         // details travel in userInfo.
-                        startBindAccount(1, userInfo.getName(), loginType.getLoginTypeId(), userInfo.getGender(), userInfo, loginType, bindAccount);
+                        startBindAccount(1, userInfo.getName(), loginType.getLoginTypeId(), userInfo.getToken(), userInfo, loginType, bindAccount);
                     }
                 };
                 SignInActivity.start(activity, loginType, subLoginListener);
@@ -315,13 +315,13 @@ public class ThirdBindManageView extends BaseContainerView {
                 for (ThirdUserInfo info : data.userInfoList) {
                     // The same id overwrites the earlier entry. Entries are only ever added in
                     // this class.
-                    boundAccounts.put(info.getUserId(), info);
-                    LoginTypeEnum type  = LoginTypeEnum.valueOf(info.getUserId());
+                    boundAccounts.put(info.getLoginType(), info);
+                    LoginTypeEnum type  = LoginTypeEnum.valueOf(info.getLoginType());
                     // Rows are matched by the channel-platform tag from initViews. A bound channel
                     // with no row gives null and is skipped.
                     SuperTextView itemView = (SuperTextView) ((ViewGroup) findViewById(ResUtil.getId(activity, "mqaw_mc_acct_operation_layout"))).findViewWithTag(type.getChannelPlatform());
                     if (itemView != null) {
-                        itemView.setRightString(!StringUtils.isEmpty(info.getAvatarUrl()) ? info.getAvatarUrl() : "");
+                        itemView.setRightString(!StringUtils.isEmpty(info.getDisplayName()) ? info.getDisplayName() : "");
                     }
                 }
             }

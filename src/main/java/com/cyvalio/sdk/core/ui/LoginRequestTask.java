@@ -87,16 +87,16 @@ public class LoginRequestTask extends AsyncLoader<LoginResponse> {
                     if (loginType != null && (loginType.equals(LoginTypeEnum.MOBILE) || loginType.equals(LoginTypeEnum.EMAIL))) {
                         account.userName = this.account;
                     }
-                    if (thirdUserInfo != null && !StringUtils.isEmpty(thirdUserInfo.getNickname())) {
-                        account.userName = thirdUserInfo.getNickname();
-                        account.loginType = thirdUserInfo.getUserId();
+                    if (thirdUserInfo != null && !StringUtils.isEmpty(thirdUserInfo.getThirdUserId())) {
+                        account.userName = thirdUserInfo.getThirdUserId();
+                        account.loginType = thirdUserInfo.getLoginType();
                         account.accountKey = thirdUserInfo.getName();
-                        account.token = thirdUserInfo.getGender();
-                        account.nickName = thirdUserInfo.getAvatarUrl();
-                        account.avatar = thirdUserInfo.getAccessToken();
-                        account.email = thirdUserInfo.getBirthday();
-                        account.mobile = thirdUserInfo.getEmail();
-                        account.unionId = thirdUserInfo.getRegion();
+                        account.token = thirdUserInfo.getToken();
+                        account.nickName = thirdUserInfo.getDisplayName();
+                        account.avatar = thirdUserInfo.getAvatar();
+                        account.email = thirdUserInfo.getEmail();
+                        account.mobile = thirdUserInfo.getMobile();
+                        account.unionId = thirdUserInfo.getUnionId();
                     }
                     if (!StringUtils.isEmpty(loginStatus.data.token) && loginStatus.data.token.length() == 32) {
                         account.password = AppConstants.defaultSecret;

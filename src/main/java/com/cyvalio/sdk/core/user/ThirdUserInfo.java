@@ -4,79 +4,79 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Third-party account profile under keys "a" to "h". Only userId is numeric.
+ * Third-party account profile under keys "a" to "h". Only loginType is numeric.
  */
 public class ThirdUserInfo implements BaseResp {
-    public static final String KEY_ACCESS_TOKEN = "g";
-    public static final String KEY_AVATAR_URL = "c";
-    public static final String KEY_BIRTHDAY = "e";
-    public static final String KEY_EMAIL = "f";
-    public static final String KEY_GENDER = "d";
-    public static final String KEY_NICKNAME = "b";
-    public static final String KEY_REGION = "h";
-    public static final String KEY_USER_ID = "a";
+    public static final String KEY_AVATAR = "g";
+    public static final String KEY_DISPLAY_NAME = "c";
+    public static final String KEY_EMAIL = "e";
+    public static final String KEY_MOBILE = "f";
+    public static final String KEY_TOKEN = "d";
+    public static final String KEY_THIRD_USER_ID = "b";
+    public static final String KEY_UNION_ID = "h";
+    public static final String KEY_LOGIN_TYPE = "a";
     public static final String TYPE_NAME = "ThirdUserInfo";
-    public String accessToken;
-    public String avatarUrl;
-    public String birthday;
+    public String avatar;
+    public String displayName;
     public String email;
-    public String gender;
-    public String nickname;
-    public String region;
-    public int userId;
-
-    public void setBirthday(String str) {
-        this.birthday = str;
-    }
+    public String mobile;
+    public String token;
+    public String thirdUserId;
+    public String unionId;
+    public int loginType;
 
     public void setEmail(String str) {
         this.email = str;
     }
 
-    public String getBirthday() {
-        return this.birthday;
+    public void setMobile(String str) {
+        this.mobile = str;
     }
 
-    public void setNickname(String str) {
-        this.nickname = str;
+    public String getEmail() {
+        return this.email;
     }
 
-    public String getAvatarUrl() {
-        return this.avatarUrl;
+    public void setThirdUserId(String str) {
+        this.thirdUserId = str;
     }
 
-    public int getUserId() {
-        return this.userId;
+    public String getDisplayName() {
+        return this.displayName;
     }
 
-    public String getNickname() {
-        return this.nickname;
+    public int getLoginType() {
+        return this.loginType;
     }
 
-    public String getGender() {
-        return this.gender;
+    public String getThirdUserId() {
+        return this.thirdUserId;
     }
 
-    public String getRegion() {
-        return this.region;
+    public String getToken() {
+        return this.token;
+    }
+
+    public String getUnionId() {
+        return this.unionId;
     }
 
     /**
-     * Same value as getNickname().
+     * Same value as getThirdUserId().
      */
     public String getName() {
-        return this.nickname;
+        return this.thirdUserId;
     }
 
-    public ThirdUserInfo(int userId, String nickname, String avatarUrl, String gender, String birthday, String email, String accessToken, String region) {
-        this.userId = userId;
-        this.nickname = nickname;
-        this.avatarUrl = avatarUrl;
-        this.gender = gender;
-        this.birthday = birthday;
+    public ThirdUserInfo(int loginType, String thirdUserId, String displayName, String token, String email, String mobile, String avatar, String unionId) {
+        this.loginType = loginType;
+        this.thirdUserId = thirdUserId;
+        this.displayName = displayName;
+        this.token = token;
         this.email = email;
-        this.accessToken = accessToken;
-        this.region = region;
+        this.mobile = mobile;
+        this.avatar = avatar;
+        this.unionId = unionId;
     }
 
     public ThirdUserInfo() {
@@ -86,14 +86,14 @@ public class ThirdUserInfo implements BaseResp {
     public JSONObject toJson() {
         try {
             JSONObject json = new JSONObject();
-            json.put(KEY_USER_ID, this.userId);
-            json.put(KEY_NICKNAME, this.nickname);
-            json.put(KEY_AVATAR_URL, this.avatarUrl);
-            json.put(KEY_GENDER, this.gender);
-            json.put(KEY_BIRTHDAY, this.birthday);
+            json.put(KEY_LOGIN_TYPE, this.loginType);
+            json.put(KEY_THIRD_USER_ID, this.thirdUserId);
+            json.put(KEY_DISPLAY_NAME, this.displayName);
+            json.put(KEY_TOKEN, this.token);
             json.put(KEY_EMAIL, this.email);
-            json.put(KEY_ACCESS_TOKEN, this.accessToken);
-            json.put(KEY_REGION, this.region);
+            json.put(KEY_MOBILE, this.mobile);
+            json.put(KEY_AVATAR, this.avatar);
+            json.put(KEY_UNION_ID, this.unionId);
             return json;
         } catch (JSONException e) {
             e.printStackTrace();
@@ -107,52 +107,52 @@ public class ThirdUserInfo implements BaseResp {
     }
 
     /**
-     * isNull is true for both a missing key and a JSON null. For example, {"b":"x"} gives userId
-     * 0, nickname "x", and null for every other field.
+     * isNull is true for both a missing key and a JSON null. For example, {"b":"x"} gives loginType
+     * 0, thirdUserId "x", and null for every other field.
      */
     @Override // com.cyvalio.sdk.core.user.BaseResp
     public void fromJson(JSONObject json) {
         if (json != null) {
             try {
-                this.userId = json.isNull(KEY_USER_ID) ? 0 : json.getInt(KEY_USER_ID);
-                this.nickname = json.isNull(KEY_NICKNAME) ? null : json.getString(KEY_NICKNAME);
-                this.avatarUrl = json.isNull(KEY_AVATAR_URL) ? null : json.getString(KEY_AVATAR_URL);
-                this.gender = json.isNull(KEY_GENDER) ? null : json.getString(KEY_GENDER);
-                this.birthday = json.isNull(KEY_BIRTHDAY) ? null : json.getString(KEY_BIRTHDAY);
+                this.loginType = json.isNull(KEY_LOGIN_TYPE) ? 0 : json.getInt(KEY_LOGIN_TYPE);
+                this.thirdUserId = json.isNull(KEY_THIRD_USER_ID) ? null : json.getString(KEY_THIRD_USER_ID);
+                this.displayName = json.isNull(KEY_DISPLAY_NAME) ? null : json.getString(KEY_DISPLAY_NAME);
+                this.token = json.isNull(KEY_TOKEN) ? null : json.getString(KEY_TOKEN);
                 this.email = json.isNull(KEY_EMAIL) ? null : json.getString(KEY_EMAIL);
-                this.accessToken = json.isNull(KEY_ACCESS_TOKEN) ? null : json.getString(KEY_ACCESS_TOKEN);
-                this.region = !json.isNull(KEY_REGION) ? json.getString(KEY_REGION) : null;
+                this.mobile = json.isNull(KEY_MOBILE) ? null : json.getString(KEY_MOBILE);
+                this.avatar = json.isNull(KEY_AVATAR) ? null : json.getString(KEY_AVATAR);
+                this.unionId = !json.isNull(KEY_UNION_ID) ? json.getString(KEY_UNION_ID) : null;
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
     }
 
-    public String getAccessToken() {
-        return this.accessToken;
+    public String getAvatar() {
+        return this.avatar;
     }
 
-    public void setAvatarUrl(String str) {
-        this.avatarUrl = str;
+    public void setDisplayName(String str) {
+        this.displayName = str;
     }
 
-    public String getEmail() {
-        return this.email;
+    public String getMobile() {
+        return this.mobile;
     }
 
-    public void setGender(String str) {
-        this.gender = str;
+    public void setToken(String str) {
+        this.token = str;
     }
 
-    public void setRegion(String str) {
-        this.region = str;
+    public void setUnionId(String str) {
+        this.unionId = str;
     }
 
-    public void setUserId(int i) {
-        this.userId = i;
+    public void setLoginType(int i) {
+        this.loginType = i;
     }
 
-    public void setAccessToken(String str) {
-        this.accessToken = str;
+    public void setAvatar(String str) {
+        this.avatar = str;
     }
 }
