@@ -22,18 +22,18 @@ public class RoleInfo2 implements BaseResp {
     public final static String KEY_ROLE_NAME = "b";
     public final static String KEY_SERVER_ID = "c";
     public final static String KEY_ROLE_LEVEL = "d";
-    public final static String KEY_ZONE_ID = "e";
-    public final static String KEY_ROLE_TITLE = "f";
+    public final static String KEY_SERVER_NAME = "e";
+    public final static String KEY_VIP_LEVEL = "f";
     public final static String KEY_ROLE_EXTRA = "g";
-    public final static String KEY_ROLE_VERSION = "h";
+    public final static String KEY_ROLE_POWER = "h";
     public String roleId;
     public String roleName;
     public String serverId;
     public String roleLevel;
-    public String zoneId;
-    public String roleTitle;
+    public String serverName;
+    public String vipLevel;
     public String roleExtra;
-    public String roleVersion;
+    public String rolePower;
 
     public RoleInfo2() {
 
@@ -41,19 +41,19 @@ public class RoleInfo2 implements BaseResp {
 
     /**
      * Fields are stored as given; null is allowed and leads to the key being omitted on save (see
-     * toJson). The order is the callers': server id, server (zone) name, role name, role id,
-     * level, VIP level (title), the report's tag (extra) and the role's power (version).
+     * toJson). The order is the callers': server id, server name, role name, role id, level,
+     * VIP level, the report's tag (extra) and the role's power.
      */
-    public RoleInfo2(String serverId, String zoneId, String roleName, String roleId, String roleLevel,
-                    String roleTitle, String roleExtra, String roleVersion) {
+    public RoleInfo2(String serverId, String serverName, String roleName, String roleId, String roleLevel,
+                    String vipLevel, String roleExtra, String rolePower) {
         this.roleId = roleId;
         this.roleName = roleName;
         this.serverId = serverId;
         this.roleLevel = roleLevel;
-        this.zoneId = zoneId;
-        this.roleTitle = roleTitle;
+        this.serverName = serverName;
+        this.vipLevel = vipLevel;
         this.roleExtra = roleExtra;
-        this.roleVersion = roleVersion;
+        this.rolePower = rolePower;
     }
 
     @Override
@@ -83,10 +83,10 @@ public class RoleInfo2 implements BaseResp {
                 editor.putString(KEY_ROLE_NAME, roleName);
                 editor.putString(KEY_SERVER_ID, serverId);
                 editor.putString(KEY_ROLE_LEVEL, roleLevel);
-                editor.putString(KEY_ZONE_ID, zoneId);
-                editor.putString(KEY_ROLE_TITLE, roleTitle);
+                editor.putString(KEY_SERVER_NAME, serverName);
+                editor.putString(KEY_VIP_LEVEL, vipLevel);
                 editor.putString(KEY_ROLE_EXTRA, roleExtra);
-                editor.putString(KEY_ROLE_VERSION, roleVersion);
+                editor.putString(KEY_ROLE_POWER, rolePower);
                 editor.commit();
                 LoginManager.accountInfo = this;
             }
@@ -95,10 +95,10 @@ public class RoleInfo2 implements BaseResp {
             json.put(KEY_ROLE_NAME, roleName);
             json.put(KEY_SERVER_ID, serverId);
             json.put(KEY_ROLE_LEVEL, roleLevel);
-            json.put(KEY_ZONE_ID, zoneId);
-            json.put(KEY_ROLE_TITLE, roleTitle);
+            json.put(KEY_SERVER_NAME, serverName);
+            json.put(KEY_VIP_LEVEL, vipLevel);
             json.put(KEY_ROLE_EXTRA, roleExtra);
-            json.put(KEY_ROLE_VERSION, roleVersion);
+            json.put(KEY_ROLE_POWER, rolePower);
         } catch (JSONException e) {
             e.printStackTrace();
             json = null;
@@ -165,28 +165,28 @@ public class RoleInfo2 implements BaseResp {
         return roleName;
     }
 
-    public static String getZoneIdFromPrefs(Context context) {
-        String zoneId = "";
+    public static String getServerNameFromPrefs(Context context) {
+        String serverName = "";
         if (context != null) {
             SharedPreferences sharedPreferences = context.getSharedPreferences(
                     PREFS_NAME, Context.MODE_PRIVATE);
             if (sharedPreferences != null) {
-                zoneId = sharedPreferences.getString(KEY_ZONE_ID, "");
+                serverName = sharedPreferences.getString(KEY_SERVER_NAME, "");
             }
         }
-        return zoneId;
+        return serverName;
     }
 
-    public static String getRoleTitleFromPrefs(Context context) {
-        String roleTitle = "";
+    public static String getVipLevelFromPrefs(Context context) {
+        String vipLevel = "";
         if (context != null) {
             SharedPreferences sharedPreferences = context.getSharedPreferences(
                     PREFS_NAME, Context.MODE_PRIVATE);
             if (sharedPreferences != null) {
-                roleTitle = sharedPreferences.getString(KEY_ROLE_TITLE, "");
+                vipLevel = sharedPreferences.getString(KEY_VIP_LEVEL, "");
             }
         }
-        return roleTitle;
+        return vipLevel;
     }
 
     /**
@@ -198,10 +198,10 @@ public class RoleInfo2 implements BaseResp {
         String roleName = "";
         String serverId = "";
         String roleLevel = "";
-        String zoneId = "";
-        String roleTitle = "";
+        String serverName = "";
+        String vipLevel = "";
         String roleExtra = "";
-        String roleVersion = "";
+        String rolePower = "";
         JSONObject json = new JSONObject();
         Context context = ApiRequester.context;
         if (context != null) {
@@ -212,10 +212,10 @@ public class RoleInfo2 implements BaseResp {
                 roleName = sharedPreferences.getString(KEY_ROLE_NAME, "");
                 serverId = sharedPreferences.getString(KEY_SERVER_ID, "");
                 roleLevel = sharedPreferences.getString(KEY_ROLE_LEVEL, "");
-                zoneId = sharedPreferences.getString(KEY_ZONE_ID, "");
-                roleTitle = sharedPreferences.getString(KEY_ROLE_TITLE, "");
+                serverName = sharedPreferences.getString(KEY_SERVER_NAME, "");
+                vipLevel = sharedPreferences.getString(KEY_VIP_LEVEL, "");
                 roleExtra = sharedPreferences.getString(KEY_ROLE_EXTRA, "");
-                roleVersion = sharedPreferences.getString(KEY_ROLE_VERSION, "");
+                rolePower = sharedPreferences.getString(KEY_ROLE_POWER, "");
                 Logger.print_red("-------" + "取出SDK Session" + "-------");
                 try {
                     if (!roleId.equals("")) {
@@ -230,17 +230,17 @@ public class RoleInfo2 implements BaseResp {
                     if (!roleLevel.equals("")) {
                         json.put(KEY_ROLE_LEVEL, roleLevel);
                     }
-                    if (!zoneId.equals("")) {
-                        json.put(KEY_ZONE_ID, zoneId);
+                    if (!serverName.equals("")) {
+                        json.put(KEY_SERVER_NAME, serverName);
                     }
-                    if (!roleTitle.equals("")) {
-                        json.put(KEY_ROLE_TITLE, roleTitle);
+                    if (!vipLevel.equals("")) {
+                        json.put(KEY_VIP_LEVEL, vipLevel);
                     }
                     if (!roleExtra.equals("")) {
                         json.put(KEY_ROLE_EXTRA, roleExtra);
                     }
-                    if (!roleVersion.equals("")) {
-                        json.put(KEY_ROLE_VERSION, roleVersion);
+                    if (!rolePower.equals("")) {
+                        json.put(KEY_ROLE_POWER, rolePower);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -264,10 +264,10 @@ public class RoleInfo2 implements BaseResp {
                 editor.putString(KEY_ROLE_NAME, "");
                 editor.putString(KEY_SERVER_ID, "");
                 editor.putString(KEY_ROLE_LEVEL, "");
-                editor.putString(KEY_ZONE_ID, "");
-                editor.putString(KEY_ROLE_TITLE, "");
+                editor.putString(KEY_SERVER_NAME, "");
+                editor.putString(KEY_VIP_LEVEL, "");
                 editor.putString(KEY_ROLE_EXTRA, "");
-                editor.putString(KEY_ROLE_VERSION, "");
+                editor.putString(KEY_ROLE_POWER, "");
                 editor.commit();
                 LoginManager.accountInfo = null;
             }
