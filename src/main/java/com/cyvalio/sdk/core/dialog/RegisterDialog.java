@@ -409,7 +409,7 @@ public class RegisterDialog extends BaseDialog2 {
                         data.user.displayName, System.currentTimeMillis(), data.user.userToken, 0);
                 // sdkReady is cleared before the new user is handed to the login success path.
                 SdkBaseInfo.sdkReady = false;
-                LoginManager.getOrCreateInstance().onLoginSucceeded(LoginTypeEnum.SDK,newUser, data.title, data.duration, data.data.notices);
+                LoginManager.getOrCreateInstance().onLoginSucceeded(LoginTypeEnum.SDK,newUser, data.title, data.realNameType, data.data.notices);
                 LoginManager.getOrCreateInstance().dismissEmailDialog();
             } else if (data.captcha != null) {
                 // The server asked for a captcha. The callback repeats the same registration with

@@ -815,29 +815,29 @@ public class LoginManager {
             }
 
             @Override
-            public void onPostExecute(final OneKeyGameResp activityCoupon) {
+            public void onPostExecute(final OneKeyGameResp response) {
                 LoginManager.this.dismissWaitingDialog();
 
-                if (activityCoupon == null) {
+                if (response == null) {
                     LoginManager.this.showToast(LangUtil.getString(LoginManager.this.activity.getBaseContext(), ResUtil.getStringId(LoginManager.this.activity, "mqaw_netwrok_error")));
                     return;
                 }
 
-                if (activityCoupon.code == 0) {
-                    final String username = activityCoupon.data.account;
-                    final String password = activityCoupon.data.password;
+                if (response.code == 0) {
+                    final String username = response.data.account;
+                    final String password = response.data.password;
                     if (StringUtils.isEmpty(username) || StringUtils.isEmpty(password)) {
                         LoginManager.getInstance().showToast(LangUtil.getString(LoginManager.this.activity.getBaseContext(), ResUtil.getStringId(LoginManager.this.activity.getBaseContext(), "mqaw_netwrok_error")));
                         return;
                     } else {
                         AccountRecord accountRecord = new AccountRecord();
                         accountRecord.autoLoginFlag = 1;
-                        accountRecord.userName = activityCoupon.data.account;
-                        accountRecord.password = activityCoupon.data.password;
+                        accountRecord.userName = response.data.account;
+                        accountRecord.password = response.data.password;
                         accountRecord.loginType = SdkSession.getLoginType(LoginManager.this.activity);
                         accountRecord.sessionKey = SdkSession.getSessionKey(LoginManager.this.activity.getBaseContext());
                         accountRecord.state = LoginStates.stateActive;
-                        accountRecord.userToken = activityCoupon.data.userToken;
+                        accountRecord.userToken = response.data.userToken;
                         accountRecord.status = SdkSession.getStatus(LoginManager.this.activity);
                         if (showSavedPassword) {
                             accountRecord.accountKey = savedAccountKey;
@@ -849,44 +849,44 @@ public class LoginManager {
                             accountStore.insert(accountRecord);
                         }
 
-                        final UserInfo userInfo = new UserInfo(SdkSession.getUserId(LoginManager.this.activity.getBaseContext()), activityCoupon.data.account,
-                                System.currentTimeMillis(), activityCoupon.data.userToken, 0);
+                        final UserInfo userInfo = new UserInfo(SdkSession.getUserId(LoginManager.this.activity.getBaseContext()), response.data.account,
+                                System.currentTimeMillis(), response.data.userToken, 0);
 
                         AppLogDispatcher.createInstance().register(LoginTypeEnum.SDK.getChannelPlatform(), accountRecord.sessionKey, accountRecord.userName);
                         SdkBaseInfo.sdkReady = false;
                         if (showSavedPassword) {
                             // 注册成功提示框
-                            final String message = "请记住当前账号密码，以防丢失！\n\n账号：" + activityCoupon.data.account + "\n密码：" + activityCoupon.data.password;
+                            final String message = "请记住当前账号密码，以防丢失！\n\n账号：" + response.data.account + "\n密码：" + response.data.password;
                             messageDialog = new NoticeDialog(LoginManager.this.activity, message);
                             messageDialog.getCancelButton().setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     messageDialog.cancel();
-                                    onLoginSucceeded(LoginTypeEnum.SDK, userInfo, activityCoupon.title, activityCoupon.duration, activityCoupon.data.notices);
+                                    onLoginSucceeded(LoginTypeEnum.SDK, userInfo, response.title, response.realNameType, response.data.notices);
                                 }
                             });
                             messageDialog.getEnsureButton().setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     messageDialog.cancel();
-                                    onLoginSucceeded(LoginTypeEnum.SDK, userInfo, activityCoupon.title, activityCoupon.duration, activityCoupon.data.notices);
+                                    onLoginSucceeded(LoginTypeEnum.SDK, userInfo, response.title, response.realNameType, response.data.notices);
                                 }
                             });
                             messageDialog.show();
                         } else {
                             if (!AppConstants.region.equals(Region.INLAND)) {
-                                onLoginSucceeded(LoginTypeEnum.SDK, userInfo, activityCoupon.title, activityCoupon.duration, activityCoupon.data.notices);
+                                onLoginSucceeded(LoginTypeEnum.SDK, userInfo, response.title, response.realNameType, response.data.notices);
                             } else {
-                                showSavePrompts(userInfo, activityCoupon.title, activityCoupon.duration,
-                                        activityCoupon.data.notices, activityCoupon.data.account, activityCoupon.data.password);
+                                showSavePrompts(userInfo, response.title, response.realNameType,
+                                        response.data.notices, response.data.account, response.data.password);
                             }
                         }
                     }
-                } else if (activityCoupon.captcha != null) {
-                    LoginManager.getInstance().notifyLoginFailed(activityCoupon.message, activityCoupon.title, activityCoupon.duration, false);
-                    final CaptchaData captcha = activityCoupon.captcha;
+                } else if (response.captcha != null) {
+                    LoginManager.getInstance().notifyLoginFailed(response.message, response.title, response.realNameType, false);
+                    final CaptchaData captcha = response.captcha;
 
-                    PayListener updateFinish = new PayListener() {
+                    PayListener captchaCallback = new PayListener() {
                         @Override
                         public void onResult(ApiResponse apiResponse) {
 
@@ -906,11 +906,11 @@ public class LoginManager {
                             LoginManager.getOrCreateInstance().showToast(login_fail);
                         }
                     };
-                    WebViewActivity.start(LoginManager.this.activity, updateFinish, activityCoupon.captcha.url, null, "", 1001, null);
+                    WebViewActivity.start(LoginManager.this.activity, captchaCallback, response.captcha.url, null, "", 1001, null);
                 } else {
-                    LoginManager.getInstance().notifyLoginFailed(activityCoupon.message, activityCoupon.title, activityCoupon.duration, true);
-                    if (activityCoupon.message != null && !StringUtils.isEmpty(activityCoupon.message)) {
-                        LoginManager.this.showToast(activityCoupon.message);
+                    LoginManager.getInstance().notifyLoginFailed(response.message, response.title, response.realNameType, true);
+                    if (response.message != null && !StringUtils.isEmpty(response.message)) {
+                        LoginManager.this.showToast(response.message);
                     }
                     LoginManager.getOrCreateInstance().showLoginDialog();
                 }
@@ -930,7 +930,7 @@ public class LoginManager {
     }
 
     public void onLoginSucceeded(final LoginTypeEnum loginType, final UserInfo userInfo, final String title,
-                                 final int duration, final List<NoticeInfo> previewImage) {
+                                 final int realNameType, final List<NoticeInfo> notices) {
         // 登录后，刷新用户信息
         UserInfo.updateUserInfo(userInfo);
         Emitter.emit("sdk_login_success", UserInfo.copyUserInfo());
@@ -946,8 +946,8 @@ public class LoginManager {
         }
 
         AppLogDispatcher.createInstance().login(loginType.getChannelPlatform(), userInfo.userId, userInfo.userName);
-        if (duration > 0) {
-            RealNameDialog.getInstance().show(activity, title, duration, new RealNameDialog.ResultCallback() {
+        if (realNameType > 0) {
+            RealNameDialog.getInstance().show(activity, title, realNameType, new RealNameDialog.ResultCallback() {
                 @Override
                 public void onResult(final boolean exit, final boolean isBack) {
                     if (isBack) {
@@ -969,8 +969,8 @@ public class LoginManager {
             }
         }
 
-        if (previewImage != null && previewImage.size() > 0) {
-            for (NoticeInfo info : previewImage) {
+        if (notices != null && notices.size() > 0) {
+            for (NoticeInfo info : notices) {
                 NoticeStore.getInstance().save(activity, info);
             }
         }
@@ -981,14 +981,13 @@ public class LoginManager {
         Logger.print_red("LoginActivity Finished");
     }
 
-    public void notifyLoginFailed(String msg, String extra, int publishMuch, boolean isCancel) {
+    public void notifyLoginFailed(String msg, String title, int realNameType, boolean isCancel) {
         if (AppConstants.region.equals(Region.INLAND)) {
             showLoginDialog();
         }
 
-        final int duration = publishMuch;
-        if (duration > 0) {
-            RealNameDialog.getInstance().show(activity, extra, duration, new RealNameDialog.ResultCallback() {
+        if (realNameType > 0) {
+            RealNameDialog.getInstance().show(activity, title, realNameType, new RealNameDialog.ResultCallback() {
                 @Override
                 public void onResult(final boolean exit, final boolean isBack) {
                 }
@@ -1098,13 +1097,13 @@ public class LoginManager {
     /**
      * 先显示提示框，再显示保存账号的Dialog，关闭后完成登录
      */
-    public final void showSavePrompts(final UserInfo userInfo, final String sessionKey, final int duration, final List<NoticeInfo> previewImage, final String subChanel, final String chanel) {
+    public final void showSavePrompts(final UserInfo userInfo, final String title, final int realNameType, final List<NoticeInfo> notices, final String account, final String password) {
         final Runnable after = new Runnable() {
             @Override
             public void run() {
                 LoginManager.this.dismissLoginDialog();
                 LoginManager.this.dismissQuickLoginDialog();
-                LoginManager.this.onLoginSucceeded(LoginTypeEnum.SDK, userInfo, sessionKey, duration, previewImage);
+                LoginManager.this.onLoginSucceeded(LoginTypeEnum.SDK, userInfo, title, realNameType, notices);
             }
         };
         final Activity activity = getCurrentActivity();
@@ -1125,7 +1124,7 @@ public class LoginManager {
                     return;
                 }
                 try {
-                    AccountSaveDialog save = new AccountSaveDialog(activity, subChanel, chanel);
+                    AccountSaveDialog save = new AccountSaveDialog(activity, account, password);
                     save.setOnWindowDismissListener(new OnWindowDismissListener() {
                         @Override
                         public void onDismiss() {

@@ -139,20 +139,20 @@ public class LoginRequestTask extends AsyncLoader<LoginResponse> {
                 );
                 SdkBaseInfo.sdkReady = false;
 
-                LoginManager.getInstance().onLoginSucceeded(loginType, userInfo, loginStatus.title, loginStatus.duration, loginStatus.data.notices);
+                LoginManager.getInstance().onLoginSucceeded(loginType, userInfo, loginStatus.title, loginStatus.realNameType, loginStatus.data.notices);
             } else {
 
                 Logger.print_red("login failed:" + loginStatus.message);
 
                 if (loginStatus.captcha != null) {
-                    LoginManager.getInstance().notifyLoginFailed(loginStatus.message, loginStatus.title, loginStatus.duration, false);
+                    LoginManager.getInstance().notifyLoginFailed(loginStatus.message, loginStatus.title, loginStatus.realNameType, false);
                     WebLoginCallback callback = new WebLoginCallback(this, loginStatus.captcha);
 
                     WebViewActivity.start(loginManager.activity, callback, loginStatus.captcha.url, null, "", 1001, null);
                     return;
                 }
 
-                LoginManager.getInstance().notifyLoginFailed(loginStatus.message, loginStatus.title, loginStatus.duration, true);
+                LoginManager.getInstance().notifyLoginFailed(loginStatus.message, loginStatus.title, loginStatus.realNameType, true);
                 if (loginStatus.message != null && !StringUtils.isEmpty(loginStatus.message)) {
                     LoginManager.getInstance().showToast(loginStatus.message);
                 }

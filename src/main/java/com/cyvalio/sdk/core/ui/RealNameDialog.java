@@ -37,36 +37,36 @@ public class RealNameDialog {
      * The single shared instance keeps only the latest activity and callback, so an earlier
      * caller's callback is dropped once show is called again.
      */
-    public void show(Activity activity, String message, int pay, ResultCallback callback) {
+    public void show(Activity activity, String message, int type, ResultCallback callback) {
         this.activity = activity;
         this.callback = callback;
         MaterialDialog.Builder dialog;
         // An empty message gives the dialog null content rather than an empty body.
         Spanned fromHtml = !StringUtils.isEmpty(message) ? Html.fromHtml(message) : null;
-        String string = activity.getResources().getString(ResUtil.getStringId(activity, "mqaw_cancel"));
-        String string2 = activity.getResources().getString(ResUtil.getStringId(activity, "mqaw_confirm"));
+        String negativeText = activity.getResources().getString(ResUtil.getStringId(activity, "mqaw_cancel"));
+        String positiveText = activity.getResources().getString(ResUtil.getStringId(activity, "mqaw_confirm"));
         // when set, the negative button logs out and closes the app instead of reporting back
         final boolean forceExit;
-        // pay 1 offers only an exit button; 2 offers cancel and real-name; 3 offers exit and
+        // type 1 offers only an exit button; 2 offers cancel and real-name; 3 offers exit and
         // real-name; 4 and any other value keep cancel and confirm and report straight back.
-        switch (pay) {
+        switch (type) {
             case 1:
-                string = activity.getResources().getString(ResUtil.getStringId(activity, "mqaw_limited_btn_exit"));
+                negativeText = activity.getResources().getString(ResUtil.getStringId(activity, "mqaw_limited_btn_exit"));
                 mode = 0;
-                string2 = "";
+                positiveText = "";
                 forceExit = true;
                 break;
 
             case 2:
                 mode = 1;
-                string2 = activity.getResources().getString(ResUtil.getStringId(activity, "mqaw_m_title_real_name"));
+                positiveText = activity.getResources().getString(ResUtil.getStringId(activity, "mqaw_m_title_real_name"));
                 forceExit = false;
                 break;
 
             case 3:
-                string = activity.getResources().getString(ResUtil.getStringId(activity, "mqaw_limited_btn_exit"));
+                negativeText = activity.getResources().getString(ResUtil.getStringId(activity, "mqaw_limited_btn_exit"));
                 mode = 2;
-                string2 = activity.getResources().getString(ResUtil.getStringId(activity, "mqaw_m_title_real_name"));
+                positiveText = activity.getResources().getString(ResUtil.getStringId(activity, "mqaw_m_title_real_name"));
                 forceExit = true;
                 break;
 
@@ -79,8 +79,8 @@ public class RealNameDialog {
 
         dialog = new MaterialDialog.Builder(this.activity)
                 .content(fromHtml)
-                .positiveText(string2)
-                .negativeText(string)
+                .positiveText(positiveText)
+                .negativeText(negativeText)
                 .cancelable(false)
                 .showListener(new DialogInterface.OnShowListener() {
                     @Override

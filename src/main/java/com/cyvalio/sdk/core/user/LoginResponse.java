@@ -16,13 +16,14 @@ import org.json.JSONObject;
  */
 public class LoginResponse extends Result2 {
     public final String keyTitle = "g";
-    public final String keyDuration = "h";
+    public final String keyRealNameType = "h";
 
     /**
-     * Title and display time (s) of the login toast, from the result part.
+     * Text and type of the real-name prompt (RealNameDialog) the login asks for, from the result
+     * part; type 0 asks for none.
      */
     public String title = "";
-    public int duration = 0;
+    public int realNameType = 0;
 
     public UserInfo2 data = new UserInfo2();
     public UserInfo2 userInfo = data;
@@ -39,7 +40,7 @@ public class LoginResponse extends Result2 {
         JSONObject result = body.optJSONObject(getRespName());
         if (result != null) {
             title = result.optString(keyTitle, "");
-            duration = result.optInt(keyDuration, 0);
+            realNameType = result.optInt(keyRealNameType, 0);
         }
         data.fromJson(body);
         if (data.heartbeatInterval > 0) {
