@@ -32,8 +32,8 @@ public abstract class BaseContainerView extends LinearLayout implements View.OnC
     public SkinInflaterFactory viewFactory;
 
     /**
-     * This constructor skips setFactory, so viewFactory stays null and showTip/showTips cannot be
-     * used until it is set.
+     * This constructor skips setFactory, so viewFactory stays null and applyViewSkin/applyViewSkins
+     * cannot be used until it is set.
      */
     public BaseContainerView(Context context) {
         super(context);
@@ -112,12 +112,12 @@ public abstract class BaseContainerView extends LinearLayout implements View.OnC
         addView(webView);
     }
 
-    public void showTips(View view, List<SkinItem> items) {
+    public void applyViewSkins(View view, List<SkinItem> items) {
         viewFactory.applyViewSkins(getContext(), view, items);
     }
 
-    public void showTip(View view, String key, int type) {
-        viewFactory.applyViewSkin(getContext(), view, key, type);
+    public void applyViewSkin(View view, String attrName, int resId) {
+        viewFactory.applyViewSkin(getContext(), view, attrName, resId);
     }
 
     public void setLoadingState(boolean isLoading) {
