@@ -9,12 +9,12 @@ public interface ViewStackController {
 	void showTitleBar(boolean show);
 	// 显示logo
 	void showLogoBar(int state);
-	void showTitleSteps(int size, int index);
+	void showTitleSteps(int visibility, int step);
 	// 设置步骤流程的解释信息
 	void setTitleStep1Content( String content);
 	void setTitleStep2Content( String content);
 	// 设置流程的描述
-	public void setTitleDesc(int pos,  String str);
+	public void setTitleDesc(int visibility,  String str);
 	/**
 	 * Push and pop work as pairs on the container's view stack, as do the dialog variants below.
 	 */

@@ -470,7 +470,7 @@ public class LoginManager2 implements View.OnClickListener, ViewStackController 
     }
 
     @Override
-    public void setTitleDesc(int stepIndex, String desc) {
+    public void setTitleDesc(int visibility, String desc) {
     }
 
     @Override
@@ -478,7 +478,7 @@ public class LoginManager2 implements View.OnClickListener, ViewStackController 
     }
 
     @Override
-    public void showTitleSteps(int color, int i) {
+    public void showTitleSteps(int visibility, int step) {
     }
 
     @Override
