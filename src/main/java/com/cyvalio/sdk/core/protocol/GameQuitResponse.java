@@ -29,6 +29,5 @@ public class GameQuitResponse implements BaseResp {
         if (data == null) {
             return;
         }
-        String str = data.optString("a", "");
     }
 }

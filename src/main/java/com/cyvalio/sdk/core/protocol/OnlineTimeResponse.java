@@ -49,7 +49,6 @@ public class OnlineTimeResponse implements BaseResp {
         endTime = data.optLong(KEY_END_TIME,0l);
         status = data.optInt(KEY_STATUS,0);
         message = data.optString(KEY_MESSAGE,"");
-        message = data.optString(KEY_MESSAGE,"");
 
         // Only an object under key "e" updates redDot. Its items are appended to any items redDot
         // already holds.

@@ -62,7 +62,6 @@ public class SdkRedDot implements BaseResp {
 
         title = jsonObject.optString(keyTitle,"");
         content = jsonObject.optString(keyContent,"");
-        title = jsonObject.optString(keyTitle,"");
 
         timestamp = jsonObject.optLong(keyTimestamp,0l);
 

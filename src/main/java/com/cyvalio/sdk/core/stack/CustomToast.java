@@ -36,8 +36,7 @@ public class CustomToast {
 
 
     public static CustomToast makeToast(Context context, CharSequence tip, int duration) {
-        CustomToast customToast = new CustomToast(context, tip, duration);
-        return customToast;
+        return new CustomToast(context, tip, duration);
     }
 
     public void show() {

@@ -28,8 +28,7 @@ import org.json.JSONObject;
 public class LoginResp implements BaseResp {
 
     public static LoginResp create() {
-        LoginResp response = new LoginResp();
-        return response;
+        return new LoginResp();
     }
 
     public String customUrl = "";

@@ -71,10 +71,10 @@ public class SdkSession implements BaseResp {
                 String phone = prefs.getString(KEY_PHONE, "");
                 // Defaults to "false", not "", so "i" is emitted whenever preferences are
                 // available, even if nothing was ever stored.
-                String enabled = prefs.getString(KEY_ENABLED, "false").toString();
+                String enabled = prefs.getString(KEY_ENABLED, "false");
                 int expireTime = prefs.getInt(KEY_EXPIRE_TIME, -1);
                 // Defaults to "true", so "k" is emitted even for a never-stored session.
-                String autoLogin = prefs.getString(KEY_AUTO_LOGIN, "true").toString();
+                String autoLogin = prefs.getString(KEY_AUTO_LOGIN, "true");
                 int status = prefs.getInt(KEY_STATUS, Integer.MIN_VALUE);
                 // A count of 0 is omitted, but clearPrefs stores -1, so a cleared session still
                 // emits "m": -1.
@@ -402,17 +402,17 @@ public class SdkSession implements BaseResp {
             SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
             if (prefs != null) {
                 Logger.print_red("-------更新SDK Session-------");
-                this.token = json.optString(KEY_TOKEN, "").toString();
-                this.userId = json.optString(KEY_USER_ID, "").toString();
+                this.token = json.optString(KEY_TOKEN, "");
+                this.userId = json.optString(KEY_USER_ID, "");
                 this.sessionKey = json.optString(KEY_SESSION_KEY, "");
-                this.appId = json.optString(KEY_APP_ID, "").toString();
+                this.appId = json.optString(KEY_APP_ID, "");
                 this.loginType = json.optInt(KEY_LOGIN_TYPE, Integer.MIN_VALUE);
-                this.email = json.optString(KEY_EMAIL, "").toString();
-                this.accountName = json.optString(KEY_ACCOUNT_NAME, "").toString();
-                this.phone = json.optString(KEY_PHONE, "").toString();
-                this.enabled = json.optString(KEY_ENABLED, "false").toString();
+                this.email = json.optString(KEY_EMAIL, "");
+                this.accountName = json.optString(KEY_ACCOUNT_NAME, "");
+                this.phone = json.optString(KEY_PHONE, "");
+                this.enabled = json.optString(KEY_ENABLED, "false");
                 this.expireTime = json.optInt(KEY_EXPIRE_TIME, -1);
-                this.autoLogin = json.optString(KEY_AUTO_LOGIN, "true").toString();
+                this.autoLogin = json.optString(KEY_AUTO_LOGIN, "true");
                 // A response without status stores 0, while an unset preference reads as
                 // Integer.MIN_VALUE. The two cases therefore end up with different values.
                 this.status = json.optInt(KEY_STATUS, 0);

@@ -164,7 +164,7 @@ public class TipDialog implements BaseResp {
                 String buttonTypeValue = json.isNull(KEY_BUTTON_TYPE) ? null : json.getString(KEY_BUTTON_TYPE);
                 // the button type arrives as a numeric string; anything else falls back to NULL
                 if (!StringUtils.isEmpty(buttonTypeValue) && StringUtils.isNumeric(buttonTypeValue)) {
-                    this.buttonType = ButtonType.fromValue(Integer.valueOf(Integer.parseInt(buttonTypeValue)));
+                    this.buttonType = ButtonType.fromValue(Integer.parseInt(buttonTypeValue));
                 } else {
                     this.buttonType = ButtonType.NULL;
                 }
