@@ -99,7 +99,7 @@ public class PayActivity extends Activity implements View.OnClickListener{
 
     /**
      * Android 8.0 throws when a translucent or floating activity requests a fixed orientation, so
-     * this resets the orientation to -1 (unspecified) by reflection. Returns false and changes
+     * this resets the orientation to unspecified by reflection. Returns false and changes
      * nothing if the hidden field can't be reached.
      */
     private boolean fixOrientation() {
@@ -107,7 +107,7 @@ public class PayActivity extends Activity implements View.OnClickListener{
             Field field = Activity.class.getDeclaredField("mActivityInfo");
             field.setAccessible(true);
             ActivityInfo o = (ActivityInfo) field.get(PayActivity.this);
-            o.screenOrientation = -1;
+            o.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
             field.setAccessible(false);
             return true;
         } catch (Exception e) {

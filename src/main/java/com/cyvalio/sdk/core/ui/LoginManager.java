@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.CountDownTimer;
 import android.view.View;
+import android.widget.Toast;
 
 import com.cyvalio.sdk.SignInActivity;
 import com.cyvalio.sdk.basecommon.common.utils.Logger;
@@ -1057,7 +1058,7 @@ public class LoginManager {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                CustomToast.makeToast(LoginManager.this.activity, msg, 1).show();
+                CustomToast.makeToast(LoginManager.this.activity, msg, Toast.LENGTH_LONG).show();
             }
         });
     }

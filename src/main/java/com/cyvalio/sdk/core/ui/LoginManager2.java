@@ -3,6 +3,7 @@ package com.cyvalio.sdk.core.ui;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.AsyncTask;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -297,11 +298,10 @@ public class LoginManager2 implements View.OnClickListener, ViewStackController 
                     try {
                         long duration = AppConstants.heartbeatInterval;
 
-                        // A non-positive interval falls back to sleeping 60 s (1000 * 60 ms). The
-                        // check below is then skipped, so the loop just waits for a positive
-                        // interval.
+                        // A non-positive interval falls back to sleeping one minute. The check
+                        // below is then skipped, so the loop just waits for a positive interval.
                         if(duration<=0){
-                            duration = 1000l*60;
+                            duration = DateUtils.MINUTE_IN_MILLIS;
                         }
                         Thread.sleep(duration);
                     } catch (InterruptedException e) {

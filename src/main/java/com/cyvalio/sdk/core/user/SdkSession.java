@@ -54,7 +54,7 @@ public class SdkSession implements BaseResp {
         JSONObject obj = new JSONObject();
         Context context = ApiRequester.context;
         if (context != null) {
-            SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             if (prefs != null) {
                 String token = prefs.getString(KEY_TOKEN, "");
                 String userId = prefs.getString(KEY_USER_ID, "");
@@ -138,7 +138,7 @@ public class SdkSession implements BaseResp {
     /** Resets the stored session to its empty values. */
     public static void clearPrefs(Context context) {
         if (context != null) {
-            SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             if (prefs != null) {
                 try {
                     SharedPreferences.Editor editor = prefs.edit();
@@ -175,7 +175,7 @@ public class SdkSession implements BaseResp {
      */
     public static String getEmail(Context context) {
         if (context != null) {
-            SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             if (prefs != null) {
                 String email = prefs.getString(KEY_EMAIL, "");
                 return email;
@@ -189,7 +189,7 @@ public class SdkSession implements BaseResp {
      */
     public static int getStatus(Context context) {
         if (context != null) {
-            SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             if (prefs != null) {
                 int status = prefs.getInt(KEY_STATUS, Integer.MIN_VALUE);
                 return status;
@@ -204,7 +204,7 @@ public class SdkSession implements BaseResp {
      */
     public static int getVersion(Context context) {
         if (context != null) {
-            SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             if (prefs != null) {
                 try {
                     int version = prefs.getInt(KEY_VERSION, Integer.MIN_VALUE);
@@ -220,7 +220,7 @@ public class SdkSession implements BaseResp {
 
     public static String getAccountName(Context context) {
         if (context != null) {
-            SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             if (prefs != null) {
                 return prefs.getString(KEY_ACCOUNT_NAME, "");
             }
@@ -234,7 +234,7 @@ public class SdkSession implements BaseResp {
      */
     public static void update(Context context) {
         if (context != null) {
-            SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             if (prefs != null) {
                 int count = Math.max(0, prefs.getInt(KEY_COUNT, 0));
                 prefs.edit().putInt(KEY_COUNT, count + 1).commit();
@@ -244,7 +244,7 @@ public class SdkSession implements BaseResp {
 
     public static String getAppId(Context context) {
         if (context != null) {
-            SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             if (prefs != null) {
                 String appId = prefs.getString(KEY_APP_ID, "");
                 return appId;
@@ -259,7 +259,7 @@ public class SdkSession implements BaseResp {
      */
     public static String getEnabled(Context context) {
         if (context != null) {
-            SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             if (prefs != null) {
                 String enabled = prefs.getString(KEY_ENABLED, "false");
                 return enabled;
@@ -273,7 +273,7 @@ public class SdkSession implements BaseResp {
      */
     public static String getAutoLogin(Context context) {
         if (context != null) {
-            SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             if (prefs != null) {
                 String autoLogin = prefs.getString(KEY_AUTO_LOGIN, "true");
                 return autoLogin;
@@ -284,7 +284,7 @@ public class SdkSession implements BaseResp {
 
     public static String getUserId(Context context) {
         if (context != null) {
-            SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             if (prefs != null) {
                 String userId = prefs.getString(KEY_USER_ID, "");
                 return userId;
@@ -295,7 +295,7 @@ public class SdkSession implements BaseResp {
 
     public static String getExtra(Context context) {
         if (context != null) {
-            SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             if (prefs != null) {
                 String extra = prefs.getString(KEY_EXTRA, "");
                 return extra;
@@ -310,7 +310,7 @@ public class SdkSession implements BaseResp {
      */
     public static int getCount(Context context) {
         if (context != null) {
-            SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             if (prefs != null) {
                 try {
                     int count = prefs.getInt(KEY_COUNT, Integer.MIN_VALUE);
@@ -326,7 +326,7 @@ public class SdkSession implements BaseResp {
 
     public static String getToken(Context context) {
         if (context != null) {
-            SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             if (prefs != null) {
                 String token = prefs.getString(KEY_TOKEN, "");
                 return token;
@@ -337,7 +337,7 @@ public class SdkSession implements BaseResp {
 
     public static String getSessionKey(Context context) {
         if (context != null) {
-            SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             if (prefs != null) {
                 String sessionKey = prefs.getString(KEY_SESSION_KEY, "");
                 return sessionKey;
@@ -348,7 +348,7 @@ public class SdkSession implements BaseResp {
 
     public static int getLoginType(Context context) {
         if (context != null) {
-            SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             if (prefs != null) {
                 int loginType = prefs.getInt(KEY_LOGIN_TYPE, Integer.MIN_VALUE);
                 return loginType;
@@ -362,7 +362,7 @@ public class SdkSession implements BaseResp {
      */
     public static int getExpireTime(Context context) {
         if (context != null) {
-            SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             if (prefs != null) {
                 int expireTime = prefs.getInt(KEY_EXPIRE_TIME, -1);
                 return expireTime;
@@ -373,7 +373,7 @@ public class SdkSession implements BaseResp {
 
     public static String getPhone(Context context) {
         if (context != null) {
-            SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             if (prefs != null) {
                 String phone = prefs.getString(KEY_PHONE, "");
                 return phone;
@@ -399,7 +399,7 @@ public class SdkSession implements BaseResp {
         // json is reassigned to the nested "Session" object, so every key below is read from that
         // object, not from the outer response.
         if (json != null && (json = (JSONObject) json.opt(getTypeName())) != null && (context = ApiRequester.context) != null) {
-            SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             if (prefs != null) {
                 Logger.print_red("-------更新SDK Session-------");
                 this.token = json.optString(KEY_TOKEN, "");
