@@ -42,7 +42,7 @@ public class GameQuitRequest implements BaseResp {
         return payload;
     }
 
-    public void setPayload(String eventData) {
-        this.payload = eventData;
+    public void setPayload(String payload) {
+        this.payload = payload;
     }
 }

@@ -126,9 +126,9 @@ public class SkinManager implements SkinSubject {
         return resources;
     }
 
-    public static String setSkinPackage(SkinManager skinManager, String context) {
-        skinManager.skinPackage = context;
-        return context;
+    public static String setSkinPackage(SkinManager skinManager, String skinPackage) {
+        skinManager.skinPackage = skinPackage;
+        return skinPackage;
     }
 
     public static void clearCacheOf(SkinManager skinManager) {
