@@ -17,13 +17,13 @@ import com.cyvalio.sdk.v2.skin.manager.base.BaseFragmentActivity;
 import java.lang.reflect.Field;
 
 public abstract class BaseActivity extends BaseFragmentActivity {
-    public BackInvokeCompat.Cancellable lifecycleHandle;
+    public BackInvokeCompat.Cancellable backHandle;
 
-    public static void applySkinOf(BaseActivity activity) {
-        activity.applySkin();
+    public static void goBackOf(BaseActivity activity) {
+        activity.goBack();
     }
 
-    public final void applySkin() {
+    public final void goBack() {
         FragmentHost.of(this).back();
     }
 
@@ -37,10 +37,10 @@ public abstract class BaseActivity extends BaseFragmentActivity {
         }
         super.onCreate(savedInstanceState);
         // The handle is kept so onDestroy can cancel this registration.
-        lifecycleHandle = BackInvokeCompat.register(this, new Runnable() {
+        backHandle = BackInvokeCompat.register(this, new Runnable() {
             @Override
             public void run() {
-                applySkinOf(BaseActivity.this);
+                goBackOf(BaseActivity.this);
             }
         });
         DensityUtil.applyImmersive(getWindow());
@@ -63,7 +63,7 @@ public abstract class BaseActivity extends BaseFragmentActivity {
     @Override
     public void onDestroy() {
         // Reads the field once into a local, so the null check and cancel act on the same handle.
-        BackInvokeCompat.Cancellable handle = lifecycleHandle;
+        BackInvokeCompat.Cancellable handle = backHandle;
         if (handle != null) {
             handle.cancel();
         }
@@ -75,7 +75,7 @@ public abstract class BaseActivity extends BaseFragmentActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back is consumed here, so it never reaches super.onKeyDown or the default back handling.
         if (KeyEvent.KEYCODE_BACK==keyCode) {
-            applySkin();
+            goBack();
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -25,7 +25,7 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
     public PhotoView mImgPhotoPreview;
     public Button mBtnPhotoPreviewBack;
     public AlphaAnimation mAnimation;
-    public BackInvokeCompat.Cancellable lifecycleHandle;
+    public BackInvokeCompat.Cancellable backHandle;
 
     /**
      * Static bridge so the anonymous Runnable in onCreate can reach exitPreview.
@@ -73,7 +73,7 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Canceled in onDestroy so the callback does not outlive the activity.
-        lifecycleHandle = BackInvokeCompat.register(this, new Runnable() {
+        backHandle = BackInvokeCompat.register(this, new Runnable() {
             @Override
             public void run() {
                 exitPreviewOf(PhotoPreviewActivity.this);
@@ -91,7 +91,7 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
 
     @Override
     public void onDestroy() {
-        BackInvokeCompat.Cancellable handle = lifecycleHandle;
+        BackInvokeCompat.Cancellable handle = backHandle;
         if (handle != null) {
             handle.cancel();
         }
