@@ -33,7 +33,7 @@ public class BitmapCache extends Activity {
     class ImageLoadThread extends Thread {
         String imgPath;
         String imageKey;
-        String matchPath;
+        String decodePath;
         String fallbackPath;
         ImageLoadCallback callback;
         ImageView view;
@@ -41,18 +41,17 @@ public class BitmapCache extends Activity {
 
         /**
          * @param imgPath       输入的imagePath
-         * @param matchPath     匹配选择(true:imgPath有效，false:fallbackPath有效)
+         * @param usePrimaryPath 匹配选择(true:imgPath有效，false:fallbackPath有效)
          * @param imageKey      输入的imageKey
          * @param fallbackPath  传给回调的备用imagePath
          * @param callback      回调
          * @param view          View passed to the callback after bitmap ready
          */
-        private ImageLoadThread(String imgPath, boolean matchPath, String imageKey, String fallbackPath, ImageLoadCallback callback,
+        private ImageLoadThread(String imgPath, boolean usePrimaryPath, String imageKey, String fallbackPath, ImageLoadCallback callback,
                                 ImageView view) {
             this.imgPath = imgPath;
-            // Despite the name, this holds the file path to decode: imgPath when the primary path
-            // is used, otherwise fallbackPath.
-            this.matchPath = matchPath ? imgPath : fallbackPath;
+            // The file to decode: imgPath when the primary path is used, otherwise fallbackPath.
+            this.decodePath = usePrimaryPath ? imgPath : fallbackPath;
             this.imageKey = imageKey;
             this.fallbackPath = fallbackPath;
             this.callback = callback;
@@ -64,7 +63,7 @@ public class BitmapCache extends Activity {
             try {
                 // A null bitmap or an IOException means nothing is cached and the callback never
                 // runs, so the view stays cleared.
-                bitmap = decodeSampledBitmap(matchPath);
+                bitmap = decodeSampledBitmap(decodePath);
                 if (bitmap != null) {
                     cacheBitmap(imageKey, bitmap);
                     // Posted to the handler, so the callback runs on the thread that created this
