@@ -108,8 +108,8 @@ public class GuideTipsDialog extends BaseDialog implements View.OnClickListener,
 
 
     public static void showTips(Context context,String url) {
-        GuideTipsDialog bottomGiftDialog = new GuideTipsDialog(context,url);
-        bottomGiftDialog.show();
+        GuideTipsDialog dialog = new GuideTipsDialog(context,url);
+        dialog.show();
     }
 
     @Override
