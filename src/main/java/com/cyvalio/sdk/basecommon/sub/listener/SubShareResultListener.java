@@ -6,7 +6,7 @@ package com.cyvalio.sdk.basecommon.sub.listener;
 public interface SubShareResultListener {
     void onCancel();
 
-    void onFailed(int i, String str);
+    void onFailed(int code, String message);
 
     void onLaunched();
 

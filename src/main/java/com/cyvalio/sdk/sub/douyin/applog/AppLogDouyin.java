@@ -102,7 +102,7 @@ public class AppLogDouyin implements AppLogInterface {
     }
 
     @Override
-    public String onCreate(Application application, String s, boolean b, String s1, boolean b1, SubInitSdkListener subInitSdkListener) {
+    public String onCreate(Application application, String appId, boolean isDebug, String params, boolean isCallByForeign, SubInitSdkListener subInitSdkListener) {
         // The runtime's onCreate runs its work only once, so later calls return the first outcome.
         // On failure, the runtime's config error text is returned instead of "created".
         isCreate = DouyinSdkRuntime.getInstance().onCreate(application);
@@ -113,32 +113,32 @@ public class AppLogDouyin implements AppLogInterface {
     }
 
     @Override
-    public String getChannelId(Context context, String s) {
+    public String getChannelId(Context context, String key) {
         return null;
     }
 
     @Override
-    public String init(Activity activity, String s, boolean b, String s1, SubInitSdkListener subInitSdkListener) {
-        // When b is false this adapter does nothing. Each call while isInit is false starts
+    public String init(Activity activity, String appId, boolean isDebug, String params, SubInitSdkListener subInitSdkListener) {
+        // When isDebug is false this adapter does nothing. Each call while isInit is false starts
         // another ensureInitialized; the runtime queues the extra listeners but starts SDK init
         // only once.
-        if (!b) {
+        if (!isDebug) {
             return "";
         }
         if (!isInit) {
-            initDouyin(activity, s1);
+            initDouyin(activity, params);
         }
         return "result";
     }
 
     @Override
-    public String showLogin(Activity activity, String s, boolean b, String s1) {
-        if (!b) {
+    public String showLogin(Activity activity, String appId, boolean isDebug, String params) {
+        if (!isDebug) {
             return "";
         }
         // showLogin is also a lazy init path, with the same rules as init.
         if (!isInit) {
-            initDouyin(activity, s1);
+            initDouyin(activity, params);
         }
         return "";
     }

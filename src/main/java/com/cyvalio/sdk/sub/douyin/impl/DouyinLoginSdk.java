@@ -51,7 +51,7 @@ public class DouyinLoginSdk implements ThirdLoginType {
     }
 
     @Override
-    public String init(Activity activity, String s, SubInitSdkListener subInitSdkListener) {
+    public String init(Activity activity, String config, SubInitSdkListener subInitSdkListener) {
         mActivity = activity;
         initListener = subInitSdkListener;
         DouyinSdkRuntime.getInstance().ensureInitialized(activity, new DouyinSdkRuntime.Listener() {
@@ -73,7 +73,7 @@ public class DouyinLoginSdk implements ThirdLoginType {
     }
 
     @Override
-    public String login(Activity activity, String s) {
+    public String login(Activity activity, String params) {
         mActivity = activity;
         DouyinSdkRuntime.getInstance().ensureInitialized(activity, new DouyinSdkRuntime.Listener() {
             @Override
@@ -106,7 +106,7 @@ public class DouyinLoginSdk implements ThirdLoginType {
     }
 
     @Override
-    public void onActivityResult(int i, int i1, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
     }
 

@@ -37,7 +37,7 @@ public class DouyinMain implements MainSub {
     }
 
     @Override
-    public void init(Application application, String s, SubInitSdkListener subInitSdkListener) {
+    public void init(Application application, String config, SubInitSdkListener subInitSdkListener) {
         instance = this;
     }
 

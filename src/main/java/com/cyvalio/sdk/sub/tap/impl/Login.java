@@ -64,7 +64,7 @@ public class Login implements ThirdLoginType {
      * is not called here, and the return value is always "".
      */
     @Override
-    public String init(Activity activity, String str,SubInitSdkListener initListener) {
+    public String init(Activity activity, String config,SubInitSdkListener initListener) {
         try {
             this.clientId = SubConstant.TAP_APP_ID;
             this.clientToken = SubConstant.TAP_APP_KEY;
@@ -96,7 +96,7 @@ public class Login implements ThirdLoginType {
     }
 
     @Override
-    public String login(Activity activity, String str) {
+    public String login(Activity activity, String params) {
         try {
             TapTapLogin.loginWithScopes(activity, new String[]{"public_profile"}, new TapTapCallback<TapTapAccount>() {
 

@@ -322,8 +322,8 @@ public class TapImpl implements ChannelTapSdk {
             }
 
             @Override
-            public void onRepFail(int i, String s) {
-                Log.e("TapRep", "打开失败: " + i + ", " + s);
+            public void onRepFail(int code, String message) {
+                Log.e("TapRep", "打开失败: " + code + ", " + message);
             }
 
         });

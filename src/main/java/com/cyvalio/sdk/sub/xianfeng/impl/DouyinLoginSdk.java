@@ -55,7 +55,7 @@ public class DouyinLoginSdk implements ThirdLoginType {
     }
 
     @Override
-    public String init(Activity activity, String payConfig, SubInitSdkListener initListener) {
+    public String init(Activity activity, String config, SubInitSdkListener initListener) {
         this.mActivity = activity;
         this.initListener = initListener;
         return null;
