@@ -311,11 +311,11 @@ public class TapImpl implements ChannelTapSdk {
     }
 
     /**
-     * openId is passed unchanged to TapTapRep.open. The outcome is only logged, and nothing here
+     * url is passed unchanged to TapTapRep.open. The outcome is only logged, and nothing here
      * catches exceptions from the call.
      */
-    public void openWhithUrl(Activity activity, String openId) {
-        TapTapRep.open(openId, new TapRepResultCallback() {
+    public void openWhithUrl(Activity activity, String url) {
+        TapTapRep.open(url, new TapRepResultCallback() {
             @Override
             public void onRepSuccess() {
                 Log.d("TapRep", "打开成功");
