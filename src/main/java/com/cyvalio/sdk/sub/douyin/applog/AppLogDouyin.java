@@ -167,22 +167,22 @@ public class AppLogDouyin implements AppLogInterface {
                     try {
                         JSONObject payJson = new JSONObject(param);
 
-                        String pay_out_open_id = payJson.optString("userId");//用户id
+                        String userId = payJson.optString("userId");//用户id
 
                         // A missing amount yields "", so parseDouble throws and the method returns
                         // "Exception". The amount is turned into cents by its decimal value, so
                         // "6.5" is reported as 650 and "19.99" as 1999.
-                        double order_amount = Double.parseDouble(payJson.optString("amount"));//订单金额
+                        double amount = Double.parseDouble(payJson.optString("amount"));//订单金额
 
-                        String consume_unique_id = payJson.optString("roleId");//角色id
+                        String roleId = payJson.optString("roleId");//角色id
 
-                        String other_items_order_uniq_id = payJson.optString("orderId");//支付订单id
+                        String orderId = payJson.optString("orderId");//支付订单id
 
                         result = GBCommonSDK.getService(IDataLinkService.class).onPay(
-                                pay_out_open_id,
-                                consume_unique_id,
-                                other_items_order_uniq_id,
-                                BigDecimal.valueOf(order_amount).movePointRight(2).intValue(), "", "", "");
+                                userId,
+                                roleId,
+                                orderId,
+                                BigDecimal.valueOf(amount).movePointRight(2).intValue(), "", "", "");
 
                         Log.i("mqaw_sdk", "dylog pay result= " + result);
                     } catch (Exception e) {
@@ -193,11 +193,11 @@ public class AppLogDouyin implements AppLogInterface {
                     break;
                 case LOGIN:
                     try {
-                        JSONObject payJson = new JSONObject(param);
+                        JSONObject jsonObject = new JSONObject(param);
 
-                        String pay_out_open_id = payJson.optString("userId");//用户id
+                        String userId = jsonObject.optString("userId");//用户id
 
-                        result = GBCommonSDK.getService(IDataLinkService.class).onAccountLogin(pay_out_open_id, 0);
+                        result = GBCommonSDK.getService(IDataLinkService.class).onAccountLogin(userId, 0);
 
                         Log.i("mqaw_sdk", "dylog login result= " + result);
                     } catch (JSONException e) {
@@ -206,11 +206,11 @@ public class AppLogDouyin implements AppLogInterface {
                     break;
                 case REGISTER:
                     try {
-                        JSONObject payJson = new JSONObject(param);
+                        JSONObject jsonObject = new JSONObject(param);
 
-                        String pay_out_open_id = payJson.optString("userId");//用户id
+                        String userId = jsonObject.optString("userId");//用户id
 
-                        result = GBCommonSDK.getService(IDataLinkService.class).onAccountRegister(pay_out_open_id);
+                        result = GBCommonSDK.getService(IDataLinkService.class).onAccountRegister(userId);
                         Log.i("mqaw_sdk", "dylog reg result= " + result);
 
                     } catch (JSONException e) {
