@@ -35,8 +35,8 @@ public class MobileUserLoginSdk implements ThirdLoginType {
     private static MobileUserLoginSdk instance;
     private SubLoginListener loginListener;
     private SubInitSdkListener initListener;
-    private String privacyTextAndUrl1="";
-    private String privacyTextAndUrl2="";
+    private String privacyUrl="";
+    private String agreementUrl="";
     private String initUserId="";
     private String logBtnText="";
     /**
@@ -45,21 +45,21 @@ public class MobileUserLoginSdk implements ThirdLoginType {
      * uninitialised and initSdkListener is never called. Always returns null.
      */
     @Override
-    public String init(Activity mActivity, String json, SubInitSdkListener initSdkListener) {
-        this.mActivity = mActivity;
+    public String init(Activity activity, String json, SubInitSdkListener initSdkListener) {
+        this.mActivity = activity;
         this.initListener= initSdkListener;
         try{
             JSONObject obj = new JSONObject(json);
             String platformAppid = obj.optString("appId");
             String platformAppKey = obj.optString("appKey");
-            FlyVerify.init(mActivity, platformAppid, platformAppKey);
+            FlyVerify.init(activity, platformAppid, platformAppKey);
             // Policy consent is submitted right after init and before preVerify, which
             // initCallBack starts last.
             FlyVerify.submitPolicyGrantResult(true);
             // Stored for customizeUi, which runs at every login, so init must come before login
             // for the privacy link to appear.
-            privacyTextAndUrl1 = obj.optString("privacy_url");
-            privacyTextAndUrl2 = obj.optString("agreement_url");
+            privacyUrl = obj.optString("privacy_url");
+            agreementUrl = obj.optString("agreement_url");
             FlyVerify.setDebugMode(false);
             FlyVerify.setTimeOut(5000);
             initCallBack();
@@ -95,8 +95,8 @@ public class MobileUserLoginSdk implements ThirdLoginType {
      * proceeds.
      */
     @Override
-    public String login(Activity mActivity0, String json) {
-        this.mActivity = mActivity0;
+    public String login(Activity activity, String json) {
+        this.mActivity = activity;
         try{
             JSONObject obj = new JSONObject(json);
             logBtnText = obj.optString("logBtnText");
@@ -125,21 +125,21 @@ public class MobileUserLoginSdk implements ThirdLoginType {
                 }
 
 
-                SubUserInfo mUserInfo = new SubUserInfo();
-                mUserInfo.thirdAuthType = LoginTypeEnum.MOBILE_ONE_KEY;
+                SubUserInfo userInfo = new SubUserInfo();
+                userInfo.thirdAuthType = LoginTypeEnum.MOBILE_ONE_KEY;
                 // token carries all three values as one JSON string, e.g.
                 // {"opToken":"a","token":"b","operator":"c"}. JSONObject.put with a null value
                 // drops the key, so a missing result field is absent from the string rather than
                 // null.
-                mUserInfo.token = json.toString();
+                userInfo.token = json.toString();
                 // thirdUserId and name both hold the operator value, not an account id.
-                mUserInfo.thirdUserId = operator;
-                mUserInfo.name = operator;
-                mUserInfo.avatar = "";
-                mUserInfo.unionid = "";
-                mUserInfo.email = "";
+                userInfo.thirdUserId = operator;
+                userInfo.name = operator;
+                userInfo.avatar = "";
+                userInfo.unionid = "";
+                userInfo.email = "";
                 if (loginListener != null) {
-                    loginListener.onSuccess(mUserInfo);
+                    loginListener.onSuccess(userInfo);
                 }
             }
             // Failure and cancel dismiss the dialog, log, and report onFailed to loginListener.
@@ -213,7 +213,7 @@ public class MobileUserLoginSdk implements ThirdLoginType {
 
     /**
      * Builds the portrait (UiSettings) and landscape (LandUiSettings) auth dialogs. Both link only
-     * privacyTextAndUrl1 as the first custom agreement. Portrait shows the switch-account button
+     * privacyUrl as the first custom agreement. Portrait shows the switch-account button
      * while landscape hides it. Resources are looked up by name, so renaming a drawable, dimen,
      * color or string resource means changing the name here too.
      */
@@ -268,7 +268,7 @@ public class MobileUserLoginSdk implements ThirdLoginType {
                 .setAgreementColorId(ResUtil.getColorId(activity,"fly_verify_demo_main_color"))
                 //设置授权页自定义协议标题及URL
                 .setCusAgreementNameId1(ResUtil.getStringId(activity,"fly_verify_demo_service"))
-                .setCusAgreementUrl1(privacyTextAndUrl1)
+                .setCusAgreementUrl1(privacyUrl)
                 .setCusAgreementPageOneTitle("隐私政策")
 
                 //设置授权页自定义隐私条款协议前文案
@@ -336,7 +336,7 @@ public class MobileUserLoginSdk implements ThirdLoginType {
                 //设置授权页自定义协议标题及URL
                 .setCusAgreementNameId1(ResUtil.getStringId(activity,"fly_verify_demo_service"))
 
-                .setCusAgreementUrl1(privacyTextAndUrl1)
+                .setCusAgreementUrl1(privacyUrl)
                 .setCusAgreementPageOneTitle("隐私政策")
                 //设置授权页自定义隐私条款协议前文案
                 .setAgreementTextStart("同意")
