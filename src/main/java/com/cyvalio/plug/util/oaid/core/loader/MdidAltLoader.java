@@ -159,8 +159,8 @@ public class MdidAltLoader {
                         return null;
                     }
                 });
-                Method argsMethod = sdkClass.getMethod("InitSdk", Context.class, boolean.class, callBackClass);
-                errCode = (int) argsMethod.invoke(null, new Object[]{context.getApplicationContext(), true, callBackProxy});
+                Method initSdkMethod = sdkClass.getMethod("InitSdk", Context.class, boolean.class, callBackClass);
+                errCode = (int) initSdkMethod.invoke(null, new Object[]{context.getApplicationContext(), true, callBackProxy});
             } catch (Throwable e) {
                 initStarted = false;
                 e.printStackTrace();

@@ -63,10 +63,10 @@ public class MdidCertLoader {
         try {
             if (sdkClass != null) {
                 int sdkVersionCode = 0;
-                Field sdkDateField = sdkClass.getDeclaredField("SDK_VERSION_CODE");
-                if (sdkDateField != null) {
-                    sdkDateField.setAccessible(true);
-                    sdkVersionCode = (int) sdkDateField.getInt(null);
+                Field sdkVersionCodeField = sdkClass.getDeclaredField("SDK_VERSION_CODE");
+                if (sdkVersionCodeField != null) {
+                    sdkVersionCodeField.setAccessible(true);
+                    sdkVersionCode = (int) sdkVersionCodeField.getInt(null);
                 }
                 if (sdkVersionCode >= 20210301) {
                     unsupported = false;
@@ -213,9 +213,9 @@ public class MdidCertLoader {
                         return null;
                     }
                 });
-                Method argsMethod = sdkClass.getMethod("InitSdk", Context.class, boolean.class, callBackClass);
+                Method initSdkMethod = sdkClass.getMethod("InitSdk", Context.class, boolean.class, callBackClass);
                 // Any failure here leaves errCode at 0, which the check below reports as null.
-                errCode = (int) argsMethod.invoke(null, new Object[]{context.getApplicationContext(), true, callBackProxy});
+                errCode = (int) initSdkMethod.invoke(null, new Object[]{context.getApplicationContext(), true, callBackProxy});
             } catch (Throwable e) {
                 Log.w(TAG, "OaIdSdk26:InitSdk failed", e);
                 setInitStarted(false);

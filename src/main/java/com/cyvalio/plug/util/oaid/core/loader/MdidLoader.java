@@ -102,9 +102,9 @@ public class MdidLoader {
         try {
             try {
                 Class<?> jLibrary = Class.forName("com.bun.miitmdid.core.JLibrary");
-                Method InitEntry = jLibrary.getMethod("InitEntry", Context.class);
+                Method initEntry = jLibrary.getMethod("InitEntry", Context.class);
                 // A failure here is only printed. InitSdk is still attempted.
-                InitEntry.invoke(null, context);
+                initEntry.invoke(null, context);
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -166,8 +166,8 @@ public class MdidLoader {
                         return null;
                     }
                 });
-                Method argsMethod = sdkClass.getMethod("InitSdk", Context.class, boolean.class, callBackClass);
-                errCode = (int) argsMethod.invoke(null, new Object[]{context.getApplicationContext(), true, callBackProxy});
+                Method initSdkMethod = sdkClass.getMethod("InitSdk", Context.class, boolean.class, callBackClass);
+                errCode = (int) initSdkMethod.invoke(null, new Object[]{context.getApplicationContext(), true, callBackProxy});
             } catch (Throwable e) {
                 initStarted = false;
                 e.printStackTrace();
