@@ -24,9 +24,9 @@ public class SplashDialog extends Dialog {
         setCancelable(false);
         setContentView(ResUtil.getLayoutId(context, "laya_splash_dialog"));
         root = findViewById(ResUtil.getId(context, "laya_splash_root"));
-        tipsView = (TextView) findViewById(ResUtil.getId(context, "laya_splash_tips"));
-        percentView = (TextView) findViewById(ResUtil.getId(context, "laya_splash_percent"));
-        progressBar = (ProgressBar) findViewById(ResUtil.getId(context, "laya_splash_progress"));
+        tipsView = findViewById(ResUtil.getId(context, "laya_splash_tips"));
+        percentView = findViewById(ResUtil.getId(context, "laya_splash_percent"));
+        progressBar = findViewById(ResUtil.getId(context, "laya_splash_progress"));
         setPercent(0);
     }
 

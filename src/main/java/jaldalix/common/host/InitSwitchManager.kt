@@ -431,7 +431,7 @@ class InitSwitchManager : NetworkChangeReceiver.INetworkAvailable {
             .add("modules", buildModulesArray().toString())
             .add("is_data_check", isDataCheck().toString())
             .add("osdk_type", CommonCoreData.getInstance().config.osdkType)
-            .add("osdk_version", CommonCoreData.getInstance().hostVersion.first as String)
+            .add("osdk_version", CommonCoreData.getInstance().hostVersion.first)
             .build()
 
         // 整理 FormBody 为字符串

@@ -41,8 +41,8 @@ public class GuideTipsDialog extends BaseDialog implements View.OnClickListener,
     }
 
     private void initViews() {
-        webview = (WebView) findViewById(ResUtil.getId(getContext(), "mqaw_tip_webview"));
-        ImageView close = (ImageView) this.findViewById(ResUtil.getId(getContext(),"mqaw_iv_close"));
+        webview = findViewById(ResUtil.getId(getContext(), "mqaw_tip_webview"));
+        ImageView close = this.findViewById(ResUtil.getId(getContext(),"mqaw_iv_close"));
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -21,7 +21,7 @@ public class LoadingDialog extends Dialog {
     public LoadingDialog(Context context) {
         super(context, ResUtil.getStyleId(context, "mqaw_common_dialog_style_fullscreen"));
         setContentView(ResUtil.getLayoutId(context, "mqaw_common_loading_dialog"));
-        img = (ImageView) findViewById(ResUtil.getId(context, "mqaw_loading_dialog_img"));
+        img = findViewById(ResUtil.getId(context, "mqaw_loading_dialog_img"));
         img.setBackgroundResource(ResUtil.getDrawableId(context, "mqaw_common_loading_dialog_anim"));
         // The cast holds only because the background was just set from this animation resource,
         // which must be an AnimationDrawable.

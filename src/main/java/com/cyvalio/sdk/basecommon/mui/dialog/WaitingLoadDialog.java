@@ -38,7 +38,7 @@ public class WaitingLoadDialog extends Dialog {
     private WaitingLoadDialog(Context context) {
         super(context, ResUtil.getStyleId(context, "mqaw_common_dialog_style_fullscreen"));
         setContentView(ResUtil.getLayoutId(context, "mqaw_common_waiting_load_dialog"));
-        img = (ImageView) findViewById(ResUtil.getId(context, "mqaw_common_waiting_load_dialog_img"));
+        img = findViewById(ResUtil.getId(context, "mqaw_common_waiting_load_dialog_img"));
         img.setBackgroundResource(ResUtil.getDrawableId(context, "mqaw_common_waiting_load_dialog_anim"));
         animationDrawable = (AnimationDrawable) img.getBackground();
         setCancelable(false);// 不能使用用户点击Back取消对话框

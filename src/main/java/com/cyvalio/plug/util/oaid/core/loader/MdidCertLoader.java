@@ -66,7 +66,7 @@ public class MdidCertLoader {
                 Field sdkVersionCodeField = sdkClass.getDeclaredField("SDK_VERSION_CODE");
                 if (sdkVersionCodeField != null) {
                     sdkVersionCodeField.setAccessible(true);
-                    sdkVersionCode = (int) sdkVersionCodeField.getInt(null);
+                    sdkVersionCode = sdkVersionCodeField.getInt(null);
                 }
                 if (sdkVersionCode >= 20210301) {
                     unsupported = false;

@@ -41,7 +41,7 @@ public class BaseFragmentActivity extends FragmentActivity implements SkinObserv
     public void onDestroy() {
         super.onDestroy();
         // Activity销毁时，解除订阅
-        SkinManager.getInstance().unregisterObserver((SkinObserver) this);
+        SkinManager.getInstance().unregisterObserver(this);
     }
 
     /**
