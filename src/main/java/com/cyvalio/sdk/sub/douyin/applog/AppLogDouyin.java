@@ -3,7 +3,6 @@ package com.cyvalio.sdk.sub.douyin.applog;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.os.Bundle;
 import android.util.Log;
 
 import com.bytedance.ttgame.tob.common.host.api.GBCommonSDK;
@@ -155,7 +154,6 @@ public class AppLogDouyin implements AppLogInterface {
 
     @Override
     public String setEvent(AppLogEventEnum eventEnum, String param) {
-        Bundle paramsBundle = new Bundle();
         boolean result = false;
         // Until the runtime is ready, every event returns this fixed text rather than "false".
         if (!isInit) {

@@ -3,7 +3,6 @@ package com.cyvalio.sdk.sub.xianfeng.applog;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.os.Bundle;
 import android.util.Log;
 
 import com.bytedance.ttgame.tob.common.host.api.GBCommonSDK;
@@ -240,8 +239,6 @@ public class AppLogDouyin implements AppLogInterface {
     public String setEvent(AppLogEventEnum event, String params) {
 
         String result="";
-
-        Bundle bundle=new Bundle();
 
         boolean success=false;
 

@@ -173,7 +173,6 @@ public class MdidCertLoader {
                             method.setAccessible(true);
                             String oaid = null;
                             try {
-                                Override annotation = method.getAnnotation(Override.class);
                                 if (args != null && args.length > 0) {
                                     for (Object arg : args) {
                                         // Every IdSupplier argument triggers onResult, and the

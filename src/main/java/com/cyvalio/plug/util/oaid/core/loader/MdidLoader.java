@@ -124,7 +124,6 @@ public class MdidLoader {
                         if (method.getName().equals("OnSupport")) {
                             setInitStarted(false);
                             method.setAccessible(true);
-                            Override annotation = method.getAnnotation(Override.class);
                             String oaid = null;
                             try {
                                 if (args != null && args.length > 0) {
