@@ -122,10 +122,10 @@ class InitSwitchManager : NetworkChangeReceiver.INetworkAvailable {
         }
         ALogger.i(TAG, "[initSwitch]Network is changed available：$isAvailable")
         if (isAvailable) {
-            val instance = NetworkChangeManager.getInstance()
+            val networkChangeManager = NetworkChangeManager.getInstance()
             // The receiver is unregistered before requesting, so only this availability event
             // starts a request.
-            instance.unRegisterNetworkChangeReceiver(context, this)
+            networkChangeManager.unRegisterNetworkChangeReceiver(context, this)
             requestInitSwitchData(context, onCompleted)
         }
     }
@@ -174,7 +174,7 @@ class InitSwitchManager : NetworkChangeReceiver.INetworkAvailable {
 
         // One builder serves every attempt. Each build() call picks up the timeouts set just
         // before it.
-        val okHttpClient = OkHttpClient().newBuilder()
+        val clientBuilder = OkHttpClient().newBuilder()
             .retryOnConnectionFailure(true)
             .followRedirects(true)
 
@@ -194,11 +194,11 @@ class InitSwitchManager : NetworkChangeReceiver.INetworkAvailable {
             var logId: String? = ""
             try {
                 ALogger.i(TAG, "[initSwitch]Retrying request with timeout: $timeout ms")
-                okHttpClient.connectTimeout(timeout, TimeUnit.MILLISECONDS)
-                okHttpClient.readTimeout(timeout, TimeUnit.MILLISECONDS)
-                okHttpClient.writeTimeout(timeout, TimeUnit.MILLISECONDS)
+                clientBuilder.connectTimeout(timeout, TimeUnit.MILLISECONDS)
+                clientBuilder.readTimeout(timeout, TimeUnit.MILLISECONDS)
+                clientBuilder.writeTimeout(timeout, TimeUnit.MILLISECONDS)
 
-                val response = okHttpClient.build().newCall(request).execute()
+                val response = clientBuilder.build().newCall(request).execute()
                 logId = response.headers().get("x-tt-logid")
 
                 // 非成功状态
