@@ -30,45 +30,45 @@ public class ApplicationUtil {
 	 * Returns 0 when metadata or the key is missing, or when the value's string form is not an
 	 * int. Reparsing the string form lets a value stored as the string "42" still yield 42.
 	 */
-	public static int getIntFromMetaData(Context ctx, String Key) {
+	public static int getIntFromMetaData(Context ctx, String key) {
 		PackageManager pm = ctx.getPackageManager();
-		int Value = 0;
+		int value = 0;
 		try {
 			ApplicationInfo ai = pm.getApplicationInfo(ctx.getPackageName(),
 					PackageManager.GET_META_DATA);
-			Bundle bgl = ai.metaData;
-			Value = bgl.getInt(Key);
-			Object dd = bgl.get(Key);
-			if (dd != null)
-				Value = Integer.parseInt(dd.toString());
-			Logger.print_red("Find int in Manifest File = " + Value);
+			Bundle metaData = ai.metaData;
+			value = metaData.getInt(key);
+			Object stored = metaData.get(key);
+			if (stored != null)
+				value = Integer.parseInt(stored.toString());
+			Logger.print_red("Find int in Manifest File = " + value);
 		} catch (Exception e) {
 			Log.w("mqaw_sdk", "metadata exception");
 			return 0;
 		}
-		return Value;
+		return value;
 	}
 
 	/**
 	 * Returns "" when metadata or the key is missing. Non-string values come back through
 	 * toString.
 	 */
-	public static String getStringFromMetaData(Context ctx, String Key) {
+	public static String getStringFromMetaData(Context ctx, String key) {
 		PackageManager pm = ctx.getPackageManager();
-		String Value = "";
+		String value = "";
 		try {
 			ApplicationInfo ai = pm.getApplicationInfo(ctx.getPackageName(),
 					PackageManager.GET_META_DATA);
-			Bundle bgl = ai.metaData;
-			Object dd = bgl.get(Key);
-			if (dd != null)
-				Value = dd.toString();
-			Logger.print_red("Find String in Manifest File = " + Value);
+			Bundle metaData = ai.metaData;
+			Object stored = metaData.get(key);
+			if (stored != null)
+				value = stored.toString();
+			Logger.print_red("Find String in Manifest File = " + value);
 		} catch (Exception e) {
 			Log.w("mqaw_sdk", "metadata exception");
 			return "";
 		}
-		return Value;
+		return value;
 	}
 
 
