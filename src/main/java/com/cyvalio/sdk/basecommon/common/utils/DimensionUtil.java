@@ -99,7 +99,7 @@ public class DimensionUtil {
 					// Device has no phone radio, so it is treated as a tablet.
 					return true;
 				} else {
-					return isTabletDevice1(context);
+					return isTabletByDiagonal(context);
 				}
 			} catch (Exception e) {
 
@@ -108,7 +108,7 @@ public class DimensionUtil {
 		return false;
 	}
 
-	private static boolean isTabletDevice1(Context context) {
+	private static boolean isTabletByDiagonal(Context context) {
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		Display d = wm.getDefaultDisplay();
 		DisplayMetrics metrics = new DisplayMetrics();
@@ -195,7 +195,7 @@ public class DimensionUtil {
 		DisplayMetrics dm = new DisplayMetrics();
 		d.getMetrics(dm);
 
-		// Adds 0.01 px to each side, unlike isTabletDevice1, so the reported size can differ in
+		// Adds 0.01 px to each side, unlike isTabletByDiagonal, so the reported size can differ in
 		// the last digits.
 		double x = Math.pow((dm.widthPixels + 0.01) / dm.xdpi, 2);
 		double y = Math.pow((dm.heightPixels + 0.01) / dm.ydpi, 2);
