@@ -166,21 +166,6 @@ public class LoginFlowTest extends SdkTestSupport {
 
     @Test
     public void registerPageLinkOpensTheTermsOfService() throws Exception {
-        LoginDialog login = openLoginPage();
-        click(login, "mqaw_txt_register_now");
-        click(LoginManager.getInstance().accountDialog, "mqaw_txt_title_services");
-        TermsDialog terms = null;
-        for (Dialog shown : ShadowDialog.getShownDialogs()) {
-            terms = shown instanceof TermsDialog ? (TermsDialog) shown : terms;
-        }
-        assertTrue(terms.isShowing());
-        assertEquals(SdkBaseInfo.getUserAgreementUrl(game), shadowOf(terms.webView).getLastLoadedUrl());
-        click(terms, "mqaw_back");
-        assertTrue(!terms.isShowing());
-    }
-
-    @Test
-    public void termsPageLoadedTakesDownItsWaitingDialog() throws Exception {
         // the game is the top activity, as MqawSdkApplication's activity tracking records it
         ActivityManager.getInstance().onActivityCreated(game, null);
         LoginDialog login = openLoginPage();
@@ -190,11 +175,16 @@ public class LoginFlowTest extends SdkTestSupport {
         for (Dialog shown : ShadowDialog.getShownDialogs()) {
             terms = shown instanceof TermsDialog ? (TermsDialog) shown : terms;
         }
+        assertTrue(terms.isShowing());
+        assertEquals(SdkBaseInfo.getUserAgreementUrl(game), shadowOf(terms.webView).getLastLoadedUrl());
+        // the loaded page takes down its waiting dialog
         assertTrue(waitingDialogShows());
         shadowOf(terms.webView).getWebChromeClient().onProgressChanged(terms.webView, 100);
         ShadowLooper.idleMainLooper();
         assertTrue(!waitingDialogShows());
         assertTrue(terms.isShowing());
+        click(terms, "mqaw_back");
+        assertTrue(!terms.isShowing());
         ActivityManager.getInstance().onActivityDestroyed(game);
     }
 

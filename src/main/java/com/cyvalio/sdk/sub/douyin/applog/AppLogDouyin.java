@@ -17,8 +17,6 @@ import com.cyvalio.sdk.sub.douyin.impl.DouyinSdkRuntime;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.math.BigDecimal;
-
 /**
  * Singleton app-log adapter. Events are forwarded only after the shared runtime reports ready,
  * which is what sets isInit.
@@ -168,8 +166,8 @@ public class AppLogDouyin implements AppLogInterface {
                         String userId = payJson.optString("userId");//用户id
 
                         // A missing amount yields "", so parseDouble throws and the method returns
-                        // "Exception". The amount is turned into cents by its decimal value, so
-                        // "6.5" is reported as 650 and "19.99" as 1999.
+                        // "Exception". The amount is rounded to whole cents, so "6.5" is
+                        // reported as 650 and "19.99" as 1999.
                         double amount = Double.parseDouble(payJson.optString("amount"));//订单金额
 
                         String roleId = payJson.optString("roleId");//角色id
@@ -180,7 +178,7 @@ public class AppLogDouyin implements AppLogInterface {
                                 userId,
                                 roleId,
                                 orderId,
-                                BigDecimal.valueOf(amount).movePointRight(2).intValue(), "", "", "");
+                                (int) Math.round(amount * 100), "", "", "");
 
                         Log.i("mqaw_sdk", "dylog pay result= " + result);
                     } catch (Exception e) {

@@ -148,10 +148,7 @@ public class MdidLoader {
                             if ("equals".equals(method.getName())) {
                                 return args != null && args.length > 0 && proxy == args[0];
                             }
-                            if ("hashCode".equals(method.getName())) {
-                                return System.identityHashCode(proxy);
-                            }
-                            return callBackClass.getName() + "@" + Integer.toHexString(System.identityHashCode(proxy));
+                            return method.invoke(this, args);
                         }
                         // 其他回调方法最多转发 10 次，之后回调空结果
                         invokeCount++;
