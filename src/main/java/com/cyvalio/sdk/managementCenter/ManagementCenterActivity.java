@@ -156,8 +156,7 @@ public class ManagementCenterActivity extends BaseActivity implements ViewStackC
 
     private void handleBackPressed() {
         synchronized (ManagementCenterActivity.this) {
-            // An empty stack ignores back entirely. Showing BIND_PHONE_VIEW_ID clears the stack
-            // without pushing a page, so this branch is reached then.
+            // An empty stack ignores back entirely.
             if (vStack == null || vStack.empty() || vStack.size() == 0) {
                 return;
             }
@@ -326,6 +325,7 @@ public class ManagementCenterActivity extends BaseActivity implements ViewStackC
 
             case BIND_PHONE_VIEW_ID:
                 vStack.clear();
+                pushViewToStack(new MyManagementView(this, this));
                 break;
             case BIND_THIRD_VIEW_ID:
                 vStack.clear();

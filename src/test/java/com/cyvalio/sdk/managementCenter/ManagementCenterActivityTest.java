@@ -27,6 +27,7 @@ import apiserver.ApiServerStub;
 import com.cyvalio.sdk.SdkManager;
 import com.cyvalio.sdk.SignInActivity;
 import com.cyvalio.sdk.basecommon.common.utils.ResUtil;
+import com.cyvalio.sdk.core.channel.SdkFacade;
 import com.cyvalio.sdk.core.dialog2.EmailBindDialog;
 import com.cyvalio.sdk.core.dialog2.UnbindEmailDialog;
 import com.cyvalio.sdk.core.login2.ApiRequester;
@@ -44,6 +45,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The user center as a game opens it (SdkManager.openUserManagementCenter) for a user logged in
@@ -190,6 +193,24 @@ public class ManagementCenterActivityTest {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
         await(() -> view("mqaw_bindunbind_rst") != null);
         assertEquals(center.getString(ResUtil.getStringId(center, "mqaw_rst_afterno")), text("mqaw_rst_line2_1"));
+    }
+
+    @Test
+    public void bindPhoneOpenedByTheGameShowsTheBindFormAndClosesOnBack() throws Exception {
+        List<String> bound = new ArrayList<>();
+        SdkFacade.getInstance().launchBindPhone(game, (success, phone) -> bound.add(success + " " + phone));
+        center = Robolectric.buildActivity(ManagementCenterActivity.class,
+                shadowOf(game).getNextStartedActivity()).setup().get();
+
+        String phone = "13800000002";
+        type("mqaw_mc_phone_num", phone);
+        requestCode(view("mqaw_mc_phone_code_button"), phone);
+        type("mqaw_mc_phone_code", ApiServerStub.lastCode(phone));
+        click("mqaw_mc_bind_phone");
+        await(() -> !bound.isEmpty());
+        assertEquals("[true " + phone + "]", bound.toString());
+        click("mqaw_back");
+        await(center::isFinishing);
     }
 
     @Test
