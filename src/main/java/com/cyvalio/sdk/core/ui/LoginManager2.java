@@ -198,6 +198,11 @@ public class LoginManager2 implements View.OnClickListener, ViewStackController 
 
 
                             }
+                            if (recordStore.contains(accountRecord)) {
+                                recordStore.update(accountRecord);
+                            } else {
+                                recordStore.insert(accountRecord);
+                            }
                             UserInfo userInfo = new UserInfo(SdkSession.getUserId(LoginManager2.this.getActivity().getBaseContext()),
                                     account,
                                     System.currentTimeMillis(),

@@ -16,6 +16,7 @@ import apiserver.ApiServerStub;
 import com.cyvalio.sdk.R;
 import com.cyvalio.sdk.SdkTestSupport;
 import com.cyvalio.sdk.basecommon.common.utils.ActivityManager;
+import com.cyvalio.sdk.basecommon.enums.LoginTypeEnum;
 import com.cyvalio.sdk.basecommon.mui.dialog.WaitingLoadDialog;
 import com.cyvalio.sdk.core.config.AppConstants;
 import com.cyvalio.sdk.core.dialog.AccountLoginTipsDialog;
@@ -24,6 +25,7 @@ import com.cyvalio.sdk.core.dialog.RealNameDialog;
 import com.cyvalio.sdk.core.dialog.TermsDialog;
 import com.cyvalio.sdk.core.login.CaptchaJsBridge;
 import com.cyvalio.sdk.core.login.VcodeManager;
+import com.cyvalio.sdk.core.login2.AccountStore;
 import com.cyvalio.sdk.core.logindialog.LoginDialog;
 import com.cyvalio.sdk.core.model.NoticeInfo;
 import com.cyvalio.sdk.core.region.Region;
@@ -31,6 +33,8 @@ import com.cyvalio.sdk.core.service.NoticeStore;
 import com.cyvalio.sdk.core.service.PostLoginHandler;
 import com.cyvalio.sdk.core.stack.NoticeDialog;
 import com.cyvalio.sdk.core.user.SdkBaseInfo;
+import com.cyvalio.sdk.core.user.SdkSession;
+import com.cyvalio.sdk.core.user.ThirdUserInfo;
 import com.cyvalio.sdk.pay.WebViewActivity;
 import com.cyvalio.sdk.v2.widget.dialog.materialdialog.MaterialDialog;
 
@@ -124,6 +128,14 @@ public class LoginFlowTest extends SdkTestSupport {
         await(() -> users.size() == 2);
         assertEquals("player01", users.get(1).userName);
         assertTrue(!login.isShowing());
+    }
+
+    @Test
+    public void loginThroughTheSecondLoginManagerSavesTheAccount() throws Exception {
+        LoginManager2.getInstance().login(game, "tapuser1", LoginTypeEnum.TAP_TAP, "",
+                new ThirdUserInfo(16, "tapuser1", "Tap User", "tap-token", "", "", "", ""));
+        AccountStore.AccountRecord saved = await(() -> new AccountStore(game).getRecord(SdkSession.getSessionKey(game)));
+        assertEquals("tapuser1", saved.userName);
     }
 
     @Test
