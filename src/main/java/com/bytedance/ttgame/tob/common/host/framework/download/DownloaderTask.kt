@@ -77,7 +77,7 @@ class DownloaderTask(private val initConfig: DownloaderInitConfig) {
 
         // The primary URL is repeated retryCount times, then each backup. With retryCount 2 and
         // one backup: [url, url, backup, backup]. A retryCount of 0 or less leaves the list empty,
-        // so onStart fires and neither onSuccess nor onFail does.
+        // so onStart is followed by onFail at once.
         val tryList = ArrayList<String>()
         addRepeat(tryList, initConfig.url, initConfig.retryCount)
         for (backUrl in initConfig.backUrls) {
@@ -121,7 +121,10 @@ class DownloaderTask(private val initConfig: DownloaderInitConfig) {
             }
 
         }
-
+        initConfig.downloaderListener?.onFail(
+            info.withDownloadTime(getDownloadTime(startTime)),
+            DownloaderException(-1, "no url to download!")
+        )
     }
 
     private fun isCompleteCode(code: Int): Boolean {

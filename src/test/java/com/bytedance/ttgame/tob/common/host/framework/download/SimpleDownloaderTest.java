@@ -4,6 +4,7 @@ import static com.cyvalio.sdk.SdkTestSupport.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -137,6 +138,17 @@ public class SimpleDownloaderTest {
         assertEquals(Collections.singletonList("/slow.bin"), served);
         assertFalse(new File(dir, "game.bin").exists());
         assertFalse(temp.exists());
+        assertFalse(SimpleDownloader.downloadTaskMap.containsKey(id));
+    }
+
+    @Test
+    public void noTriesEndsInAFailureThatFreesTheId() throws Exception {
+        String id = SimpleDownloader.INSTANCE.startDownload(new DownloaderInitConfig(
+                base + "/file.bin", folder.newFolder("downloads").getPath(), "game.bin",
+                Collections.emptyList(), 0, listener));
+        await(() -> events.contains("fail"));
+
+        assertTrue(served.isEmpty());
         assertFalse(SimpleDownloader.downloadTaskMap.containsKey(id));
     }
 }
