@@ -21,13 +21,13 @@ public class PushBridge {
     public static synchronized PushBridge getInstance(){
         if(instance == null){
             instance = new PushBridge();
-            try
-            {
 
-                // classNames starts empty and is read here only on the first getInstance, so names
-                // added later are never loaded. A missing class ends the loop and skips the names
-                // after it. Objects that do not implement PushManagerInterface are dropped.
-                for (String className : classNames) {
+            // classNames starts empty and is read here only on the first getInstance, so names
+            // added later are never loaded. A missing class is skipped. Objects that do not
+            // implement PushManagerInterface are dropped.
+            for (String className : classNames) {
+                try
+                {
                     Class clazz = Class.forName(className);
                     Method method = clazz.getMethod(new String("getInstance"), new Class[]{});
                     currentManager = method.invoke(null);
@@ -35,15 +35,14 @@ public class PushBridge {
                         managers.add((PushManagerInterface) currentManager);
                     }
                 }
-
-            }
-            catch (ClassNotFoundException e)
-            {
-                Log.e("mqaw_sdk", "class does.not.exist pushManager ");
-            }
-            catch (Exception e)
-            {
-                e.printStackTrace();
+                catch (ClassNotFoundException e)
+                {
+                    Log.e("mqaw_sdk", "class does.not.exist pushManager ");
+                }
+                catch (Exception e)
+                {
+                    e.printStackTrace();
+                }
             }
         }
         return instance;

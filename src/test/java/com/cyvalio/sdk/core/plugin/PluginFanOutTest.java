@@ -65,6 +65,31 @@ public class PluginFanOutTest {
         assertEquals("[resume, pause, token push-token-1]", calls.toString());
     }
 
+    @Test
+    public void pushManagersNamedAfterAMissingClassAreStillLoaded() {
+        calls.clear();
+        PushBridge.instance = null;
+        PushBridge.managers.clear();
+        PushBridge.classNames = Arrays.asList("com.example.MissingPushManager", NamedPushManager.class.getName());
+        PushBridge.getInstance().getToken(null, null);
+        PushBridge.classNames = new ArrayList<>();
+        PushBridge.managers.clear();
+
+        assertEquals("[named token]", calls.toString());
+    }
+
+    /** A push manager loaded by its class name, as PushBridge.classNames lists it. */
+    public static class NamedPushManager implements PushManagerInterface {
+        public static NamedPushManager getInstance() {
+            return new NamedPushManager();
+        }
+
+        @Override
+        public void getToken(Activity activity, SubPushGetTokenListener listener) {
+            calls.add("named token");
+        }
+    }
+
     /** A plugin without a push part whose ad part throws on every call. */
     public static class BrokenPlugin extends Plugin {
         @Override
