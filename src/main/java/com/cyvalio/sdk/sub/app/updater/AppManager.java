@@ -70,6 +70,12 @@ public class AppManager {
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                     }
                 })
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
+                    @Override
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
+                        MAppUpdateProvider.getInstance().cancel();
+                    }
+                })
                 .build();
         mAppUpdater = new AppUpdater(mActivity, config)
                 .setProvider(MAppUpdateProvider.getInstance())

@@ -107,6 +107,21 @@ public class AppUpdateTest {
     }
 
     @Test
+    public void cancellingTheDownloadStopsItAndInstallsNothing() throws Exception {
+        AppUpdateInfo info = new AppUpdateInfo();
+        info.fromJson(new JSONObject().put("a", 1).put("d", "2.0.3")
+                .put("e", ApiServerStub.announceUpdate("2.0.3", "big.apk", new byte[1 << 22], "")));
+        UpdaterBridge.getInstance().update(activity, info);
+        ShadowLooper.idleMainLooper();
+        dialog("New version available").positiveButton.performClick();
+        dialog("版本更新").negativeButton.performClick();
+
+        awaitToast("取消下载");
+        assertEquals(null, installIntent());
+        assertFalse(new File(activity.getCacheDir(), "mqaw_update/big.apk").exists());
+    }
+
+    @Test
     public void anUpdateAnnouncedForTapTapIsHandedToTapTap() throws Exception {
         announcedUpdate("2.0.2", "taptap").positiveButton.performClick();
         ShadowLooper.idleMainLooper();
