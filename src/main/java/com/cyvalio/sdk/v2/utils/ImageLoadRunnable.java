@@ -12,7 +12,8 @@ public class ImageLoadRunnable implements Runnable {
     }
 
     /**
-     * Runs on the handler's thread and passes the loaded bitmap and fallback path to the callback.
+     * Runs on the handler's thread and passes the loaded bitmap and fallback path to the callback,
+     * then sets the bitmap on the view, as a cache hit does.
      */
     @Override
     public void run() {
@@ -20,5 +21,6 @@ public class ImageLoadRunnable implements Runnable {
         if (thread.callback != null) {
             thread.callback.imageLoad(thread.view, thread.bitmap, thread.fallbackPath);
         }
+        thread.view.setImageBitmap(thread.bitmap);
     }
 }

@@ -1,11 +1,13 @@
 package com.cyvalio.sdk.v2.utils;
 
+import static com.cyvalio.sdk.SdkTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +22,8 @@ import javax.imageio.ImageIO;
 
 /**
  * The photo preview: each picked photo shown in the PhotoView, a tap on the photo hiding and
- * showing the title bar, the back button closing the preview.
+ * showing the title bar, the back button closing the preview; BitmapCache loading a picture
+ * into its view.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoPreviewActivityTest {
@@ -49,6 +52,13 @@ public class PhotoPreviewActivityTest {
         assertNull(preview.mImgPhotoPreview.getDrawable());
         preview.onBackPressed();
         assertTrue(preview.isFinishing());
+    }
+
+    @Test
+    public void bitmapCacheSetsALoadedPictureOnTheView() throws Exception {
+        ImageView view = new ImageView(RuntimeEnvironment.getApplication());
+        new BitmapCache().loadImage(view, png("cached.png", 12, 8).getPath(), null, (v, bitmap, paths) -> { });
+        await(() -> view.getDrawable().getIntrinsicWidth() == 12);
     }
 
     private static PhotoPreviewActivity open(String path) {
